@@ -1,0 +1,6 @@
+package com.lanmelix.android
+
+/**
+ * Only the library constructs this error; apps recognise it by its type.
+ */
+public class ApiKeyRequired internal constructor(eventId: String, errorDescription: String) : Error(eventId, errorDescription)

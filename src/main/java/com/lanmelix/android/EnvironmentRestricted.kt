@@ -1,0 +1,9 @@
+package com.lanmelix.android
+
+/**
+ * Only the library constructs this error; apps recognise it by its type.
+ */
+public class EnvironmentRestricted internal constructor(
+    eventId: String,
+    errorDescription: String
+) : Error(eventId, errorDescription)

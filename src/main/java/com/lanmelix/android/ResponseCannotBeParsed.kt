@@ -1,0 +1,7 @@
+package com.lanmelix.android
+
+class ResponseCannotBeParsed(
+    eventId: String?,
+    errorDescription: String? = "Response cannot be parsed"
+) :
+    Error(eventId, errorDescription)

@@ -1,0 +1,4 @@
+package com.lanmelix.android
+
+class SecretApiKeyNotFound(eventId: String?, errorDescription: String?) :
+    Error(eventId, errorDescription)

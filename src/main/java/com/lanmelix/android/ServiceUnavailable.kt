@@ -1,0 +1,4 @@
+package com.lanmelix.android
+
+class ServiceUnavailable(eventId: String?, errorDescription: String?) :
+    Error(eventId, errorDescription)

@@ -1,0 +1,23 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+object `BooleanClassifier` {
+    private val classify: String = ConstantsHolder.BooleanClassifierKey.value()
+
+    @JvmStatic
+    fun classify(result: Result<Boolean, BooleanCheck.Error>): ApiResult<Boolean> {
+        return when (result) {
+            is Ok -> ApiResult.Success(classify, result.value)
+            is Err -> {
+                // Restricted, Unsupported and Unavailable keep matching statuses; any other error
+                // subtype falls back to Generic, so a new subtype needs its own branch here.
+                val status: Status.Error = when (result.error) {
+                    is BooleanCheck.Error.Restricted -> Status.Error.Restricted
+                    is BooleanCheck.Error.Unsupported -> Status.Error.Unsupported
+                    is BooleanCheck.Error.Unavailable -> Status.Error.Unavailable
+                    else -> Status.Error.Generic
+                }
+                ApiResult.Failure(classify, null, status)
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+import com.zalmeza.android.fpjs_pro_internal.CheckErrors.Reason
+
+internal object BooleanOutcomeMapper {
+
+    private val label = StateSingletons.Slot01.key()
+
+    @JvmStatic
+    fun mapBooleanOutcome(
+        p: Outcome<Boolean, Reason>,
+    ): Signal<Boolean> = when (p) {
+        is OutcomeSuccess -> Signal.Success(
+            label,
+            p.value,
+        )
+
+        is OutcomeFailure -> {
+            // NoPermission maps to ServerError and Unknown to Network. The exhaustive when forces
+            // new Reason values to be mapped here.
+            val reason = when (p.value) {
+                Reason.NoPermission -> StatusCode.Server.ServerError
+                Reason.Unknown -> StatusCode.Server.Network
+            }
+
+            Signal.Failed(
+                label,
+                null,
+                reason,
+            )
+        }
+    }
+}

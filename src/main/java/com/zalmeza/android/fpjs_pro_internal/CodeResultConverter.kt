@@ -1,0 +1,46 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+object CodeResultConverter {
+    private val tag = ConstantsHolder.CodeValueKey.provide()
+
+    @JvmStatic
+    fun toCodeResult(result: Outcome<IntegerDispatcher, Throwable>) =
+        when (result) {
+            is Success -> {
+                val value = result.value
+                // Three seeds are drawn before the call and a fourth inline, so draw order decides
+                // each argument.
+                val seed1 = CallSeed.next()
+                val seed2 = CallSeed.next()
+                val seed3 = CallSeed.next()
+                // Resolves the integer value through the dispatcher
+                ApiResult.Success(
+                    tag,
+                    IntegerDispatcher.dispatch(
+                        seed2, 1457716187, CallSeed.next(), -1457716187,
+                        seed1, seed3, arrayOf<Any?>(value)
+                    ) as Int
+                )
+            }
+            is Failure -> {
+                val error = result.error
+                // Failures here keep a specific reason from toErrorKind.
+                ApiResult.Error(
+                    tag, null, apiErrorKind = error.toErrorKind(),
+                )
+            }
+        }
+
+    /**
+     * Looks only at the error and its direct cause; deeper causes fall through to Unknown.
+     */
+    private fun Throwable.toErrorKind(): ErrorKind.Reason {
+        val cause = this.cause
+        return when {
+            // Checked first, so a network error wins when both kinds appear.
+            this is NetworkError2 || cause is NetworkError2 -> ErrorKind.Reason.ServerError
+            this is TimeoutError || cause is TimeoutError -> ErrorKind.Reason.ClientError
+            else -> ErrorKind.Reason.Unknown
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+object CountMapper {
+
+    private val tagName = ConstantsHolder.CounterInHolder.value
+
+    @JvmStatic
+    fun map(result: Result2<Int, Throwable>): Signal<Int> {
+        // Any failure becomes Unknown and the throwable is discarded, so only the tag identifies
+        // the source.
+        return when (result) {
+            is Ok -> Signal.Success(
+                tagName = tagName,
+                data = result.value
+            )
+            is Err -> Signal.Error(
+                tagName = tagName,
+                error = StatusCode.Unknown
+            )
+        }
+    }
+}

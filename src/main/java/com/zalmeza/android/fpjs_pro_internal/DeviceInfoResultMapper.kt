@@ -1,0 +1,23 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+internal object DeviceInfoResultMapper {
+    private val resultName: String = EncodedString.PlatformVersionResultName.value()
+
+    fun toVersionResult(o: Outcome<DeviceInfo, Throwable>) =
+        when (o) {
+            is Success -> {
+                ApiResult.Success(
+                    resultName = resultName,
+                    payload = o.value.platformSdkIntFull
+                )
+            }
+
+            is Err -> {
+                ApiResult.Failure(
+                    resultName = resultName,
+                    error = null,
+                    errorKind = ErrorKind.Kind.Unknown
+                )
+            }
+        }
+}

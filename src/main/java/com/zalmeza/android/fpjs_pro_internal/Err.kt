@@ -1,0 +1,20 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+internal class Err<out E>(val value: E) : Result2<Nothing, E>() {
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is Err<*>) return false
+        // Type arguments are ignored; two Errs are equal whenever their values are.
+        if (value != other.value) return false
+        return true
+    }
+
+    override fun hashCode(): Int {
+        // A null value hashes to 0, consistent with equals.
+        return value?.hashCode() ?: 0
+    }
+
+    override fun toString(): String {
+        return "Err($value)"
+    }
+}

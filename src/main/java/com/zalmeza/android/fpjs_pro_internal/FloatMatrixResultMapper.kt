@@ -1,0 +1,15 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+internal object FloatMatrixResultMapper {
+    private val TAG = StateSingletons.HolderO.stateName()
+
+    fun toFloatMatrixResult(matrix: PointGrid): ApiResult<List<List<Float>>> {
+        // No rows means Failure. Rows that are themselves empty still count as Success.
+        return if (matrix.rows().isEmpty()) {
+            ApiResult.Failure(TAG, null, ErrorKind.Generic)
+        } else {
+            ApiResult.Success(TAG, matrix.rows())
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+internal object FloatResultMapper {
+
+    private val floatKey = StateSingletons.FloatKeyHolder.key()
+
+    @JvmStatic
+    fun mapFloat(
+        result: Outcome<Float, Throwable>,
+    ): Signal<Float> {
+        RuntimeProbe.Default.ping()
+        RuntimeProbe.Default.ping()
+        // Every failure maps to Network status with a null value, whatever the throwable. The
+        // throwable itself is dropped.
+        return when (result) {
+            is OutcomeSuccess -> Signal.Success(
+                floatKey,
+                result.value,
+            )
+
+            is OutcomeFailure -> Signal.Failed(
+                floatKey,
+                null,
+                StatusCode.Server.Network,
+            )
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.zalmeza.android.fpjs_pro_internal;
+
+public interface ImageDecoder {
+    final class Decoded {
+        final CaptureOptions options;
+        final DecodedPayload payload;
+
+        public Decoded(CaptureOptions options, DecodedPayload payload) {
+            this.options = options;
+            this.payload = payload;
+        }
+    }
+
+    /**
+     * Yields either the payload bundled with the options it was decoded with, or a Throwable.
+     */
+    Result2<Decoded, Throwable> decode(byte[] source, CaptureOptions options);
+}

@@ -1,0 +1,14 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+object IntResultConverter {
+    private val fingerprint: String = ConstantsHolder.IntResultConverterKey.value()
+
+    @JvmStatic
+    fun fingerprint(result: Result<Int, Throwable>): ApiResult<Int> {
+        // Every error maps to Generic; the Ok value, including zero, passes unchanged.
+        return when (result) {
+            is Ok -> ApiResult.Success(fingerprint, result.value)
+            is Err -> ApiResult.Failure(fingerprint, null, Status.Error.Generic)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+internal object IntegerResultMapper {
+
+    private val cycleKey = StateSingletons.CycleStateHolder18.key()
+
+    /**
+     * Any failure reports Network status and a null value, and the throwable is discarded.
+     */
+    @JvmStatic
+    fun mapIntOutcome(p: Outcome<Int, Throwable>,
+    ): Signal<Int> = when (p) {
+        is OutcomeSuccess -> Signal.Success(
+            cycleKey,
+            p.value,
+        )
+
+        is OutcomeFailure -> Signal.Failed(
+            cycleKey,
+            null,
+            StatusCode.Server.Network,
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+internal object IntegerResultMapper3 {
+    private val TAG: String = EncodedString.IntegerResultName.value()
+
+    /**
+     * Any Err maps to Unknown. The Throwable is never forwarded as the error.
+     */
+    fun toApiResult(outcome: Outcome<Int, Throwable>): ApiResult<Int> =
+        when (outcome) {
+            is Success -> ApiResult.Success(resultName = TAG, payload = outcome.value)
+
+            is Err -> ApiResult.Failure(
+                resultName = TAG,
+                error = null,
+                errorKind = ErrorKind.Kind.Unknown
+            )
+        }
+}

@@ -1,0 +1,40 @@
+package com.zalmeza.android.fpjs_pro_internal;
+
+import java.util.List;
+
+/**
+ * Holds the child list given at construction. getValue returns that same reference, not a copy.
+ */
+public final class ListSupplierSignal extends Provider {
+    private static int guardState = 1;
+    private static int guardIndex;
+    private final List<ChildEntry> items;
+
+    @Override
+    public final Object getValue() {
+        int unused = 2 % 2;
+        int next = guardState + 57;
+        guardIndex = next % 128;
+        int parity = next % 2;
+        List<ChildEntry> items = readItems();
+        if (parity != 0) {
+            int failure = 86 / 0;
+        }
+        return items;
+    }
+
+    public ListSupplierSignal(List<ChildEntry> items) {
+        super(null);
+        this.items = items;
+    }
+
+    private List<ChildEntry> readItems() {
+        int unused = 2 % 2;
+        int next = guardIndex + 119;
+        guardState = next % 128;
+        if (next % 2 == 0) {
+            throw null;
+        }
+        return items;
+    }
+}

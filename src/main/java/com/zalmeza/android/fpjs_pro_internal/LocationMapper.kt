@@ -1,0 +1,71 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+/**
+ * Maps a location result to a signal. Branch order matters because the first matching condition
+ * wins.
+ */
+object LocationMapper {
+
+    private val tagName = ConstantsHolder.CycleStateHolder01.value
+
+    @JvmStatic
+    fun map(result: Result2<LocationData, Throwable>): Signal<Map<String, Any?>> {
+        return when (result) {
+            is Ok -> {
+                val data = result.value
+                // Destructuring follows the declared property order of LocationData, so reordering
+                // those properties silently swaps these values.
+                val (location, items, lastUpdated, collectionDurationMs) = data
+                val hasLocation = data.hasLocation()
+                val isCountedLocationMaxPeriod = data.items.isEmpty().not()
+                when {
+                    // Success needs both a location and at least one item. A flagged location that
+                    // is null reports Empty but still sends the item history.
+                    hasLocation && isCountedLocationMaxPeriod && location != null -> Signal.Success(
+                        tagName = tagName,
+                        data = LocationFactory.create(
+                            location = location,
+                            items = items,
+                            lastUpdated = lastUpdated,
+                            collectionDurationMs = collectionDurationMs
+                        ).toMap()
+                    )
+
+                    hasLocation && isCountedLocationMaxPeriod && location == null -> Signal.Error(
+                        tagName = tagName,
+                        error = StatusCode.Empty,
+                        data = TimedSequence.create(
+                            items = items,
+                            lastUpdated = lastUpdated,
+                            collectionDurationMs = collectionDurationMs,
+                        ).toMap()
+                    )
+
+                    // Items without a location are a ClientError. A location without items is
+                    // NoData. Having neither falls to Unknown.
+                    hasLocation.not() && isCountedLocationMaxPeriod -> Signal.Error(
+                        tagName = tagName,
+                        error = StatusCode.ClientError,
+                    )
+
+                    hasLocation && isCountedLocationMaxPeriod.not() -> Signal.Error(
+                        tagName = tagName,
+                        error = StatusCode.NoData,
+                    )
+
+                    else -> Signal.Error(
+                        tagName = tagName,
+                        error = StatusCode.Unknown
+                    )
+                }
+            }
+            is Err -> {
+                // The throwable is dropped, so callers only see Unknown with no data.
+                Signal.Error(
+                    tagName = tagName,
+                    error = StatusCode.Unknown
+                )
+            }
+        }
+    }
+}

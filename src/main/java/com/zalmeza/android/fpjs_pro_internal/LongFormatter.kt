@@ -1,0 +1,19 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+/**
+ * Formats a [Long]? value into an [ApiResult] wrapping its string form,
+ * or a failure when the value is null.
+ *
+ * @property key Key used to identify the resulting success/failure
+ */
+public object LongFormatter {
+    private val key: String = ConstantsHolder.ENTRIES.keyName()
+
+    @JvmStatic
+    public fun format(value: Long?): ApiResult<String> {
+        val send: ApiResult<String> = value?.let {
+            ApiResult.Success(key, it.toString())
+        } ?: ApiResult.Failure(key, error = null, kind = ErrorDetails.ErrorKind.Unknown)
+        return send
+    }
+}

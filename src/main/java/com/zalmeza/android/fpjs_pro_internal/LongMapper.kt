@@ -1,0 +1,22 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+object LongMapper {
+
+    private val tagName = ConstantsHolder.HolderAc.value
+
+    @JvmStatic
+    fun map(requestTime: Long?): Signal<String> {
+        // A null time becomes Unknown. Otherwise the value is sent as its decimal string, for
+        // example 1500 becomes "1500".
+        return when (requestTime) {
+            null -> Signal.Error(
+                tagName = tagName,
+                error = StatusCode.Unknown
+            )
+            else -> Signal.Success(
+                tagName = tagName,
+                data = requestTime.toString()
+            )
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+object LongStringConverter {
+    private val key = ConstantsHolder.LongValueKey.provide()
+
+    /**
+     * Null yields an Unknown error; otherwise the decimal text, e.g. 42 becomes "42".
+     */
+    @JvmStatic
+    fun toStringResult(result: Long?) =
+        if (result != null) {
+            ApiResult.Success(
+                key,
+                result.toString()
+            )
+        } else {
+            ApiResult.Error(
+                key,
+                null,
+                apiErrorKind = ErrorKind.Reason.Unknown,
+            )
+        }
+}

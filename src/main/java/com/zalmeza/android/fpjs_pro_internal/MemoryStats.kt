@@ -1,0 +1,28 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+import android.app.ActivityManager
+import android.os.StatFs
+
+class MemoryStats(
+    private val activityManager: ActivityManager?,
+    private val rootStatFs: StatFs?,
+    private val dataStatFs: StatFs?
+) : TimeRangeProvider {
+
+
+    override val totalMemory: Long
+        get() = setPivotYN16904 { memoryInfo.totalMem }.getOrDefault(0L)
+
+    override val totalStorage: Long
+        get() = setPivotYN16904 { rootStatFs!!.totalBytes }.getOrDefault(0L)
+
+    /**
+     * Filled once on first access, so totalMemory stays a snapshot; a null activityManager leaves
+     * the default fields.
+     */
+    private val memoryInfo: ActivityManager.MemoryInfo by lazy {
+        ActivityManager.MemoryInfo().also {
+            activityManager?.getMemoryInfo(it)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+internal class NetworkCountryReader(
+    private val telephonyProvider: TelephonyProvider
+) : () -> String {
+    override fun invoke(): String = readCountry()
+
+    private fun readCountry(): String {
+        // Throws if the provider returns null; no fallback country is returned.
+        return telephonyProvider()!!.networkCountryIso
+    }
+}

@@ -1,0 +1,20 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+internal object PlatformCodeMapper {
+
+    fun getPlatformCode(state: ParseState): Int {
+        return resolvePlatformCode(state)
+    }
+
+
+    private fun resolvePlatformCode(state: ParseState): Int {
+        // Each state has a fixed code: Idle 0, End 1, Start 2, Error 3.
+        return when (state) {
+            ParseState.IdleState -> 0
+            ParseState.EndState -> 1
+            ParseState.StartState -> 2
+            ParseState.ErrorState -> 3
+            else -> throw NoWhenBranchMatchedException()
+        }
+    }
+}

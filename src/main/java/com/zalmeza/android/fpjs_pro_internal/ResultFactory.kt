@@ -1,0 +1,31 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+object ResultFactory {
+    /**
+     * Resolved once when the object is initialised and shared by both result branches.
+     */
+    private val signalName = StateSingletons.CycleStateHolder22.name()
+
+    @JvmStatic
+    fun toResult(p: Result2<Int, Throwable>): Signal<Int> {
+        return when (p) {
+            is Ok -> {
+                val value: Int = p.value
+                Signal.Success(
+                    signalName = signalName,
+                    value = value,
+                )
+            }
+
+            is Err -> {
+                val error: Throwable = p.value
+                // Every error maps to the same fixed code, whatever the throwable was.
+                Signal.Failure(
+                    signalName = signalName,
+                    error = null,
+                    errorCode = StatusCode.Code.Mark,
+                )
+            }
+        }
+    }
+}

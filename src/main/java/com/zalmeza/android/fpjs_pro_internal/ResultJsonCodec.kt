@@ -1,0 +1,78 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+import org.json.JSONArray
+
+internal class ResultJsonCodec {
+
+    /**
+     * Keys resolve lazily on first use. serialize and deserialize share them, so bytes written
+     * here read back under the same field names.
+     */
+    private val keyOne by lazy { StateSingletons.Slot03.key() }
+    private val keyTwo by lazy { StateSingletons.Slot12.key() }
+    private val keyThree by lazy { StateSingletons.StateSlot40.key() }
+    private val keyFour by lazy { StateSingletons.Slot15.key() }
+    private val keyFive by lazy { StateSingletons.Slot05.key() }
+    private val keySix by lazy { StateSingletons.Slot04.key() }
+    private val keySeven by lazy { StateSingletons.Slot08.key() }
+    private val keyEight by lazy { StateSingletons.Slot02.key() }
+    private val keyNine by lazy { StateSingletons.Slot06.key() }
+    private val keyTen by lazy { StateSingletons.Slider.key() }
+    private val keyEleven by lazy { StateSingletons.Slot10.key() }
+
+    fun serialize(json: List<DeviceInfo>): Outcome<ByteArray, Throwable> =
+        runCatching {
+            // Each DeviceInfo becomes one JSON object in list order. Any exception is returned as
+            // a failure, not thrown.
+            json.map { file ->
+                mapOf(
+                    keyOne to file.name,
+                    keyTwo to file.label,
+                    keyThree to file.count,
+                    keyFour to file.startValue,
+                    keyFive to file.endValue,
+                    keySix to file.minValue,
+                    keySeven to file.maxValue,
+                    keyEight to file.totalValue,
+                    keyNine to file.code,
+                    keyTen to file.lastValue,
+                    keyEleven to file.extra,
+                )
+            }.let(::JSONArray)
+                .toString()
+                .toByteArray(Charsets.UTF_8)
+        }.wrapResult()
+
+    /**
+     * Invalid JSON or a non-object element throws inside runCatching and fails the whole decode,
+     * so no partial list is returned.
+     */
+    fun deserialize(json: ByteArray): Outcome<List<DeviceInfo>, Throwable> =
+        runCatching {
+            JSONArray(String(json, Charsets.UTF_8))
+                .let { array ->
+                    (0 until array.length())
+                        .mapNotNull { index -> array.getJSONObject(index) }
+                }
+                .mapNotNull { obj ->
+                    val result = DeviceInfo(
+                        name = obj.getStringSafe(keyOne),
+                        label = obj.getStringSafe(keyTwo),
+                        count = obj.getIntSafe(keyThree),
+                        startValue = obj.getLongSafe(keyFour),
+                        endValue = obj.getLongSafe(keyFive),
+                        minValue = obj.getLongSafe(keySix),
+                        maxValue = obj.getLongSafe(keySeven),
+                        totalValue = obj.getLongSafe(keyEight),
+                        lastValue = obj.getLongSafe(keyTen),
+                        extra = obj.getStringSafe(keyEleven),
+                    )
+
+                    // code is set after construction only when present, so a missing keyNine
+                    // leaves the DeviceInfo default.
+                    result.also { _ ->
+                        obj.getIntSafe(keyNine)?.let { code -> result.code = code }
+                    }
+                }
+        }.wrapResult()
+}

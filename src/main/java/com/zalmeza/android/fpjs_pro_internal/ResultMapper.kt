@@ -1,0 +1,22 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+/** Maps a list outcome to an [ApiResult] tagged with [tag]; failures caused by a [ServerException] report a server error. */
+internal object ResultMapper {
+
+    /**
+     * The tag is computed once, when the object is first initialized, and shared by every result.
+     */
+    private val tag: String = CycleState.Holder.describe()
+
+    fun mapResult(result: Result2<List<String>, Throwable>): ApiResult<List<String>> = when (result) {
+        is Ok -> ApiResult.Success(tag, result.value)
+
+        is Err -> {
+            val cause = result.error
+            // Only the failure itself and its direct cause are checked, so a [ServerException]
+            // nested deeper counts as a local error.
+            val status = if (cause is ServerException || cause.cause is ServerException) ErrorStatus.StatusCode.ServerError else ErrorStatus.StatusCode.LocalError
+            ApiResult.Failure(tag, throwable = null, status)
+        }
+    }
+}

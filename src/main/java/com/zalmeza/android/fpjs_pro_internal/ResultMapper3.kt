@@ -1,0 +1,59 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+internal object ResultMapper3 {
+    private val resultName: String = EncodedString.ElementListResultName.value()
+
+    fun toApiResult(
+        outcome: Outcome<List<ElementRecord>, ItemStore.State>,
+    ): ApiResult<Map<String, Any?>> =
+        when (outcome) {
+            is Success -> {
+                // An empty list is not passed through as an empty payload. It becomes a Failure
+                // with ServerError, so callers never see a Success with no elements.
+                val errors = outcome.value
+                if (errors.isEmpty())
+                    // Unlike the Err branch, this reports ServerError rather than Unknown.
+                    ApiResult.Failure(
+                        resultName = resultName,
+                        error = null,
+                        errorKind = ErrorKind.Kind.ServerError
+                    )
+                else
+                    ApiResult.Success(
+                        resultName = resultName,
+                        payload = mapOf(
+                            EncodedString.ElementListLongKey.value() to Generator.longValueOf(errors),
+                            EncodedString.ElementListIntKey.value() to Generator.intValueOf(errors),
+                            "el" to errors.map { error ->
+                                mapOf(
+                                    EncodedString.BrandKey.value() to error.brand,
+                                    EncodedString.ModelKey.value() to error.model,
+                                    EncodedString.CodeKey.value() to error.code,
+                                    EncodedString.HardwareKey.value() to error.hardware,
+                                    EncodedString.TotalMemoryKey.value() to error.totalMemory,
+                                    EncodedString.ManufacturerKey.value() to error.manufacturer,
+                                    EncodedString.ReleaseKey.value() to error.release,
+                                    EncodedString.BootTimeKey.value() to error.bootTime,
+                                    EncodedString.KernelKey.value() to error.kernel,
+                                    EncodedString.DiskFreeKey.value() to error.diskFree
+                                ).plus(
+                                    error.serial?.let { serial ->
+                                        mapOf(EncodedString.SerialKey.value() to serial)
+                                    }.orEmpty()
+                                )
+                            }
+                        )
+                    )
+            }
+
+            is Err -> {
+                // Err carries an ItemStore.State that is dropped. Error stays null and the kind is
+                // always Unknown.
+                ApiResult.Failure(
+                    resultName = resultName,
+                    error = null,
+                    errorKind = ErrorKind.Kind.Unknown
+                )
+            }
+        }
+}

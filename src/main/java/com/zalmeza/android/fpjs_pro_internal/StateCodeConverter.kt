@@ -1,0 +1,24 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+object StateCodeConverter {
+    private val tag = ConstantsHolder.HolderAp.provide()
+
+    /**
+     * On success only the state code is reported, not the whole DataState.
+     */
+    @JvmStatic
+    fun toStateCodeResult(result: Outcome<DataState, Throwable>) =
+        when (result) {
+            is Success -> ApiResult.Success(
+                tag,
+                result.value.stateCode()
+            )
+            is Failure -> {
+                val error = result.error
+                // Every failure becomes Unknown with a null payload.
+                ApiResult.Error(
+                    tag, null, apiErrorKind = ErrorKind.Reason.Unknown,
+                )
+            }
+        }
+}

@@ -1,0 +1,17 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+internal object StringListResultMapper {
+
+    private val listKey = StateSingletons.HolderAs.key()
+
+    /**
+     * Always a success, even for an empty list.
+     */
+    @JvmStatic
+    fun wrapStringList(
+        p: List<String>,
+    ): Signal<List<String>> = Signal.Success(
+        listKey,
+        p,
+    )
+}

@@ -1,0 +1,14 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+ internal object `StringResultFactory` {
+    private val toStringResource: String = ConstantsHolder.StringResultFactoryKey.value()
+
+    @JvmStatic
+    fun create(value: String?): ApiResult<String> {
+        // Null and empty strings both count as failure; only non-empty text succeeds.
+        if (!value.isNullOrEmpty()) {
+            return ApiResult.Success(toStringResource, value)
+        }
+        return ApiResult.Failure(toStringResource, null, Status.Error.Generic)
+    }
+}

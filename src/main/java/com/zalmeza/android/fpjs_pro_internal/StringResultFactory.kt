@@ -1,0 +1,15 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+internal object StringResultFactory {
+
+    private val label: String =
+        StateSingletons.HolderS.getKey()
+
+    fun createStringResult(value: String?): ApiResult<String> {
+        // Null and empty both count as missing and yield a ClientError failure.
+        if (value.isNullOrEmpty()) {
+            return ApiResult.Failure(label, null, StatusCode.Detail.ClientError)
+        }
+        return ApiResult.Success(label, value)
+    }
+}

@@ -1,0 +1,24 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+import com.zalmeza.android.fpjs_pro_internal.ResultError.ErrorKind
+
+internal object StringResultMapper2
+{
+    private val counterName = ConstantsHolder.counterIn.key()
+
+    @JvmStatic
+    fun Outcome<String, Throwable>.map(): ApiResult<String> =
+        when (this)
+        {
+            is Success -> ApiResult.Success(counterName, value)
+            is Failure ->
+            {
+                // NetworkError2 counts as a network error when thrown directly or as the immediate
+                // cause; more deeply wrapped ones become Unknown.
+                if (error is NetworkError2 || error.cause is NetworkError2)
+                    ApiResult.Error(counterName, null, ErrorKind.Network)
+                else
+                    ApiResult.Error(counterName, null, ErrorKind.Unknown)
+            }
+        }
+}

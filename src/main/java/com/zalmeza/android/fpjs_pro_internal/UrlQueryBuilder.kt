@@ -1,0 +1,31 @@
+package com.zalmeza.android.fpjs_pro_internal
+
+import android.net.Uri
+
+import kotlin.ranges.IntRange
+
+internal class UrlQueryBuilder(
+    private val template: String,
+    private val argument: String,
+    private val param: String,
+    private val range: IntRange,
+) {
+
+    /**
+     * Format arguments are positional: the value resolved from range comes first, then argument.
+     * appendQueryParameter URL-encodes its value.
+     */
+    fun toUrl(): String = template
+        .format(
+            IntSource.resolve(range, argument),
+            argument,
+        )
+        .let(Uri::parse)
+        .buildUpon()
+        .appendQueryParameter(
+            StateSingletons.SingletonState34.key(),
+            HexRangeHolder.withBasePath(param),
+        )
+        .build()
+        .toString()
+}

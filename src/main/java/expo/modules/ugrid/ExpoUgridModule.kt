@@ -1,0 +1,209 @@
+package expo.modules.ugrid
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+
+import expo.modules.kotlin.modules.Module
+import expo.modules.kotlin.modules.ModuleDefinition
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+class ExpoUgridModule : Module() {
+
+  /**
+   * Prefers the application context, falling back to the React context itself; null when there is
+   * no React context.
+   */
+  private fun appCtx(): Context? =
+    appContext.reactContext?.applicationContext ?: appContext.reactContext
+
+  override fun definition() = ModuleDefinition {
+    Name("ExpoUgrid")
+
+    Events("onStatus", "onIdentity")
+
+    // Listeners are set only while JS observes events and cleared on stop, so the service holds no
+    // callback into this module otherwise.
+    OnStartObserving {
+      UgridService.listener = { ev ->
+        sendEvent("onStatus", mapOf(
+          "trustState" to ev.trustState,
+          "reason"     to ev.reason,
+          "progressMb" to ev.progressMb,
+          "capMb"      to ev.capMb,
+        ))
+      }
+      UgridService.identityListener = { id ->
+        sendEvent("onIdentity", mapOf(
+          "enrolmentId" to id.enrolmentId,
+          "hasKey"      to id.hasKey,
+        ))
+      }
+    }
+    OnStopObserving {
+      UgridService.listener = null
+      UgridService.identityListener = null
+    }
+
+    Function("isAvailable") {
+      val ctx = appCtx() ?: return@Function false
+      UgridService.isBinaryPresent(ctx) && serviceDeclared(ctx)
+    }
+
+    // Return a machine-readable reason when UGrid can't be used on the current
+    // build/device, or null when it's available. Keys: no_context, not_apk_build,
+    // no_binary_for_device.
+    Function("unavailableReason") {
+      val ctx = appCtx() ?: return@Function "no_context"
+      // The declaration is checked before the binary, so a build missing both reports
+      // not_apk_build.
+      if (!serviceDeclared(ctx)) return@Function "not_apk_build"
+      if (!UgridService.isBinaryPresent(ctx)) return@Function "no_binary_for_device"
+      null
+    }
+
+    AsyncFunction("start") { config: Map<String, Any?> ->
+      val ctx = appCtx() ?: return@AsyncFunction mapOf("success" to false, "error" to "no_context")
+      // Only start when both the binary and the service declaration are present.
+      if (!UgridService.isBinaryPresent(ctx) || !serviceDeclared(ctx))
+        return@AsyncFunction mapOf("success" to false, "error" to "unavailable")
+      val cfg = UgridConfig.fromMap(config)
+        ?: return@AsyncFunction mapOf("success" to false, "error" to "invalid_config")
+
+      val intent = Intent(ctx, UgridService::class.java)
+        .apply {
+          action = "expo.modules.ugrid.START"
+          putExtra("configJson", cfg.toJson().toString())
+        }
+      // Enrolment token, passed separately from the config.
+      (config["enrolmentToken"] as? String)?.takeIf { it.isNotBlank() }?.let {
+        intent.putExtra("enrolmentToken", it)
+      }
+      startServiceOnMain(ctx, intent)
+      mapOf("success" to true)
+    }
+
+    AsyncFunction("stop") {
+      val ctx = appCtx() ?: return@AsyncFunction mapOf("success" to false)
+      startServiceOnMain(ctx, Intent(ctx, UgridService::class.java).setAction("expo.modules.ugrid.STOP"))
+      mapOf("success" to true)
+    }
+
+    // User-initiated opt-out.
+    AsyncFunction("optOut") {
+      val ctx = appCtx() ?: return@AsyncFunction mapOf("success" to false)
+      startServiceOnMain(ctx,
+        Intent(ctx, UgridService::class.java).setAction("expo.modules.ugrid.OPT_OUT"))
+      mapOf("success" to true)
+    }
+
+    // Forward the user's network controls to the running service; only fields that
+    // are present with the right type are sent.
+    AsyncFunction("setControls") { controls: Map<String, Any?> ->
+      val ctx = appCtx() ?: return@AsyncFunction mapOf("success" to false)
+      val intent = Intent(ctx, UgridService::class.java)
+        .setAction("expo.modules.ugrid.SET_CONTROLS")
+      (controls["allowCellular"] as? Boolean)?.let { intent.putExtra("allowCellular", it) }
+      // Numbers from JS may arrive as Double, so read any Number and convert to Int.
+      (controls["maxMbps"] as? Number)?.let { intent.putExtra("maxMbps", it.toInt()) }
+      (controls["monthlyCapGb"] as? Number)?.let { intent.putExtra("monthlyCapGb", it.toInt()) }
+      startServiceOnMain(ctx, intent)
+      mapOf("success" to true)
+    }
+
+    AsyncFunction("getStatus") {
+      // Without a context, a stopped status with zero bytes is reported instead of failing.
+      val ctx = appCtx() ?: return@AsyncFunction mapOf("trustState" to "stopped", "bytesToday" to 0)
+      val state = ctx.getSharedPreferences("ugrid_state", Context.MODE_PRIVATE)
+      val tier = state.getString(UgridService.KEY_WORK_TIER, "proportionate") ?: "proportionate"
+      // Any stored tier other than "eco", including the default, gets the standard daily caps.
+      val eco = tier == "eco"
+      val capMb  = (if (eco) UgridService.DAILY_CAP_MB_ECO   else UgridService.DAILY_CAP_MB).toInt()
+      val capSec = if (eco) UgridService.DAILY_CAP_SEC_ECO   else UgridService.DAILY_CAP_SEC
+      mapOf(
+        "trustState" to state.getString("trust_state", "stopped"),
+        "reason"     to state.getString("reason", ""),
+        "bytesToday" to state.getInt("bytes_today", 0),
+        "capMb"      to capMb,
+        "viewSeconds" to state.getInt("view_seconds", 0),
+        "capSeconds"  to capSec,
+        // The work tier the service is running with (proportionate | eco).
+        "workTier"   to tier,
+        // The live network controls published by the service, with defaults before
+        // the first write.
+        "allowCellular" to state.getBoolean("ctl_allow_cellular", false),
+        "maxMbps" to state.getInt("ctl_max_mbps", 2),
+        "monthlyCapGb" to state.getInt("ctl_monthly_cap_gb", 5),
+        "monthBytes" to state.getInt("month_bytes", 0),
+        "monthKey" to (state.getString("month_key", "") ?: ""),
+        // Block-level credit: session count and earnings. blocksEarned is stored as a
+        // string that may hold a decimal, so it is parsed as a Double.
+        "blocksSessions" to state.getInt("credit_sessions", 0),
+        "blocksEarned" to (state.getString("credit_blocks_earned", "0")?.toDoubleOrNull() ?: 0.0),
+      )
+    }
+
+    // Reports the stored enrolment, whether a device key exists for it, and whether
+    // participation is enabled.
+    AsyncFunction("getIdentity") {
+      val ctx = appCtx() ?: return@AsyncFunction mapOf("enrolmentId" to null, "hasKey" to false)
+      val persistence = UgridPersistence(ctx)
+      val enrolmentId = persistence.loadConfig()?.enrolmentId
+      mapOf(
+        "enrolmentId" to enrolmentId,
+        "hasKey" to (enrolmentId?.let { persistence.hasDeviceKey(it) } ?: false),
+        "enabled" to persistence.isEnabled(),
+      )
+    }
+  }
+
+  private fun serviceDeclared(ctx: Context) =
+    try {
+      // Throws NameNotFoundException when the service is not declared in the manifest.
+      ctx.packageManager.getServiceInfo(ComponentName(ctx, UgridService::class.java), 0)
+      true
+    } catch (e: PackageManager.NameNotFoundException) {
+      false
+    }
+
+  /**
+   * Posts to the main looper and returns at once, so callers report success before the service has
+   * started; a start failure is only logged.
+   */
+  private fun startServiceOnMain(ctx: Context, intent: Intent) {
+    Handler(Looper.getMainLooper()).post {
+      try {
+        // From API 26 a foreground-service start is used, and the service must then call
+        // startForeground soon or the system stops it.
+        if (Build.VERSION.SDK_INT >= 26) ctx.startForegroundService(intent)
+        else ctx.startService(intent)
+      } catch (e: Exception) {
+        Log.e("ExpoUgrid", "service start failed: ${e.message}")
+      }
+    }
+  }
+
+  companion object {
+    fun jsonToMap(obj: JSONObject): Map<String, Any?> {
+      val m = mutableMapOf<String, Any?>()
+      for (k in obj.keys()) m[k] = convert(obj.get(k))
+      return m
+    }
+
+    private fun convert(v: Any?): Any? = when (v) {
+      // JSONObject.NULL becomes a plain null so callers never see the sentinel object; nested
+      // arrays become lists, converted recursively.
+      null, JSONObject.NULL -> null
+      is JSONObject -> jsonToMap(v)
+      is JSONArray -> (0 until v.length()).map { convert(v[it]) }
+      else -> v
+    }
+  }
+}
