@@ -23,6 +23,7 @@ internal class RootBinaryChecker {
         "/debug_ramdisk/"
     )
 
+    @JvmField
     var searchPaths: Set<String>? = null
     val superuserBinaryNames = arrayOf("su", "Superuser", "superuser")
     val magiskBinaryNames = arrayOf("magisk", "magiskpolicy", "magisk32", "magisk64", "magiskhide", "magiskinit")

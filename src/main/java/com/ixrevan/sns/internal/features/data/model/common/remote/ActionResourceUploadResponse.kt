@@ -1,0 +1,6 @@
+package com.ixrevan.sns.internal.features.data.model.common.remote
+
+/**
+ * The reply to an action resource upload. No code in the tree reads its fields.
+ */
+internal class ActionResourceUploadResponse
