@@ -152,7 +152,7 @@ internal class PermissionRequestController : DialogController {
 
     override fun registerLauncher() {
         launcher = registerForResult(
-            permissions.joinToString("_", transform = Permission::key),
+            permissions.joinToString("_", transform = Permission::name),
             ActivityResultContracts.RequestMultiplePermissions(),
         ) {
             refreshState()

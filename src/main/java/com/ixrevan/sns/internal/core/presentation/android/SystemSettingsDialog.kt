@@ -1,11 +1,12 @@
 package com.ixrevan.sns.internal.core.presentation.android
 
+import android.content.Intent
+import android.net.Uri
 import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import com.ixrevan.sns.core.presentation.base.BaseContext
 import com.ixrevan.sns.core.widget.SNSAlertDialogBuilder
 import com.ixrevan.sns.internal.core.analytics.PermissionPayload
-import com.ixrevan.sns.internal.core.common.NfcStateChecker
 import com.ixrevan.sns.internal.core.presentation.common.DialogController
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
 
@@ -81,7 +82,7 @@ internal class SystemSettingsDialog(
             .setMessage(dictionary.getString("sns_alert_lackOfSettingsPermissions"))
             .setPositiveButton(dictionary.getString("sns_alert_action_ok")) { _, _ ->
                 waitingForReturnFromSettings = true
-                NfcStateChecker.checkState(activity)
+                activity.startActivity(Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:${activity.packageName}")))
             }
             .setNegativeButton(dictionary.getString("sns_alert_action_dont_show")) { _, _ ->
                 onDontShow()

@@ -84,7 +84,7 @@ internal abstract class BaseBottomSheetController : BaseComponent {
                 bottomSheetDialog.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)!!
             val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
             // Keeps the rounded corners when the sheet is fully expanded.
-            bottomSheetBehavior.shouldRemoveExpandedCorners = false
+            bottomSheetBehavior.isShouldRemoveExpandedCorners = false
             // The behavior hook runs before the background and window setup. Tracking and
             // onSheetShown run last.
             onBehaviorReady(bottomSheetBehavior, bottomSheet)

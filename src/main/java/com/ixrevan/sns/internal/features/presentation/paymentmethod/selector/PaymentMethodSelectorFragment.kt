@@ -161,7 +161,7 @@ internal class PaymentMethodSelectorFragment : BaseFragment<FragmentPaymentMetho
         val container = binding?.paymentMethods ?: return
         // When no item is selected this stays null and checkedId stays View.NO_ID, so the group is
         // cleared.
-        val selectedTypeKey = items.firstOrNull { it.selected }?.typeKey
+        val selectedTypeKey = items.firstOrNull { it.isSelected }?.typeKey
         var checkedId = View.NO_ID
         for (index in 0 until container.childCount) {
             val child = container.getChildAt(index)

@@ -2,7 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.preview.photo.mrtd
 
 import android.view.View
 import android.widget.Button
-import androidx.annotation.StringRes
+import androidx.annotation.RawRes
 import androidx.constraintlayout.widget.Group
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.presentation.base.BaseContext
@@ -19,7 +19,7 @@ import com.ixrevan.sns.internal.core.presentation.intro.IntroScene
  */
 internal class MrtdLayoutHandler(
     context: BaseContext,
-    controllerFactory: () -> MrtdLayoutController,
+    controllerFactory: () -> MrtdPreviewContract,
     private val configProvider: () -> Config
 ) : BaseComponent(context) {
 
@@ -28,7 +28,7 @@ internal class MrtdLayoutHandler(
     /**
      * Created on first access, which is when onCreateViewHook starts collecting states.
      */
-    private val controller: MrtdLayoutController by lazy(controllerFactory)
+    private val controller: MrtdPreviewContract by lazy(controllerFactory)
     private val groupIntro: View? by viewById(R.id.sns_intro_group)
     private val groupReading: Group? by viewById(R.id.sns_reading_group)
     private val groupResult: Group? by viewById(R.id.sns_result_group)
@@ -36,7 +36,7 @@ internal class MrtdLayoutHandler(
     private val btnSecondary: SNSSecondaryButton? by viewById(R.id.sns_secondary_button)
 
     private val instructionSheet = InstructionBottomSheet(this) { config.instructionConfig }
-    private val resultPresenter = MrtdStatePresenter(this, { instructionSheet.showSheet() }) { config.docConfig }
+    private val resultPresenter = MrtdLayoutHandler2(this, { instructionSheet.showSheet() }) { config.docConfig }
     private val customLayoutState = CustomLayoutState(this) { config.customConfig }
 
     /**
@@ -46,13 +46,13 @@ internal class MrtdLayoutHandler(
     private var layoutState: LayoutState? = null
 
     data class Config(
-        @StringRes val instructionRes: Int,
+        @RawRes val instructionRes: Int,
         val idDocType: String,
         val country: String
     ) {
-        val docConfig = MrtdStatePresenter.Config(instructionRes)
+        val docConfig = MrtdLayoutHandler2.Config(instructionRes)
         val customConfig = CustomLayoutState.Config(idDocType, country)
-        val instructionConfig = InstructionBottomSheet.InstructionConfig(instructionRes, idDocType)
+        val instructionConfig = InstructionBottomSheet.Config(instructionRes, idDocType)
     }
 
     /**
@@ -72,7 +72,7 @@ internal class MrtdLayoutHandler(
         layoutState = null
     }
 
-    private fun onState(state: MrtdLayoutController.State) {
+    private fun onState(state: MrtdPreviewContract.State) {
         val newLayoutState = toLayoutState(state)
         // Visibility, scene and listeners are rebuilt only when the layout state changes, not on
         // every emission within it.
@@ -110,24 +110,24 @@ internal class MrtdLayoutHandler(
         if (!customLayoutState.isShowing()) resultPresenter.bindState(state, isStateChanged)
     }
 
-    private fun renderContent(state: MrtdLayoutController.State) {
+    private fun renderContent(state: MrtdPreviewContract.State) {
         when (state) {
-            is MrtdLayoutController.State.Intro -> {
+            is MrtdPreviewContract.State.Intro -> {
                 btnPrimary?.text = state.actionStart
                 btnSecondary?.applyText(state.actionSkip)
             }
 
-            is MrtdLayoutController.State.Listening -> {
+            is MrtdPreviewContract.State.Listening -> {
                 btnSecondary?.text = state.actionCancel
             }
 
-            is MrtdLayoutController.State.Reading -> {
+            is MrtdPreviewContract.State.Reading -> {
                 btnSecondary?.text = state.actionCancel
             }
 
-            is MrtdLayoutController.State.Complete -> Unit
+            is MrtdPreviewContract.State.Complete -> Unit
 
-            is MrtdLayoutController.State.Error -> {
+            is MrtdPreviewContract.State.Error -> {
                 btnPrimary?.applyText(state.actionRetry)
                 btnSecondary?.applyText(state.actionSkip)
                 // renderContent runs after applyLayoutState, so on a layout change this listener
@@ -143,13 +143,13 @@ internal class MrtdLayoutHandler(
         }
     }
 
-    private fun toLayoutState(state: MrtdLayoutController.State): LayoutState =
+    private fun toLayoutState(state: MrtdPreviewContract.State): LayoutState =
         when (state) {
-            is MrtdLayoutController.State.Intro -> LayoutState.INTRO
-            is MrtdLayoutController.State.Listening -> LayoutState.READING
-            is MrtdLayoutController.State.Reading -> LayoutState.READING
-            is MrtdLayoutController.State.Complete -> LayoutState.RESULT_SUCCESS
-            is MrtdLayoutController.State.Error -> LayoutState.RESULT_ERROR
+            is MrtdPreviewContract.State.Intro -> LayoutState.INTRO
+            is MrtdPreviewContract.State.Listening -> LayoutState.READING
+            is MrtdPreviewContract.State.Reading -> LayoutState.READING
+            is MrtdPreviewContract.State.Complete -> LayoutState.RESULT_SUCCESS
+            is MrtdPreviewContract.State.Error -> LayoutState.RESULT_ERROR
         }
 
     private fun sceneFor(state: LayoutState) = when (state) {
@@ -167,11 +167,11 @@ internal class MrtdLayoutHandler(
                 btnSecondary?.visibility = View.VISIBLE
                 btnSecondary?.setDrawOutline(false)
                 btnPrimary?.setOnClickListener {
-                    controller.onRetry()
+                    controller.onIntroStart()
                 }
                 btnSecondary?.setOnClickListener {
                     analyticsDelegate.logClick(fragment.screen, fragment.idDocSetType, Control.SkipButton)
-                    controller.onIntroStart()
+                    controller.onSkip()
                 }
             }
 
@@ -196,11 +196,11 @@ internal class MrtdLayoutHandler(
                 btnSecondary?.setDrawOutline(false)
                 btnPrimary?.setOnClickListener {
                     analyticsDelegate.logClick(fragment.screen, fragment.idDocSetType, Control.RetryButton)
-                    controller.onSkip()
+                    controller.onRetry()
                 }
                 btnSecondary?.setOnClickListener {
                     analyticsDelegate.logClick(fragment.screen, fragment.idDocSetType, Control.SkipButton)
-                    controller.onIntroStart()
+                    controller.onSkip()
                 }
             }
 

@@ -273,9 +273,9 @@ internal class MrtdReadViewModel(
     }
 
     internal val actionHandler = object : MrtdPreviewContract {
-        override fun onIntroStart() = handleIntent(Intent.UserSkipped)
+        override fun onIntroStart() = handleIntent(Intent.StartListening)
         override fun onRetry() = handleIntent(Intent.StartListening)
-        override fun onSkip() = handleIntent(Intent.StartListening)
+        override fun onSkip() = handleIntent(Intent.UserSkipped)
         override fun onCancel() = handleIntent(Intent.Reset)
 
         // Holds null until the first ViewState arrives. Collection starts on first subscriber and
