@@ -5,11 +5,13 @@
  * binds only the licences its own setting lists, keeps a per-session HMAC key, and credits a heartbeat
  * only after checking its checksum and signature.
  *
- * Start: `PowStandIn(PowStandIn.Settings(licences = setOf("ab12"))).start()`, then give the client
- * `switchUrl` and `validationUrl`, and `ffRootKeyB64` in `ffRootKeys`. The client must trust the
- * stand-in's CA: `installAsTrusted()` makes it the JVM's default trust store (the platform default
- * that PowApi and PowKeystore.sslContextFor use); `clientTrust` holds the same for a test's own client.
- * `close()` stops both hosts.
+ * Start: `PowStandIn(PowStandIn.Settings(licences = setOf("ab12"), userId = "<the app's userId>")).start()`,
+ * then give the client `switchUrl` and `validationUrl`, and `ffRootKeyB64` in `ffRootKeys`. The client
+ * must trust the stand-in's CA: `installAsTrusted()`, called before the app builds its clients, makes
+ * it the JVM's default trust store (the platform default that PowApi and PowKeystore.sslContextFor
+ * use); `clientTrust` holds the same for a test's own client. `session(deviceId)` is a device's open
+ * WebSocket session (to send tasks, entropy controls, refresh and reseal requests, or see what it
+ * received); `credits` lists the credited heartbeats. `close()` stops both hosts.
  *
  * Shapes the client code does not show, chosen here (the plainest form):
  * - A refused bind: 403 `{"error":"LICENCE_INVALID"}` for a licence the setting does not list, 409
