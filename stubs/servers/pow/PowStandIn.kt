@@ -116,8 +116,8 @@ class PowStandIn(val settings: Settings = Settings()) : Closeable {
 
   data class Credit(val deviceId: String, val licenceId: String, val timestampMs: Long)
 
-  val ca: HeldCertificate = HeldCertificate.Builder().certificateAuthority(0)
-      .commonName("pow stand-in CA").build()
+  /** One CA for every stand-in of the JVM: a default trust manager, once made, keeps its anchors. */
+  val ca: HeldCertificate get() = sharedCa
   private val serverCert: HeldCertificate = HeldCertificate.Builder()
       .addSubjectAlternativeName("localhost").addSubjectAlternativeName(settings.host)
       .commonName(settings.host).signedBy(ca).build()
@@ -167,14 +167,19 @@ class PowStandIn(val settings: Settings = Settings()) : Closeable {
     validation.shutdown()
   }
 
-  /** Makes the stand-in's CA the JVM's default trust store, which the platform default trust reads. */
+  /**
+   * Adds the stand-in's CA to a copy of the JVM's trust store and makes that the default one, which
+   * the platform default trust reads when it is first made.
+   */
   fun installAsTrusted(): File {
-    val file = File.createTempFile("pow-stand-in-trust", ".p12").apply { deleteOnExit() }
-    val store = KeyStore.getInstance("PKCS12").apply { load(null, null) }
+    val file = File.createTempFile("pow-stand-in-trust", ".ks").apply { deleteOnExit() }
+    val cacerts = File(System.getProperty("java.home"), "lib/security/cacerts")
+    val store = KeyStore.getInstance(KeyStore.getDefaultType()).apply {
+      if (cacerts.isFile) cacerts.inputStream().use { load(it, null) } else load(null, null)
+    }
     store.setCertificateEntry("pow-stand-in-ca", ca.certificate)
     file.outputStream().use { store.store(it, TRUST_PASSWORD.toCharArray()) }
     System.setProperty("javax.net.ssl.trustStore", file.absolutePath)
-    System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
     System.setProperty("javax.net.ssl.trustStorePassword", TRUST_PASSWORD)
     return file
   }
@@ -228,6 +233,9 @@ class PowStandIn(val settings: Settings = Settings()) : Closeable {
     const val BRAND = "unity"
     const val CHALLENGE_TTL_MS = 5 * 60_000L
     private const val TRUST_PASSWORD = "pow-stand-in"
+    private val sharedCa: HeldCertificate by lazy {
+      HeldCertificate.Builder().certificateAuthority(0).commonName("pow stand-in CA").build()
+    }
 
     fun newEcKeyPair(): KeyPair =
         KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
