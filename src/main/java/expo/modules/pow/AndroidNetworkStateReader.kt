@@ -175,14 +175,14 @@ class AndroidNetworkStateReader(private val ctx: Context) : NetworkStateReader {
         val carrier = safe { tm.networkOperatorName }?.takeIf { it.isNotBlank() }
         val country = NetworkStateRules.simCountry(safe { tm.simCountryIso })
         return CellularInfo(
-            carrierName = carrier,
+            carrier = carrier,
             mcc = mccMnc.first,
             mnc = mccMnc.second,
-            isoCountryCode = country,
+            simCountry = country,
             generation = generation,
-            rsrp = rsrp,
-            rsrq = rsrq,
-            asuLevel = asu,
+            rsrpDbm = rsrp,
+            rsrqDb = rsrq,
+            asu = asu,
             roaming = safe { tm.isNetworkRoaming },
         )
     }

@@ -5,6 +5,8 @@ import android.content.SharedPreferences
 import android.util.Log
 import org.json.JSONArray
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Manages token generation rate limiting
@@ -163,6 +165,9 @@ object AppCheckTokenManager {
             "Too many authentication attempts. Please try again shortly."
         }
     }
+
+    /** An App Check token, or null when none can be had (see [PowServiceFetchAppCheckToken]). */
+    suspend fun getToken(): String? = withContext(Dispatchers.IO, PowServiceFetchAppCheckToken(false))
 
     /**
      * Clear all generation history

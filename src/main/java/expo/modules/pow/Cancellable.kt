@@ -1,4 +1,4 @@
 package expo.modules.pow
 
 /** Something that can be cancelled. */
-internal fun interface Cancellable { fun cancel() }
+fun interface Cancellable { fun cancel() }

@@ -1,7 +1,7 @@
 package expo.modules.pow
 
 /** Cellular connection details. Every field is nullable; [allowsVoip] defaults to null. */
-internal data class CellularInfo(
+data class CellularInfo(
   val carrier: String?,
   val mcc: String?,
   val mnc: String?,

@@ -1,7 +1,7 @@
 package expo.modules.pow
 
 /** Outcome of one dial attempt. */
-internal sealed class DialOutcome {
+sealed class DialOutcome {
     /** The dial reached its target. */
     data object Reached : DialOutcome()
     /** The dial failed; [kind] describes the failure. */

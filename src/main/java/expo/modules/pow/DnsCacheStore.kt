@@ -1,7 +1,7 @@
 package expo.modules.pow
 
 /** Persistence for the DNS candidate cache. Synchronous by design. */
-internal interface DnsCacheStore {
+interface DnsCacheStore {
     /**
      * The return type is non-nullable, so a miss returns a list, never null.
      */

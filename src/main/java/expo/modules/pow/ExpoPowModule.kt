@@ -39,6 +39,7 @@ class ExpoPowModule : Module() {
                 addAction("expo.modules.pow.STATE_CHANGED")
                 addAction("expo.modules.pow.PATH_CHANGED")
                 addAction("expo.modules.pow.HEARTBEAT_CREDITED")
+                addAction("expo.modules.pow.JWT_REFRESH_REQUIRED")
             }
             receiver = object : BroadcastReceiver() {
                 override fun onReceive(ctx: Context, intent: Intent) {
@@ -61,6 +62,7 @@ class ExpoPowModule : Module() {
                             }
                             sendEvent("onPathChanged", payload)
                         }
+                        "expo.modules.pow.JWT_REFRESH_REQUIRED" -> sendEvent("onJwtRefreshRequired", emptyMap())
                         "expo.modules.pow.HEARTBEAT_CREDITED" -> {
                             sendEvent(
                                 "onHeartbeatCredited",
@@ -290,7 +292,7 @@ class ExpoPowModule : Module() {
             val params = PowPreflight.Params(
                 userId = p["userId"] as? String ?: "",
                 deviceId = p["deviceId"] as? String ?: "",
-                vaultId = p[""] as? String ?: "",
+                userJwt = p[""] as? String ?: "",
                 switchHost = p["switchHost"] as? String ?: "",
                 validationHost = p["validationHost"] as? String ?: "",
                 switchFallbackHost = (p["switchFallbackHost"] as? String)?.trimEnd(*charArrayOf())?.ifBlank { null },
@@ -300,7 +302,11 @@ class ExpoPowModule : Module() {
                 devInsecureTls = p["devInsecureTls"] as? Boolean ?: false
             )
             preflightScope.launch {
-                PowPreflight.run(context, params, promise)
+                try {
+                    promise.resolve(PowPreflight.run(context, params))
+                } catch (e: Exception) {
+                    promise.reject("PREFLIGHT_FAILED", e.message ?: "preflight failed", e)
+                }
             }
         }
 

@@ -1,5 +1,5 @@
 package expo.modules.pow
 
-/** Sign the heartbeat checksum with the key under [PowService.activeHeartbeatKeyAlias]. */
+/** Sign the heartbeat checksum with the key under [PowService.activeHeartbeatKeyAlias]; raw r||s. */
 internal suspend fun PowService.heartbeatRawSignature(checksum: ByteArray): ByteArray =
-    PowKeystore.signChecksum(activeHeartbeatKeyAlias(), checksum)
+    WireCodec.derToRawSignature(PowKeystore.signChecksum(activeHeartbeatKeyAlias(), checksum))

@@ -11,6 +11,10 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -133,6 +137,7 @@ class PowApi(
         .writeTimeout(10, TimeUnit.SECONDS)
         .apply { if (insecureTls) PowTls.applyInsecure(this) }
         .build()
+        .also { synchronized(live) { live.add(it) } }
 
     /**
      * Built from `httpClient`, so it keeps the same DNS, interceptor and TLS setup. Only the
@@ -260,6 +265,12 @@ class PowApi(
 
         private const val TAG = "PowApi"
 
+        /** Every client built, so that [cleanup] can release their idle connections. */
+        private val live = java.util.Collections.newSetFromMap(java.util.WeakHashMap<OkHttpClient, Boolean>())
+
+        /** Closes the idle pooled connections of every client. */
+        fun cleanup() = synchronized(live) { live.forEach { it.connectionPool.evictAll() } }
+
         const val HEADER_DOWNGRADE = "X-Pow-Downgrade"
         private val DOWNGRADE_CODE_CHARS = Regex("[^A-Z0-9_]")
 
@@ -361,6 +372,25 @@ class PowApi(
             recordTransportError(endpoint, traceparent, e)
             ProbeResult(-1, null)
         }
+    }
+
+    /** The switch's `Date` and whether it answers at all. */
+    fun probeSystemTime(host: String): ProbeResult = probeReachability(host, null)
+
+    /** True when a WebSocket to [wsUrl] opens; it is closed again at once. */
+    suspend fun wsHealthProbe(wsUrl: String): Boolean = suspendCancellableCoroutine { cont ->
+        val ws = httpClient.newWebSocket(Request.Builder().url(wsUrl).header("User-Agent", userAgent).build(),
+            object : WebSocketListener() {
+                override fun onOpen(webSocket: WebSocket, response: Response) {
+                    webSocket.close(1000, null)
+                    if (cont.isActive) cont.resume(true)
+                }
+
+                override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+                    if (cont.isActive) cont.resume(false)
+                }
+            })
+        cont.invokeOnCancellation { ws.cancel() }
     }
 
     fun preflightChallenge(switchHost: String, userJwt: String): String? {

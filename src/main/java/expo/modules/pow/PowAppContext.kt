@@ -10,7 +10,7 @@ import org.json.JSONObject
  *
  * [toJson]/[fromJsonString] round-trip this through a JSON string.
  */
-internal data class PowAppContext(
+data class PowAppContext(
     val environment: String?,
     val updateId: String?,
     val runtimeVersion: String?,

@@ -3,7 +3,7 @@ package expo.modules.pow
 /**
  * Build identity of the installed app and the device OS.
  */
-internal data class PowBuildIdentity(
+data class PowBuildIdentity(
     /** App version name. */
     val version: String,
     /** Build number, as a string. */

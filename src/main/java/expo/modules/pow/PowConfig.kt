@@ -5,7 +5,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 /**
  * Everything the connection layer needs, handed in at `pow.configure()` time.
  */
-internal data class PowConfig(
+data class PowConfig(
     val userId: String,
     val deviceId: String,
     val userJwt: String,

@@ -70,8 +70,8 @@ object PowDeviceContext {
             else @Suppress("DEPRECATION") pi.versionCode.toString()
         } catch (_: Throwable) { "0" }
         return PowBuildIdentity(
-            sdkVersion = versionName,
-            appBuild = appBuild,
+            version = versionName,
+            buildNumber = appBuild,
             osVersion = Build.VERSION.RELEASE ?: "0",
         )
     }

@@ -27,7 +27,7 @@ internal object PowDeviceSignals {
             PreflightCheck(
                 "KEYSTORE",
                 "fail",
-                failureCode = "keystore_unavailable",
+                code = "keystore_unavailable",
                 detail = t.message,
             )
         }
@@ -81,7 +81,7 @@ internal object PowDeviceSignals {
                 product.contains("vbox86")
         // Any single tell marks an emulator. The tells are not weighted or counted.
         return if (buildTell) {
-            PreflightCheck("EMULATOR", "fail", failureCode = "EMULATOR_DETECTED")
+            PreflightCheck("EMULATOR", "fail", code = "EMULATOR_DETECTED")
         } else {
             PreflightCheck("EMULATOR", "pass")
         }
@@ -102,7 +102,7 @@ internal object PowDeviceSignals {
             // DEVELOPER_OPTIONS_ON travels in failureCode even though the status stays pass.
             true -> PreflightCheck(
                 "DEVELOPER_OPTIONS", "pass",
-                failureCode = "DEVELOPER_OPTIONS_ON", detail = "On",
+                code = "DEVELOPER_OPTIONS_ON", detail = "On",
             )
             false -> PreflightCheck("DEVELOPER_OPTIONS", "pass", detail = "Off")
             null -> PreflightCheck("DEVELOPER_OPTIONS", "skip")

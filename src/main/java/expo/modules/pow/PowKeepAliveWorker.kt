@@ -39,7 +39,7 @@ class PowKeepAliveWorker(
             // Respawns only when the service is absent and a complete restart config is stored.
             if (!isServiceRunning(ctx)) {
                 val config = PowPersistence(ctx).loadRestartConfig()
-                if (config?.isComplete == true) {
+                if (config?.isComplete() == true) {
                     Log.w(TAG, "service not running - respawning")
                     val intent = Intent(ctx, PowService::class.java)
                     // Marks this worker as the start source.

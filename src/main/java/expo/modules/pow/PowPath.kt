@@ -4,7 +4,7 @@ package expo.modules.pow
  * The integrity evidence path, with the literal used for it on the wire.
  * [fromWire] is the inverse of [wire].
  */
-internal enum class PowPath(val wire: String) {
+enum class PowPath(val wire: String) {
     ATTESTED("ATTESTED"),
     CHECKED("CHECKED"),
     NONE("NONE");

@@ -204,14 +204,14 @@ class PowPersistence(context: Context) {
   // extended-telemetry flag.
   fun loadFaultFindingEnabled(): Boolean =
     FaultFindingSettings.storedEnabled(
-      stored =
+      own =
         if (prefs.contains(KEY_FAULT_FINDING_ENABLED)) {
           // contains() keeps "never written" (null) apart from a stored false.
           prefs.getBoolean(KEY_FAULT_FINDING_ENABLED, false)
         } else {
           null
         },
-      queueFlag = prefs.getBoolean(KEY_EXTENDED_TELEMETRY_ENABLED, false),
+      legacyExtendedTelemetry = prefs.getBoolean(KEY_EXTENDED_TELEMETRY_ENABLED, false),
     )
 
   fun saveFaultFindingEnabled(enabled: Boolean) {
@@ -326,7 +326,7 @@ class PowPersistence(context: Context) {
     return PowConfig(
       userId = userId,
       deviceId = deviceId,
-      bearerToken = "",
+      userJwt = "",
       license = license,
       switchHost = switchHost,
       validationHost = validationHost,

@@ -48,7 +48,7 @@ internal object PowPreflight {
         } catch (_: Throwable) { "0" }
         val cmdApi = PowApi(
             userAgent = PowApi.buildUserAgent(appVersion),
-            insecure = PowTls.insecureAllowed(context, params.devInsecureTls)
+            insecureTls = PowTls.insecureAllowed(context, params.devInsecureTls)
         )
 
         try {
@@ -69,7 +69,7 @@ internal object PowPreflight {
 
             // ── Hardware attestation, with a server challenge when a user JWT is present ──
             val challengeHex = if (params.userJwt.isNotBlank()) {
-                withContext(Dispatchers.IO) { cmdApi.fetchChallengeHex(params.switchHost, params.userJwt) }
+                withContext(Dispatchers.IO) { cmdApi.preflightChallenge(params.switchHost, params.userJwt) }
             } else null
             val challenge = challengeHex?.let {
                 runCatching { WireCodec.hexToBytes(it) }.getOrNull()
@@ -79,14 +79,14 @@ internal object PowPreflight {
             // never carried.
             val safeChallengeHex = if (challenge != null) challengeHex else null
 
-            val attest = withContext(Dispatchers.IO) { PowKeystore.generateAttestedKey(challenge) }
+            val attest = withContext(Dispatchers.IO) { PowKeystore.generateProbeAttestedKey(challenge ?: randomChallenge()) }
             val teePresent = attest is PowKeystore.AttestedKeyResult.Generated
             if (teePresent) {
                 checks += PreflightCheck("HARDWARE_ATTESTATION", "pass")
             } else {
                 checks += PreflightCheck(
                     "HARDWARE_ATTESTATION", "warn",
-                    reason = "TEE_UNAVAILABLE",
+                    code = "TEE_UNAVAILABLE",
                     detail = (attest as? PowKeystore.AttestedKeyResult.Unsupported)?.reason
                 )
             }

@@ -9,8 +9,9 @@ internal class PowServiceMaybeRenewCertificateRenewed(
     private val result: PowApi.RenewResult,
 ) : suspend (CoroutineScope) -> X509Certificate? {
     /**
-     * Stores the renewed PEM under certAlias, paired with keyAlias. It returns the store's result.
+     * Stores the renewed PEM under certAlias, paired with keyAlias. It returns the store's result,
+     * or null when the answer carried no certificate.
      */
     override suspend fun invoke(scope: CoroutineScope): X509Certificate? =
-        PowKeystore.storeClientCertificate(keyAlias, certAlias, result.certificatePem)
+        result.certificatePem?.let { PowKeystore.storeClientCertificate(keyAlias, certAlias, it) }
 }

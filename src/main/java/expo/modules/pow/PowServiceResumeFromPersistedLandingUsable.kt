@@ -4,7 +4,7 @@ package expo.modules.pow
  * Returns true when the key alias is present in the keystore and the
  * certificate stored under the cert alias is currently valid.
  */
-private suspend fun resumeFromPersistedLandingUsable(
+internal suspend fun resumeFromPersistedLandingUsable(
   keyAlias: String,
   certAlias: String
 ): Boolean {

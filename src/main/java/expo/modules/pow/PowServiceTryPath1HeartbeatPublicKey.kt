@@ -1,7 +1,7 @@
 package expo.modules.pow
 
 /** Ensures the heartbeat key exists and returns its public key. */
-private suspend fun tryPath1HeartbeatPublicKey(): String {
+internal suspend fun tryPath1HeartbeatPublicKey(): String {
   // Returns the public key string from ensureHeartbeatKey unchanged.
   return PowKeystore.ensureHeartbeatKey()
 }

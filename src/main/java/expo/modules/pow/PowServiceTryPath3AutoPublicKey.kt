@@ -1,7 +1,7 @@
 package expo.modules.pow
 
 /** Ensures the software key exists and returns its public key. */
-private suspend fun tryPath3AutoPublicKey(): String {
+internal suspend fun tryPath3AutoPublicKey(): String {
   // Same ensureSoftwareKey call as tryPath3PublicKey; nothing here is specific to auto.
   return PowKeystore.ensureSoftwareKey()
 }

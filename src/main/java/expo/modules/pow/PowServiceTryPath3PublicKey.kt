@@ -1,7 +1,7 @@
 package expo.modules.pow
 
 /** Ensures the software key exists and returns its public key. */
-private suspend fun tryPath3PublicKey(): String {
+internal suspend fun tryPath3PublicKey(): String {
   // Identical to tryPath2PublicKey; both return the result of ensureSoftwareKey.
   return PowKeystore.ensureSoftwareKey()
 }

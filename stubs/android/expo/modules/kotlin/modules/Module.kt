@@ -51,7 +51,11 @@ class ModuleDefinitionBuilder {
     functions[name] = one(P0::class) { a, p -> body(a as P0) }
   }
 
-  inline fun <reified R> AsyncFunction(name: String, crossinline body: () -> R) = Function(name, body)
+  /** No JS arguments; not generic, so that a lambda without parameters picks it over the one-parameter form. */
+  @JvmName("AsyncFunctionWithoutArgs")
+  fun AsyncFunction(name: String, body: () -> Any?) {
+    functions[name] = { _, p -> p.resolve(body()) }
+  }
 
   inline fun <reified R, reified P0> AsyncFunction(name: String, crossinline body: (P0) -> R) =
     Function(name, body)
