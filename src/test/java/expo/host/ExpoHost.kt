@@ -1,5 +1,6 @@
 package expo.host
 
+import android.app.Service
 import android.content.Context
 import android.os.Looper
 import expo.modules.kotlin.AppContext
@@ -8,7 +9,11 @@ import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinitionData
 import org.json.JSONArray
 import org.json.JSONObject
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import java.io.File
+import java.time.Duration
 
 /**
  * The Expo host's part, under Robolectric: creates a module by its class as autolinking does,
@@ -17,6 +22,19 @@ import org.robolectric.Shadows.shadowOf
 class ExpoHost(private val context: Context?, private val log: (String) -> Unit = {}) {
   val events = mutableListOf<Pair<String, Map<String, Any?>?>>()
   private val modules = mutableMapOf<String, Pair<Module, ModuleDefinitionData>>()
+  private val services = mutableMapOf<String, ServiceController<out Service>>()
+  private var startId = 0
+
+  init {
+    AndroidKeyStoreStandIn.install()
+    // The installer's part: the native libraries the app ships, extracted into nativeLibraryDir.
+    context?.applicationInfo?.let { info ->
+      if (info.nativeLibraryDir == null) info.nativeLibraryDir = File(info.dataDir, "lib").path
+      NATIVE_LIBS.flatMap { File(it).listFiles()?.toList().orEmpty() }.forEach {
+        it.copyTo(File(info.nativeLibraryDir, it.name), overwrite = true).setExecutable(true)
+      }
+    }
+  }
 
   /** The outcome of one call: resolved with [value], or rejected with [code]. */
   data class Outcome(val value: Any?, val code: String? = null, val message: String? = null)
@@ -34,6 +52,8 @@ class ExpoHost(private val context: Context?, private val log: (String) -> Unit 
       if (def.name != name) continue
       modules[name] = module to def
       def.run("OnCreate")
+      // The host listens to every event it declares, as the app's JS does.
+      if (def.events.isNotEmpty()) def.run("OnStartObserving")
       return def
     }
     throw IllegalArgumentException("No module named $name")
@@ -57,12 +77,45 @@ class ExpoHost(private val context: Context?, private val log: (String) -> Unit 
     return o
   }
 
-  /** Lets the main looper deliver what the call posted (broadcasts, events). */
-  fun idle() = shadowOf(Looper.getMainLooper()).idle()
+  /**
+   * Lets the main looper deliver what the call posted (broadcasts, events), and runs each service
+   * started meanwhile as Android would: created once, then given each start command, and destroyed
+   * once it stops itself.
+   */
+  fun idle() {
+    val looper = shadowOf(Looper.getMainLooper())
+    looper.idle()
+    val app = context?.applicationContext ?: return
+    while (true) {
+      val intent = shadowOf(app as android.app.Application).nextStartedService ?: break
+      val name = intent.component?.className ?: continue
+      val controller = services.getOrPut(name) {
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create()
+      }
+      controller.withIntent(intent).startCommand(0, ++startId)
+      looper.idle()
+    }
+    services.entries.removeAll { (_, c) -> shadowOf(c.get()).isStoppedBySelf.also { if (it) c.destroy() } }
+  }
+
+  /** Runs the app for up to [seconds] of real time, with the main looper's clock kept in step, until [done]. */
+  fun runFor(seconds: Double, done: () -> Boolean = { false }): Boolean {
+    val end = System.nanoTime() + (seconds * 1e9).toLong()
+    while (true) {
+      idle()
+      if (done()) return true
+      if (System.nanoTime() >= end) return false
+      Thread.sleep(STEP_MS)
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS))
+    }
+  }
 
   fun destroy() {
-    modules.values.forEach { it.second.run("OnDestroy") }
+    modules.values.forEach { it.second.run("OnStopObserving"); it.second.run("OnDestroy") }
     modules.clear()
+    services.values.forEach { it.destroy() }
+    services.clear()
   }
 
   companion object {
@@ -72,6 +125,11 @@ class ExpoHost(private val context: Context?, private val log: (String) -> Unit 
       "expo.modules.pow.ExpoPowModule",
       "expo.modules.ugrid.ExpoUgridModule",
     )
+
+    /** Stand-ins for the native libraries the app ships (stubs/), by folder. */
+    val NATIVE_LIBS = listOf("stubs/ugridnode")
+
+    private const val STEP_MS = 50L
 
     fun toJson(v: Any?): String = when (v) {
       null -> "null"

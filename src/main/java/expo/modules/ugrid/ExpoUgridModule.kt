@@ -34,16 +34,16 @@ class ExpoUgridModule : Module() {
     OnStartObserving {
       UgridService.listener = { ev ->
         sendEvent("onStatus", mapOf(
-          "trustState" to ev.trustState,
-          "reason"     to ev.reason,
-          "progressMb" to ev.progressMb,
-          "capMb"      to ev.capMb,
-        ))
+          "trustState" to ev.state,
+          "reason"     to ev.lastError,
+          "progressMb" to ev.monthlyBytes / 1_000_000,
+          "capMb"      to ev.monthlyCapBytes / 1_000_000,
+        ) + jsonToMap(ev.toJson()))
       }
       UgridService.identityListener = { id ->
         sendEvent("onIdentity", mapOf(
-          "enrolmentId" to id.enrolmentId,
-          "hasKey"      to id.hasKey,
+          "enrolmentId" to id,
+          "hasKey"      to (appCtx()?.let { UgridPersistence(it).hasDeviceKey(id) } ?: false),
         ))
       }
     }
@@ -121,32 +121,20 @@ class ExpoUgridModule : Module() {
     AsyncFunction("getStatus") {
       // Without a context, a stopped status with zero bytes is reported instead of failing.
       val ctx = appCtx() ?: return@AsyncFunction mapOf("trustState" to "stopped", "bytesToday" to 0)
-      val state = ctx.getSharedPreferences("ugrid_state", Context.MODE_PRIVATE)
-      val tier = state.getString(UgridService.KEY_WORK_TIER, "proportionate") ?: "proportionate"
-      // Any stored tier other than "eco", including the default, gets the standard daily caps.
-      val eco = tier == "eco"
-      val capMb  = (if (eco) UgridService.DAILY_CAP_MB_ECO   else UgridService.DAILY_CAP_MB).toInt()
-      val capSec = if (eco) UgridService.DAILY_CAP_SEC_ECO   else UgridService.DAILY_CAP_SEC
-      mapOf(
-        "trustState" to state.getString("trust_state", "stopped"),
-        "reason"     to state.getString("reason", ""),
-        "bytesToday" to state.getInt("bytes_today", 0),
-        "capMb"      to capMb,
-        "viewSeconds" to state.getInt("view_seconds", 0),
-        "capSeconds"  to capSec,
-        // The work tier the service is running with (proportionate | eco).
-        "workTier"   to tier,
-        // The live network controls published by the service, with defaults before
-        // the first write.
-        "allowCellular" to state.getBoolean("ctl_allow_cellular", false),
-        "maxMbps" to state.getInt("ctl_max_mbps", 2),
-        "monthlyCapGb" to state.getInt("ctl_monthly_cap_gb", 5),
-        "monthBytes" to state.getInt("month_bytes", 0),
-        "monthKey" to (state.getString("month_key", "") ?: ""),
-        // Block-level credit: session count and earnings. blocksEarned is stored as a
-        // string that may hold a decimal, so it is parsed as a Double.
-        "blocksSessions" to state.getInt("credit_sessions", 0),
-        "blocksEarned" to (state.getString("credit_blocks_earned", "0")?.toDoubleOrNull() ?: 0.0),
+      // The live status the service publishes, with the controls and the monthly meter it stores.
+      val live = UgridService.latestStatus
+      val persistence = UgridPersistence(ctx)
+      val cfg = persistence.loadConfig()
+      val month = persistence.loadMonthlyUsage()
+      jsonToMap(live.toJson()) + mapOf(
+        "trustState" to live.state,
+        "reason"     to (live.lastError ?: ""),
+        // The live network controls, with defaults before the first write.
+        "allowCellular" to (cfg?.allowCellular ?: false),
+        "maxMbps" to (cfg?.maxMbps ?: 2),
+        "monthlyCapGb" to (cfg?.monthlyCapGb ?: 5),
+        "monthBytes" to (month?.bytes ?: 0L),
+        "monthKey" to (month?.period ?: ""),
       )
     }
 

@@ -23,6 +23,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.app.ServiceCompat
 
+import expo.modules.pow.BackoffPolicy
 import expo.modules.pow.PowSharedNotification
 
 import java.io.BufferedReader
@@ -202,8 +203,8 @@ class UgridService : Service() {
 
         // A repeated START while the node is running keeps its current state instead of resetting
         // it to "starting".
-        publish(status.copy(state = if (process == null) "starting" else status.state, process = process != null,
-            hasDeviceKey = persistence.hasDeviceKey(cfg.enrolmentId), lastError = null))
+        publish(status.copy(state = if (process == null) "starting" else status.state, running = process != null,
+            hasIdentity = persistence.hasDeviceKey(cfg.enrolmentId), lastError = null))
         registerNetworkCallback()
     }
 
@@ -241,7 +242,7 @@ class UgridService : Service() {
         releaseLocks()
         publish(
             UgridStatus(state = "stopped",
-                hasDeviceKey = config?.let { persistence.hasDeviceKey(it.enrolmentId) } ?: false)
+                hasIdentity = config?.let { persistence.hasDeviceKey(it.enrolmentId) } ?: false)
         )
         stopSelfClean()
     }
@@ -381,7 +382,7 @@ class UgridService : Service() {
             // The pending backoff relaunch is cancelled first, so it cannot fire while the network
             // is disallowed.
             if (process != null) stopProcess()
-            publish(status.copy(state = "waiting_network", process = false, connected = false,
+            publish(status.copy(state = "waiting_network", running = false, connected = false,
                 connectionType = type))
         } else if (process == null) {
             launchProcess()
@@ -411,7 +412,7 @@ class UgridService : Service() {
         val libDir = applicationInfo.nativeLibraryDir
         val binary = File(libDir, BINARY)
         if (!binary.exists()) {
-            publish(status.copy(state = "error", process = false, lastError = "binary_missing"))
+            publish(status.copy(state = "error", running = false, lastError = "binary_missing"))
             return
         }
 
@@ -420,8 +421,8 @@ class UgridService : Service() {
         // Without a token we can only start with a saved identity that has
         // not been flagged as needing a new enrolment.
         if (enrolmentToken == null && (deviceKey == null || needsEnrolment)) {
-            publish(status.copy(state = "error", process = false, connected = false,
-                hasDeviceKey = deviceKey != null, lastError = "enrolment_required"))
+            publish(status.copy(state = "error", running = false, connected = false,
+                hasIdentity = deviceKey != null, lastError = "enrolment_required"))
             return
         }
 
@@ -455,8 +456,8 @@ class UgridService : Service() {
             processPid = null
             val proc = pb.start()
             process = proc
-            publish(status.copy(state = "connecting", process = true, connected = false,
-                connectionType = connectionType, hasDeviceKey = deviceKey != null, lastError = null))
+            publish(status.copy(state = "connecting", running = true, connected = false,
+                connectionType = connectionType, hasIdentity = deviceKey != null, lastError = null))
 
             // stdout: read lines and parse the machine-readable contract.
             Thread({ readStdout(proc, cfg.enrolmentId, gen) }, "ugrid-stdout").apply { isDaemon = true; start() }
@@ -480,7 +481,7 @@ class UgridService : Service() {
             // runnable. A later network change or start command retries.
             process = null
             Log.e(TAG, "launch failed: ${e.message}")
-            publish(status.copy(state = "error", process = false, lastError = "launch_failed: ${e.message}"))
+            publish(status.copy(state = "error", running = false, lastError = "launch_failed: ${e.message}"))
         }
     }
 
@@ -500,7 +501,7 @@ class UgridService : Service() {
                             main.post {
                                 if (gen == generation) {
                                     // The node now has a saved identity.
-                                    publish(status.copy(hasDeviceKey = true))
+                                    publish(status.copy(hasIdentity = true))
                                     identityListener?.invoke(enrolmentId)
                                 }
                             }
@@ -517,7 +518,7 @@ class UgridService : Service() {
                                 }
                                 if (merged.connected) {
                                     // A successful connection resets the backoff, so the next
-                                    // crash waits UgridBackoff.delayMs(1) again instead of a
+                                    // crash waits BackoffPolicy.delayMs(1) again instead of a
                                     // longer step.
                                     restartAttempt = 0
                                     needsEnrolment = false
@@ -576,22 +577,22 @@ class UgridService : Service() {
         if (stopping) return
 
         if (!networkAllowed) {
-            publish(status.copy(state = "waiting_network", connected = false, process = false))
+            publish(status.copy(state = "waiting_network", connected = false, running = false))
             return
         }
         // No backoff relaunch while enrolment is required. A non-blank EXTRA_ENROLMENT_TOKEN in
         // onStartCommand clears this flag and resets restartAttempt.
         if (needsEnrolment) {
-            publish(status.copy(state = "error", lastError = "enrolment_required", process = false, connected = false))
+            publish(status.copy(state = "error", lastError = "enrolment_required", running = false, connected = false))
             return
         }
 
         // Back off before relaunching.
         restartAttempt++
-        val delayMs = UgridBackoff.delayMs(restartAttempt)
+        val delayMs = BackoffPolicy.delayMs(restartAttempt)
         val reason = lastStderr?.let { ": $it" } ?: ""
-        publish(status.copy(state = "exited", connected = false, process = false,
-            restartAttempt = restartAttempt, lastError = "exit $code$reason"))
+        publish(status.copy(state = "exited", connected = false, running = false,
+            restartCount = restartAttempt, lastError = "exit $code$reason"))
 
         val r = Runnable {
             restartRunnable = null
@@ -705,7 +706,7 @@ class UgridService : Service() {
         // every status.
         if (foregroundId != 0) {
             // Id 1 means we are in the foreground with the shared host notification.
-            if (foregroundId == 1 && PowSharedNotification.isHostAlive()) {
+            if (foregroundId == 1 && PowSharedNotification.isHostAlive) {
                 // The host (PoW) notification carries our row; refresh it.
                 PowSharedNotification.refresh()
             } else {
@@ -808,7 +809,7 @@ class UgridService : Service() {
     private fun stopSelfClean() {
         // When we are in the foreground with the host's shared notification,
         // detach it instead of removing it and let the host refresh it.
-        val wasPiggyback = foregroundId == 1 && PowSharedNotification.isHostAlive()
+        val wasPiggyback = foregroundId == 1 && PowSharedNotification.isHostAlive
         foregroundId = 0
         try {
             ServiceCompat.stopForeground(

@@ -43,6 +43,15 @@ class ModuleDefinitionBuilder {
   fun OnStartObserving(body: () -> Unit) { lifecycle["OnStartObserving"] = body }
   fun OnStopObserving(body: () -> Unit) { lifecycle["OnStopObserving"] = body }
 
+  /** Without arguments or a type argument, as modules most often write it. */
+  @JvmName("FunctionWithoutArgs")
+  fun Function(name: String, body: () -> Any?) {
+    functions[name] = { _, p -> p.resolve(body()) }
+  }
+
+  @JvmName("AsyncFunctionWithoutArgs")
+  fun AsyncFunction(name: String, body: () -> Any?) = Function(name, body)
+
   inline fun <reified R> Function(name: String, crossinline body: () -> R) {
     functions[name] = { _, p -> p.resolve(body()) }
   }
@@ -51,7 +60,7 @@ class ModuleDefinitionBuilder {
     functions[name] = one(P0::class) { a, p -> body(a as P0) }
   }
 
-  inline fun <reified R> AsyncFunction(name: String, crossinline body: () -> R) = Function(name, body)
+  inline fun <reified R> AsyncFunction(name: String, crossinline body: () -> R) = Function<R>(name, body)
 
   inline fun <reified R, reified P0> AsyncFunction(name: String, crossinline body: (P0) -> R) =
     Function(name, body)
