@@ -1,5 +1,6 @@
 package expo.host
 
+import android.app.Application
 import android.app.Service
 import android.content.Context
 import android.os.Looper
@@ -87,7 +88,7 @@ class ExpoHost(private val context: Context?, private val log: (String) -> Unit 
     looper.idle()
     val app = context?.applicationContext ?: return
     while (true) {
-      val intent = shadowOf(app as android.app.Application).nextStartedService ?: break
+      val intent = shadowOf(app as Application).nextStartedService ?: break
       val name = intent.component?.className ?: continue
       val controller = services.getOrPut(name) {
         @Suppress("UNCHECKED_CAST")

@@ -7,7 +7,7 @@ import org.robolectric.shadows.ShadowProcess
 
 /**
  * Stand-in for the kernel's part of android.os.Process.sendSignal, which Robolectric leaves
- * empty: it delivers the signal to the child process through this machine's kill.
+ * empty: it delivers the signal to the child process through this machine's shell.
  */
 @Implements(Process::class)
 class ShadowSignalProcess : ShadowProcess() {
@@ -15,7 +15,7 @@ class ShadowSignalProcess : ShadowProcess() {
     @JvmStatic
     @Implementation
     fun sendSignal(pid: Int, signal: Int) {
-      ProcessBuilder("kill", "-$signal", "$pid").inheritIO().start().waitFor()
+      ProcessBuilder("/bin/sh", "-c", "kill -$signal $pid").inheritIO().start().waitFor()
     }
   }
 }

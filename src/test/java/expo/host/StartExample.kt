@@ -18,9 +18,8 @@ class StartExample {
     val module = System.getProperty("start.module").orEmpty()
     val wait = System.getProperty("start.wait")?.toDoubleOrNull() ?: 0.0
     val host = ExpoHost(RuntimeEnvironment.getApplication()) { println(it) }
-    var i = 0
-    while (true) {
-      val suffix = if (i++ == 0) "" else ".${i - 1}"
+    for (i in generateSequence(0) { it + 1 }) {
+      val suffix = if (i == 0) "" else ".$i"
       val function = System.getProperty("start.function$suffix") ?: break
       @Suppress("UNCHECKED_CAST")
       val args = ExpoHost.fromJson(JSONArray(System.getProperty("start.args$suffix") ?: "[]")) as List<Any?>
