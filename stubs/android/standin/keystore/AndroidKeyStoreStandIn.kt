@@ -1,7 +1,8 @@
 // Stand-in for the platform's "AndroidKeyStore" JCA provider, which the device supplies and
 // Robolectric does not. It behaves as the keystore of a device without a TEE: keys are software EC
 // keys held in this process, each with a self-signed certificate as the platform makes one, and a key
-// generated with an attestation challenge gets no attestation chain (the leaf alone). The host that
+// generated with an attestation challenge gets no attestation chain (the leaf alone); AES keys are plain
+// software secret keys held by alias. The host that
 // plays Android's part installs it, as the platform does at process start.
 package standin.keystore
 
@@ -23,12 +24,15 @@ import java.util.Collections
 import java.util.Date
 import java.util.Enumeration
 import java.util.concurrent.TimeUnit
+import javax.crypto.KeyGenerator
+import javax.crypto.KeyGeneratorSpi
+import javax.crypto.SecretKey
 import okhttp3.tls.HeldCertificate
 
 object AndroidKeyStoreStandIn {
   const val NAME = "AndroidKeyStore"
 
-  private class Entry(val key: PrivateKey?, val chain: Array<Certificate>, val created: Date = Date())
+  private class Entry(val key: Key?, val chain: Array<Certificate>, val created: Date = Date())
 
   private val entries = Collections.synchronizedMap(LinkedHashMap<String, Entry>())
 
@@ -46,6 +50,9 @@ object AndroidKeyStoreStandIn {
       })
       putService(object : Service(this, "KeyPairGenerator", "EC", Generator::class.java.name, null, null) {
         override fun newInstance(constructorParameter: Any?): Any = Generator()
+      })
+      putService(object : Service(this, "KeyGenerator", "AES", AesGenerator::class.java.name, null, null) {
+        override fun newInstance(constructorParameter: Any?): Any = AesGenerator()
       })
     }
   }
@@ -77,6 +84,24 @@ object AndroidKeyStoreStandIn {
     }
   }
 
+  private class AesGenerator : KeyGeneratorSpi() {
+    private var alias: String? = null
+
+    override fun engineInit(random: SecureRandom?) {}
+
+    override fun engineInit(params: AlgorithmParameterSpec?, random: SecureRandom?) {
+      alias = (params as KeyGenParameterSpec).keystoreAlias
+    }
+
+    override fun engineInit(keysize: Int, random: SecureRandom?) {}
+
+    override fun engineGenerateKey(): SecretKey {
+      val key = KeyGenerator.getInstance("AES", "SunJCE").apply { init(256) }.generateKey()
+      alias?.let { entries[it] = Entry(key, emptyArray()) }
+      return key
+    }
+  }
+
   private class Store : KeyStoreSpi() {
     override fun engineGetKey(alias: String, password: CharArray?): Key? = entries[alias]?.key
 
@@ -88,7 +113,7 @@ object AndroidKeyStoreStandIn {
     override fun engineGetCreationDate(alias: String): Date? = entries[alias]?.created
 
     override fun engineSetKeyEntry(alias: String, key: Key, password: CharArray?, chain: Array<out Certificate>?) {
-      entries[alias] = Entry(key as PrivateKey, arrayOf(*(chain ?: emptyArray())))
+      entries[alias] = Entry(key, arrayOf(*(chain ?: emptyArray())))
     }
 
     override fun engineSetKeyEntry(alias: String, key: ByteArray, chain: Array<out Certificate>?) =
