@@ -1,11 +1,14 @@
 package expo.host
 
+import android.app.ActivityManager
 import android.app.Application
 import android.app.Service
+import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.content.Context
 import android.os.Looper
 import expo.modules.kotlin.AppContext
-import standin.keystore.AndroidKeyStoreStandIn
 import expo.modules.kotlin.Promise
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinitionData
@@ -16,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import java.io.File
 import java.time.Duration
+import standin.keystore.AndroidKeyStoreStandIn
 
 /**
  * The Expo host's part, under Robolectric: creates a module by its class as autolinking does,
@@ -28,8 +32,14 @@ class ExpoHost(private val context: Context?, private val log: (String) -> Unit 
   private var startId = 0
 
   init {
+    // What Android does at process start: install the keystore provider, create the manifest's
+    // content providers (androidx.startup's initializes WorkManager); the installer's part: the
+    // native libraries the app ships, extracted into nativeLibraryDir.
     AndroidKeyStoreStandIn.install()
-    // The installer's part: the native libraries the app ships, extracted into nativeLibraryDir.
+    context?.packageManager?.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS)?.providers?.forEach {
+      @Suppress("UNCHECKED_CAST")
+      Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+    }
     context?.applicationInfo?.let { info ->
       if (info.nativeLibraryDir == null) info.nativeLibraryDir = File(info.dataDir, "lib").path
       NATIVE_LIBS.flatMap { File(it).listFiles()?.toList().orEmpty() }.forEach {
@@ -80,25 +90,39 @@ class ExpoHost(private val context: Context?, private val log: (String) -> Unit 
   }
 
   /**
-   * Lets the main looper deliver what the call posted (broadcasts, events), and runs each service
-   * started meanwhile as Android would: created once, then given each start command, and destroyed
-   * once it stops itself.
+   * Android's part after a call: the main looper delivers what was posted (broadcasts, events), and the
+   * services the app started or stopped are created once, given each start command, and destroyed once
+   * stopped (Robolectric only records those requests).
    */
   fun idle() {
     val looper = shadowOf(Looper.getMainLooper())
     looper.idle()
-    val app = context?.applicationContext ?: return
-    while (true) {
-      val intent = shadowOf(app as Application).nextStartedService ?: break
-      val name = intent.component?.className ?: continue
-      val controller = services.getOrPut(name) {
-        @Suppress("UNCHECKED_CAST")
-        Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create()
-      }
-      controller.withIntent(intent).startCommand(0, ++startId)
+    val app = context?.applicationContext as? Application ?: return
+    val shadow = shadowOf(app)
+    // Read without taking them, so that stopService still finds the service started.
+    for (intent in shadow.allStartedServices.drop(startId)) {
+      startId++
+      @Suppress("UNCHECKED_CAST")
+      val cls = Class.forName(intent.component?.className ?: continue) as Class<out Service>
+      val controller = services.getOrPut(cls.name) { Robolectric.buildService(cls, intent).create() }
+      controller.withIntent(intent).startCommand(0, startId)
       looper.idle()
     }
+    while (true) {
+      val intent = shadow.nextStoppedService ?: break
+      services.remove(intent.component?.className)?.destroy()
+    }
     services.entries.removeAll { (_, c) -> shadowOf(c.get()).isStoppedBySelf.also { if (it) c.destroy() } }
+    runningServices()
+    looper.idle()
+  }
+
+  /** What ActivityManager.getRunningServices answers: the services running here. */
+  private fun runningServices() {
+    val am = context?.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager ?: return
+    shadowOf(am).setServices(services.keys.map {
+      ActivityManager.RunningServiceInfo().apply { service = ComponentName(context, it) }
+    })
   }
 
   /** Runs the app for up to [seconds] of real time, with the main looper's clock kept in step, until [done]. */
@@ -118,6 +142,7 @@ class ExpoHost(private val context: Context?, private val log: (String) -> Unit 
     modules.clear()
     services.values.forEach { it.destroy() }
     services.clear()
+    runningServices()
   }
 
   companion object {

@@ -103,6 +103,8 @@ class PowService : Service() {
         fun noteSessionEnd(o: ConnectionOutcome) {
             lastOutcome = o
             ws = null
+            // The switch no longer takes this landing: the next orchestration walks again.
+            if (o == ConnectionOutcome.REONBOARD) persistence.saveReprobePending(true)
             if (o != ConnectionOutcome.STOP || status.license?.substate == PowLicenseSubstate.LOST) {
                 faultLog.sessionLost(lastNet)
             }
@@ -126,6 +128,7 @@ class PowService : Service() {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private var orchestration: Job? = null
     private var entropyJob: Job? = null
+    private var recheckJob: Job? = null
     @Volatile private var session: LicenceSession? = null
     private var previousLicense: PowLicense? = null
     private var trustSealer: TrustSealer? = null
@@ -184,8 +187,11 @@ class PowService : Service() {
         startForegroundNotification()
         when (intent?.action) {
             null -> start(intent)
-            ACTION_UPDATE_JWT -> config = config?.copy(userJwt = intent.getStringExtra("jwt").orEmpty())
-                .also { if (status.state == PowConnectionState.ERROR_TERMINAL && status.failureCode == JWT_REJECTED) restartOrchestration(false) }
+            ACTION_UPDATE_JWT -> {
+                config = config?.copy(userJwt = intent.getStringExtra("jwt").orEmpty())
+                // A walk that the old token ended goes again with the new one.
+                if (status.state == PowConnectionState.ERROR_TERMINAL && status.failureCode == JWT_REJECTED) restartOrchestration(false)
+            }
             ACTION_CHECK_DEVICE_SUPPORT -> {
                 persistence.saveReprobePending(true)
                 path1RejectedThisSession = false
@@ -293,8 +299,8 @@ class PowService : Service() {
         status.isRunning = false
         status.isConnected = false
         status.isCurrentlyEarning = false
-        publish()
         startedAtElapsedMs = null
+        publish()
         if (onPurpose) {
             // Stopped by the user: nothing may bring it back, not even a reboot.
             faultLog.stoppedOnPurpose()
@@ -322,6 +328,7 @@ class PowService : Service() {
         if (resumed) pickUpCertificate()
         maybeRenewCertificate()
         reconcileSession(cfg)
+        scheduleAutoRecheck()
         val s = LicenceSession(cfg.license)
         session = s
         status.license = PowLicenseStatusEntry(cfg.license.licenseId, cfg.license.leaseId)
@@ -556,6 +563,103 @@ class PowService : Service() {
         return withContext(Dispatchers.IO, PowServiceFetchAppCheckToken(forceRefresh))
     }
 
+    /** Plans the next automatic Path-2 recheck of a NONE landing, as [AutoRecheckSchedule] decides. */
+    private fun scheduleAutoRecheck() {
+        recheckJob?.cancel()
+        val landing = persistence.loadLanding()
+        val now = System.currentTimeMillis()
+        if (landing?.path == PowPath.NONE) persistence.saveNoneSince(now)
+        val run = persistence.loadAutoRecheckRun()
+        val cert = landing?.let { PowKeystore.loadCertificate(certAliasFor(it.path)) }
+        val decision = AutoRecheckSchedule.next(
+            AutoRecheckSchedule.State(
+                landingPath = landing?.path,
+                reasonClass = AutoRecheckSchedule.classify(landing?.downgradeReason, landing?.path2Reason, landing?.path2Terminal == true),
+                noneSinceMs = run.noneSinceMs.takeIf { it > 0 } ?: now,
+                certNotAfterMs = cert?.notAfter?.time,
+                certValidityMs = cert?.let { it.notAfter.time - it.notBefore.time },
+                walkTimesMs = run.walkTimesMs,
+                lastAnswer = lastAnswerOf(run),
+                lastAnswerAtMs = run.lastAnswerAtMs,
+                stoppedUntilManual = run.stoppedUntilManual,
+                manualCooldownUntilMs = null,
+                nowMs = now,
+                jitter = Math.random(),
+            ),
+        )
+        when (decision) {
+            is AutoRecheckSchedule.Decision.At -> {
+                status.nextAutoRecheckAtMs = decision.atMs
+                status.autoRecheckState = decision.why
+                recheckJob = scope.launch {
+                    delay((decision.atMs - System.currentTimeMillis()).coerceAtLeast(0))
+                    recheckPath2()
+                }
+            }
+            is AutoRecheckSchedule.Decision.Never -> {
+                status.nextAutoRecheckAtMs = null
+                status.autoRecheckState = decision.state
+            }
+        }
+        publish()
+    }
+
+    private fun lastAnswerOf(run: PowPersistence.AutoRecheckRun): AutoRecheckSchedule.LastAnswer = when (run.lastAnswerKind) {
+        "landed" -> AutoRecheckSchedule.LastAnswer.Landed
+        "unchanged" -> AutoRecheckSchedule.LastAnswer.Unchanged(run.lastAnswerRetryMs)
+        "not_deployed" -> AutoRecheckSchedule.LastAnswer.NotDeployed
+        "rate_limited" -> AutoRecheckSchedule.LastAnswer.RateLimited(run.lastAnswerRetryMs)
+        "server_error" -> AutoRecheckSchedule.LastAnswer.ServerError(run.lastAnswerRetryMs)
+        "disabled" -> AutoRecheckSchedule.LastAnswer.Disabled
+        "unavailable" -> AutoRecheckSchedule.LastAnswer.Unavailable
+        "mixed_device" -> AutoRecheckSchedule.LastAnswer.MixedDevice
+        "certificate_gone" -> AutoRecheckSchedule.LastAnswer.CertificateGone
+        else -> AutoRecheckSchedule.LastAnswer.None
+    }
+
+    /** One automatic Path-2 walk over mTLS (`/v3/device/reattest/appcheck`); lands CHECKED when it passes. */
+    private suspend fun recheckPath2() {
+        val cfg = config ?: return
+        val client = mtlsHttpClient ?: return
+        val now = System.currentTimeMillis()
+        persistence.saveAutoRecheckWalks(persistence.loadAutoRecheckRun().walkTimesMs + now)
+        val token = fetchAppCheckToken(forceRefresh = true)
+        val res = if (token == null) null else withContext(Dispatchers.IO) {
+            api.onboardAppCheck(switchHostOf(cfg), PowApi.OnboardAuth.Mtls(client), token, tryPath2PublicKey(), cfg.deviceId, sealed())
+        }
+        val (kind, retry) = when (res) {
+            // Without a token the verdict stands as it was.
+            null -> "unchanged" to null
+            is PowApi.OnboardResult.Issued -> {
+                downgrades.startWalk()
+                land(withContext(Dispatchers.IO) { tryPath2Cert(res) }, PowPath.CHECKED)
+                persistence.clearAutoRecheckRun()
+                restartOrchestration(softDrop = true)
+                "landed" to null
+            }
+            is PowApi.OnboardResult.Unchanged -> "unchanged" to res.retryAfterMs
+            is PowApi.OnboardResult.Rejected, is PowApi.OnboardResult.Failed, is PowApi.OnboardResult.TransportError -> {
+                val (code, body, after) = when (res) {
+                    is PowApi.OnboardResult.Rejected -> Triple(res.httpStatus, res.failure.message ?: "", null)
+                    is PowApi.OnboardResult.Failed -> Triple(res.httpStatus, res.body, res.retryAfterMs)
+                    else -> Triple(503, "", null)
+                }
+                when (val a = ReattestAnswer.fromFailure(code, body, after)) {
+                    ReattestAnswer.CertificateGone -> "certificate_gone" to null
+                    ReattestAnswer.NotDeployed -> "not_deployed" to null
+                    ReattestAnswer.MixedDevice -> "mixed_device" to null
+                    is ReattestAnswer.Disabled -> "disabled" to a.retryAfterMs
+                    is ReattestAnswer.Unavailable -> "unavailable" to a.retryAfterMs
+                    is ReattestAnswer.RateLimited -> "rate_limited" to a.retryAfterMs
+                    is ReattestAnswer.ServerError -> "server_error" to a.retryAfterMs
+                    null -> "unchanged" to after
+                }
+            }
+        }
+        persistence.saveAutoRecheckAnswer(kind, retry, now)
+        if (kind != "landed") scheduleAutoRecheck()
+    }
+
     /** Collects a certificate the switch issued out of band (after a re-attestation), if any. */
     private suspend fun pickUpCertificate() {
         val client = mtlsHttpClient ?: return
@@ -655,8 +759,6 @@ class PowService : Service() {
             PowLicenseSubstate.LOST -> {
                 status.failureIsTerminal = true
                 transition(PowConnectionState.ERROR_TERMINAL, lic.lostReason?.wire ?: "LICENCE_LOST", "licence lost")
-                status.failureIsTerminal = true
-                publish()
             }
             else -> if (status.state == PowConnectionState.CONNECTED) transition(PowConnectionState.DISCONNECTED) else publish()
         }
@@ -738,10 +840,10 @@ class PowService : Service() {
             }
             var nextBeatAt = 0L
             while (true) {
-                val wait = nextBeatAt - SystemClock.elapsedRealtime()
+                val wait = nextBeatAt - System.nanoTime() / 1_000_000
                 if (wait <= 0) {
                     heartbeat(s, cfg, socket, events)?.let { return it }
-                    nextBeatAt = SystemClock.elapsedRealtime() + HEARTBEAT_INTERVAL_MS
+                    nextBeatAt = System.nanoTime() / 1_000_000 + HEARTBEAT_INTERVAL_MS
                     sendAppEventIfDue(cfg, socket)
                     sendFaultLog(cfg, socket)
                     continue
