@@ -1,5 +1,6 @@
 package expo.host
 
+import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
 import android.app.Service
@@ -19,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicReference
 import standin.keystore.AndroidKeyStoreStandIn
 
 /**
@@ -30,6 +32,13 @@ class ExpoHost(private val context: Context?, private val log: (String) -> Unit 
   private val modules = mutableMapOf<String, Pair<Module, ModuleDefinitionData>>()
   private val services = mutableMapOf<String, ServiceController<out Service>>()
   private var startId = 0
+
+  /** The activity in the foreground, as the React host hands it to each module (none by default). */
+  var activity: Activity? = null
+    set(value) {
+      field = value
+      modules.values.forEach { it.first.appContext.currentActivity = value }
+    }
 
   init {
     // What Android does at process start: install the keystore provider, create the manifest's
@@ -56,7 +65,7 @@ class ExpoHost(private val context: Context?, private val log: (String) -> Unit 
     for (cls in MODULE_CLASSES) {
       val module = try { Class.forName(cls) } catch (e: ClassNotFoundException) { continue }
         .getDeclaredConstructor().newInstance() as Module
-      module.appContext = AppContext(context) { event, body ->
+      module.appContext = AppContext(context, activity) { event, body ->
         events += event to body
         log("event $event ${toJson(body)}")
       }
@@ -73,10 +82,10 @@ class ExpoHost(private val context: Context?, private val log: (String) -> Unit 
 
   fun call(module: String, function: String, args: List<Any?> = emptyList()): Outcome {
     val fn = load(module).functions[function] ?: throw IllegalArgumentException("$module has no function $function")
-    var outcome: Outcome? = null
+    val settled = AtomicReference<Outcome>()
     val promise = object : Promise {
-      override fun resolve(value: Any?) { outcome = Outcome(value) }
-      override fun reject(code: String, message: String?, cause: Throwable?) { outcome = Outcome(null, code, message) }
+      override fun resolve(value: Any?) { settled.compareAndSet(null, Outcome(value)) }
+      override fun reject(code: String, message: String?, cause: Throwable?) { settled.compareAndSet(null, Outcome(null, code, message)) }
     }
     try {
       fn(args, promise)
@@ -84,7 +93,9 @@ class ExpoHost(private val context: Context?, private val log: (String) -> Unit 
       promise.reject("ERR_FUNCTION_CALL", e.message, e)
     }
     idle()
-    val o = outcome ?: Outcome(null, "ERR_NOT_SETTLED", "the promise was not settled")
+    // A promise settled later, off the main thread (ExpoPow's preflight), is awaited as JS awaits it.
+    if (settled.get() == null) runFor(SETTLE_SECONDS) { settled.get() != null }
+    val o = settled.get() ?: Outcome(null, "ERR_NOT_SETTLED", "the promise was not settled")
     log(if (o.code == null) "resolved ${toJson(o.value)}" else "rejected ${o.code}: ${o.message}")
     return o
   }
@@ -157,6 +168,7 @@ class ExpoHost(private val context: Context?, private val log: (String) -> Unit 
     val NATIVE_LIBS = listOf("stubs/ugridnode")
 
     private const val STEP_MS = 50L
+    private const val SETTLE_SECONDS = 60.0
 
     fun toJson(v: Any?): String = when (v) {
       null -> "null"

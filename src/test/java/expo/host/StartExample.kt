@@ -1,8 +1,10 @@
 package expo.host
 
+import android.app.Activity
 import org.json.JSONArray
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import pow.PowStandIn
@@ -25,6 +27,8 @@ class StartExample {
           .split(',').filter { it.isNotBlank() }.toSet())).start().also { it.installAsTrusted() }
     } else null
     val host = ExpoHost(RuntimeEnvironment.getApplication()) { println(it) }
+    // The app is in the foreground: its activity is the current one.
+    host.activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     for (i in generateSequence(0) { it + 1 }) {
       val suffix = if (i == 0) "" else ".$i"
       val function = System.getProperty("start.function$suffix") ?: break

@@ -375,7 +375,7 @@ class PowApi(
     }
 
     /** The switch's `Date` and whether it answers at all. */
-    fun probeSystemTime(host: String): ProbeResult = probeReachability(host, null)
+    fun probeSystemTime(host: String): ProbeResult = probeReachability("$host/v3/time", null)
 
     /** True when a WebSocket to [wsUrl] opens; it is closed again at once. */
     suspend fun wsHealthProbe(wsUrl: String): Boolean = suspendCancellableCoroutine { cont ->

@@ -624,13 +624,13 @@ class PowService : Service() {
         val now = System.currentTimeMillis()
         persistence.saveAutoRecheckWalks(persistence.loadAutoRecheckRun().walkTimesMs + now)
         val token = fetchAppCheckToken(forceRefresh = true)
-        val res = if (token == null) null else withContext(Dispatchers.IO) {
+        // Without a token Path 2 falls, and the walk goes on to Path 3, as onboarding does.
+        val res = if (token == null) tryPath3Auto(cfg, client) else withContext(Dispatchers.IO) {
             api.onboardAppCheck(switchHostOf(cfg), PowApi.OnboardAuth.Mtls(client), token, tryPath2PublicKey(), cfg.deviceId, sealed())
         }
         val (kind, retry) = when (res) {
-            // Without a token the verdict stands as it was.
-            null -> "unchanged" to null
-            is PowApi.OnboardResult.Issued -> {
+            // A NONE landing issued again (Path 3) is the same verdict.
+            is PowApi.OnboardResult.Issued -> if (token == null) "unchanged" to null else {
                 downgrades.startWalk()
                 land(withContext(Dispatchers.IO) { tryPath2Cert(res) }, PowPath.CHECKED)
                 persistence.clearAutoRecheckRun()
@@ -658,6 +658,20 @@ class PowService : Service() {
         }
         persistence.saveAutoRecheckAnswer(kind, retry, now)
         if (kind != "landed") scheduleAutoRecheck()
+    }
+
+    /** Path 3 of an automatic walk, over mTLS (`/v3/device/reattest/none`): the switch keeps or issues again the NONE landing. */
+    private suspend fun tryPath3Auto(cfg: PowConfig, client: OkHttpClient): PowApi.OnboardResult {
+        val pub = withContext(Dispatchers.IO) { tryPath3AutoPublicKey() }
+        val (p1, p2) = downgrades.landingReasons()
+        val res = withContext(Dispatchers.IO) {
+            api.onboardNone(switchHostOf(cfg), PowApi.OnboardAuth.Mtls(client), pub, cfg.deviceId, sealed(), PowApi.downgradeHeader(p1, p2))
+        }
+        if (res is PowApi.OnboardResult.Issued) {
+            land(withContext(Dispatchers.IO) { tryPath3AutoCert(res) }, PowPath.NONE)
+            buildMtlsClient()
+        }
+        return res
     }
 
     /** Collects a certificate the switch issued out of band (after a re-attestation), if any. */

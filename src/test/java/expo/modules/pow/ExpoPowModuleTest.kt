@@ -1,8 +1,12 @@
 package expo.modules.pow
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.location.LocationManager
 import android.os.BatteryManager
+import android.os.PowerManager
+import android.provider.Settings
 import androidx.work.Data
 import androidx.work.ForegroundUpdater
 import androidx.work.WorkManager
@@ -11,6 +15,7 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import expo.host.ExpoHost
+import java.security.Signature
 import java.util.UUID
 import java.util.concurrent.Executors
 import org.json.JSONArray
@@ -18,12 +23,12 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -226,9 +231,76 @@ class ExpoPowModuleTest {
   fun signTaskStateSignsWithTheLandedKey() {
     assertEquals("NO_HEARTBEAT_KEY", call("signTaskState", "state").code)
     startConnected()
-    val sig = call("signTaskState", "state").value as String
-    assertEquals(64, android.util.Base64.decode(sig, android.util.Base64.NO_WRAP).size)
-    assertNotNull(PowKeystore.loadCertificate(PowKeystore.SOFTWARE_CERT_ALIAS))
+    val raw = android.util.Base64.decode(call("signTaskState", "state").value as String, android.util.Base64.NO_WRAP)
+    assertEquals(64, raw.size)
+    // The issued certificate carries the device's key; the signature is over SHA-256 of the string.
+    val key = PowKeystore.loadCertificate(PowKeystore.SOFTWARE_CERT_ALIAS)!!.publicKey
+    assertTrue(Signature.getInstance("SHA256withECDSA").run {
+      initVerify(key)
+      update("state".toByteArray())
+      verify(FfCrypto.rawToDerSignature(raw)!!)
+    })
+  }
+
+  @Test
+  fun preflightSettlesWithEveryCheckAndTheServersVerdict() {
+    val result = call("preflight", params() + mapOf("fingerprintApiKey" to "k1",
+      "fingerprintEndpointUrl" to "https://127.0.0.1:9/fp")).value as Map<*, *>
+    val checks = (result["checks"] as List<*>).associate { (it as Map<*, *>).let { c -> c["id"] to c["status"] } }
+    assertEquals(listOf("KEYSTORE", "PLAY_SERVICES", "EMULATOR", "OS_VERSION", "NOTIFICATION_PERMISSION",
+      "DEVELOPER_OPTIONS", "PLAY_INTEGRITY", "PACKAGE_SIGNATURE", "APP_ATTEST_SUPPORT", "HARDWARE_ATTESTATION",
+      "SWITCH_NODE", "CONNECTIVITY", "CLOCK", "VALIDATION_NODE", "WS_REACHABILITY", "BACKUP_ROUTE", "FINGERPRINT"), checks.keys.toList())
+    for (id in listOf("KEYSTORE", "SWITCH_NODE", "CONNECTIVITY", "CLOCK", "VALIDATION_NODE", "WS_REACHABILITY")) assertEquals(id, "pass", checks[id])
+    // A device without a TEE or genuine Play services, whose fingerprint server is unreachable.
+    assertEquals("warn", checks["HARDWARE_ATTESTATION"])
+    assertEquals("warn", checks["PLAY_SERVICES"])
+    assertEquals("warn", checks["FINGERPRINT"])
+    assertEquals("NONE", result["predictedTier"])
+    assertEquals("NONE", (result["server"] as Map<*, *>)["tier"])
+  }
+
+  @Test
+  fun preflightWithoutAJwtHasNoVerdictAndWithoutAHostIsRejected() {
+    val noJwt = call("preflight", params() - "").value as Map<*, *>
+    assertNull(noJwt["server"])
+    assertEquals("skip", (noJwt["checks"] as List<*>).map { it as Map<*, *> }.first { it["id"] == "FINGERPRINT" }["status"])
+    val down = call("preflight", params() + ("validationHost" to "https://127.0.0.1:9")).value as Map<*, *>
+    assertEquals("fail", (down["checks"] as List<*>).map { it as Map<*, *> }.first { it["id"] == "VALIDATION_NODE" }["status"])
+    assertEquals("PREFLIGHT_FAILED", call("preflight", params() - "switchHost").code)
+  }
+
+  @Test
+  fun theDirectFunctionsAnswerFromTheDevicesState() {
+    shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
+    Settings.Global.putInt(app.contentResolver, Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1)
+    assertEquals(mapOf("installSource" to "com.android.vending", "developerOptionsEnabled" to true), call("getDeviceContext").value)
+
+    val location = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+    location.setLocationEnabled(false)
+    assertEquals("location_off", call("getExtendedTelemetryLocationIssue").value)
+    location.setLocationEnabled(true)
+    location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+    assertEquals("network_location_off", call("getExtendedTelemetryLocationIssue").value)
+    location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+    assertNull(call("getExtendedTelemetryLocationIssue").value)
+
+    val power = shadowOf(app.getSystemService(Context.POWER_SERVICE) as PowerManager)
+    power.setIgnoringBatteryOptimizations(app.packageName, false)
+    assertEquals(false, call("isIgnoringBatteryOptimizationsAsync").value)
+    assertEquals(true, call("requestIgnoreBatteryOptimizationsAsync").value)
+    assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(app).nextStartedActivity.action)
+    power.setIgnoringBatteryOptimizations(app.packageName, true)
+    assertEquals(true, call("isIgnoringBatteryOptimizationsAsync").value)
+    assertEquals(true, call("requestIgnoreBatteryOptimizationsAsync").value)
+    assertNull(shadowOf(app).nextStartedActivity)
+  }
+
+  @Test
+  fun startPlayUpdateIsUnavailableWithoutAnActivityOrAStore() {
+    assertEquals("unavailable", call("startPlayUpdate", true).value)
+    // With the app in the foreground the update check runs, and no Play Store answers it.
+    host.activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    assertEquals("unavailable", call("startPlayUpdate", false).value)
   }
 
   companion object {
