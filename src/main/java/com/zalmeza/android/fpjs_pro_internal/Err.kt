@@ -1,6 +1,11 @@
 package com.zalmeza.android.fpjs_pro_internal
 
-internal class Err<out E>(val value: E) : Result2<Nothing, E>() {
+internal class Err<out E>(@JvmField val value: E) : Result2<Nothing, E>() {
+    /**
+     * The error, as the callers that know this class as Failure read it.
+     */
+    val error: E get() = value
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is Err<*>) return false
@@ -18,3 +23,9 @@ internal class Err<out E>(val value: E) : Result2<Nothing, E>() {
         return "Err($value)"
     }
 }
+
+/**
+ * Other names of Err in its callers.
+ */
+internal typealias Failure<E> = Err<E>
+internal typealias OutcomeFailure<E> = Err<E>

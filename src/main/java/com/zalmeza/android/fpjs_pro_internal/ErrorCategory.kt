@@ -16,3 +16,8 @@ internal enum class ErrorCategory(val value: String) {
     INTERNAL("INTERNAL"),
     TIMEOUT_CONFIG("TIMEOUT_CONFIG"),
 }
+
+/**
+ * The name DiagnosticFormatter and ResponseContext use for ErrorCategory.
+ */
+internal typealias ErrorType = ErrorCategory

@@ -5,13 +5,19 @@ import android.os.SystemClock
 private var tick: Int = 0
 private var counter: Int = 0
 
-internal fun <T> wrapResult(o: Result<T>): Outcome<T, Throwable> {
+internal fun <T> wrapResult(o: kotlin.Result<T>): Outcome<T, Throwable> {
     return if (o.isSuccess) {
         Outcome.Ok(o.getOrThrow())
     } else {
         Outcome.Err(o.exceptionOrNull()!!)
     }
 }
+
+/**
+ * Runs block and returns its value as Success, or what it throws as Err.
+ */
+internal inline fun <T> Outcome.Companion.runCatching(block: () -> T): Outcome<T, Throwable> =
+    wrapResult(kotlin.runCatching(block))
 
 internal inline fun <V, E> flatten(p: Outcome<Outcome<V, E>, E>): Outcome<V, E> {
     return when (p) {

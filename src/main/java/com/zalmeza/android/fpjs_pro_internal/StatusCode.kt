@@ -4,7 +4,7 @@ package com.zalmeza.android.fpjs_pro_internal
  * Success carries 0 and every Failure a negative code from -1 to -4. Compare statuses by type or
  * code, because the toString texts repeat.
  */
-internal sealed class StatusCode(open val code: Int) {
+public sealed class StatusCode(open val code: Int) {
     object Success : StatusCode(0) {
         override fun equals(other: Any?): Boolean = this === other || other is Success
         override fun hashCode(): Int = 1760430767

@@ -1,6 +1,6 @@
 package com.zalmeza.android.fpjs_pro_internal
 
-internal class Success<out T>(val value: T) : Outcome<T, Nothing>() {
+internal class Success<out T>(@JvmField val value: T) : Outcome<T, Nothing>() {
     /**
      * Equal only to another Success with an equal value, so two Success(null) are equal.
      */
@@ -20,3 +20,9 @@ internal class Success<out T>(val value: T) : Outcome<T, Nothing>() {
 
     override fun toString(): String = "Ok($value)"
 }
+
+/**
+ * Other names of Success in its callers.
+ */
+internal typealias Ok<T> = Success<T>
+internal typealias OutcomeSuccess<T> = Success<T>
