@@ -5,11 +5,11 @@ object ApiResultMapper {
 
     @JvmStatic
     fun toApiResult(p: Outcome<String, Throwable>): ApiResult<String> = when (p) {
-        is Success -> ApiResult.Success(tag, p.value)
-        is Failure -> ApiResult.Failure(
+        is Success -> Signal.Success(tag, p.value)
+        is Failure -> Signal.Failure(
             tag, null,
-            if (p.error !is NetworkError && p.error.cause !is NetworkError) ErrorKind.Code.Unknown
-            else ErrorKind.Code.ServerError,
+            if (p.error !is NetworkError && p.error.cause !is NetworkError) StatusCode.Failure.Unknown
+            else StatusCode.Failure.ServerError,
         )
     }
 }

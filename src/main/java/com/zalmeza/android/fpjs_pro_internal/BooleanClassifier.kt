@@ -6,17 +6,17 @@ object `BooleanClassifier` {
     @JvmStatic
     fun classify(result: Result<Boolean, BooleanCheck.Error>): ApiResult<Boolean> {
         return when (result) {
-            is Ok -> ApiResult.Success(classify, result.value)
+            is Ok -> Signal.Success(classify, result.value)
             is Err -> {
                 // Restricted, Unsupported and Unavailable keep matching statuses; any other error
                 // subtype falls back to Generic, so a new subtype needs its own branch here.
                 val status: Status.Error = when (result.error) {
-                    is BooleanCheck.Error.Restricted -> Status.Error.Restricted
-                    is BooleanCheck.Error.Unsupported -> Status.Error.Unsupported
-                    is BooleanCheck.Error.Unavailable -> Status.Error.Unavailable
-                    else -> Status.Error.Generic
+                    is BooleanCheck.Error.Restricted -> StatusCode.Failure.ClientError
+                    is BooleanCheck.Error.Unsupported -> StatusCode.Failure.Cancelled
+                    is BooleanCheck.Error.Unavailable -> StatusCode.Failure.Cancelled
+                    else -> StatusCode.Failure.Unknown
                 }
-                ApiResult.Failure(classify, null, status)
+                Signal.Failure(classify, null, status)
             }
         }
     }

@@ -19,11 +19,11 @@ internal object BooleanOutcomeMapper {
             // NoPermission maps to ServerError and Unknown to Network. The exhaustive when forces
             // new Reason values to be mapped here.
             val reason = when (p.value) {
-                Reason.NoPermission -> StatusCode.Server.ServerError
-                Reason.Unknown -> StatusCode.Server.Network
+                Reason.NoPermission -> StatusCode.Failure.ServerError
+                Reason.Unknown -> StatusCode.Failure.ClientError
             }
 
-            Signal.Failed(
+            Signal.Failure(
                 label,
                 null,
                 reason,

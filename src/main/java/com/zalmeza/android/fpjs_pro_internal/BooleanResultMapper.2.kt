@@ -10,21 +10,21 @@ object `BooleanResultMapper` {
                 val value = result.value
                 // An Ok holding null still fails, since the success needs a non-null Boolean.
                 if (value != null) {
-                    ApiResult.Success(fingerprint, value)
+                    Signal.Success(fingerprint, value)
                 } else {
-                    ApiResult.Failure(fingerprint, null, Status.Error.Generic)
+                    Signal.Failure(fingerprint, null, StatusCode.Failure.Unknown)
                 }
             }
             is Err -> {
                 val error = result.error
                 // A restricted failure may also arrive wrapped as the cause
-                ApiResult.Failure(
+                Signal.Failure(
                     fingerprint,
                     null,
                     if (error !is RestrictedException && error.cause !is RestrictedException) {
-                        Status.Error.Generic
+                        StatusCode.Failure.Unknown
                     } else {
-                        Status.Error.Restricted
+                        StatusCode.Failure.ClientError
                     }
                 )
             }

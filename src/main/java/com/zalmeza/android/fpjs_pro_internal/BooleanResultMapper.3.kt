@@ -10,7 +10,7 @@ internal object BooleanResultMapper {
             val isTelephonyUnavailable = result.value.let {
                 it is TelephonyUnavailableException || it.cause is TelephonyUnavailableException
             }
-            Signal.Failure(tag, null, if (isTelephonyUnavailable) FailureCause.StatusCode.Unavailable else FailureCause.StatusCode.Generic)
+            Signal.Failure(tag, null, if (isTelephonyUnavailable) StatusCode.Failure.Cancelled else StatusCode.Failure.Unknown)
         }
     }
 }

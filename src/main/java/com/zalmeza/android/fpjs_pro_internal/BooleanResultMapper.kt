@@ -19,11 +19,11 @@ internal object BooleanResultMapper {
             // This when is exhaustive, so a new ProcessIdProvider constant stops compilation until
             // it is mapped. Failed signals always carry null.
             val reason = when (p.value) {
-                ProcessIdProvider.Unresolved -> StatusCode.Server.ServerError
-                ProcessIdProvider.Resolved -> StatusCode.Server.Network
+                ProcessIdProvider.Unresolved -> StatusCode.Failure.ServerError
+                ProcessIdProvider.Resolved -> StatusCode.Failure.ClientError
             }
 
-            Signal.Failed(
+            Signal.Failure(
                 label,
                 null,
                 reason,

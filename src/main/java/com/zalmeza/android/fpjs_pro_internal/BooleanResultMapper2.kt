@@ -8,7 +8,7 @@ internal object BooleanResultMapper2 {
         // The Throwable is discarded; every Err becomes Unavailable without a cause.
         return when (p) {
             is Ok -> Signal.Success(tag, p.value)
-            is Err -> Signal.Failure(tag, null, FailureInfo.Reason.Unavailable)
+            is Err -> Signal.Failure(tag, null, StatusCode.Failure.Cancelled)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.zalmeza.android.fpjs_pro_internal
 
-import com.zalmeza.android.fpjs_pro_internal.ResultError.ErrorKind
+import com.zalmeza.android.fpjs_pro_internal.StatusCode.Failure as ErrorKind
 
 internal object BooleanResultMapper3
 {
@@ -12,7 +12,7 @@ internal object BooleanResultMapper3
     fun Outcome<Boolean, Throwable>.map(): ApiResult<Boolean> =
         when (this)
         {
-            is Success -> ApiResult.Success(counterName, value)
-            is Failure -> ApiResult.Error(counterName, null, ErrorKind.Unknown)
+            is Success -> Signal.Success(counterName, value)
+            is Failure -> Signal.Failure(counterName, null, ErrorKind.Unknown)
         }
 }

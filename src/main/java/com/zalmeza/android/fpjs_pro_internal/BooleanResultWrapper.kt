@@ -8,6 +8,6 @@ internal object BooleanResultWrapper {
         // Only null fails; false is a valid Success value.
         return result?.let {
             Signal.Success(tag, it)
-        } ?: Signal.Failure(tag, null, FailureInfo.Reason.Unavailable)
+        } ?: Signal.Failure(tag, null, StatusCode.Failure.Cancelled)
     }
 }

@@ -14,7 +14,7 @@ object CodeResultConverter {
                 val seed2 = CallSeed.next()
                 val seed3 = CallSeed.next()
                 // Resolves the integer value through the dispatcher
-                ApiResult.Success(
+                Signal.Success(
                     tag,
                     IntegerDispatcher.dispatch(
                         seed2, 1457716187, CallSeed.next(), -1457716187,
@@ -25,7 +25,7 @@ object CodeResultConverter {
             is Failure -> {
                 val error = result.error
                 // Failures here keep a specific reason from toErrorKind.
-                ApiResult.Error(
+                Signal.Failure(
                     tag, null, apiErrorKind = error.toErrorKind(),
                 )
             }
@@ -38,9 +38,9 @@ object CodeResultConverter {
         val cause = this.cause
         return when {
             // Checked first, so a network error wins when both kinds appear.
-            this is NetworkError2 || cause is NetworkError2 -> ErrorKind.Reason.ServerError
-            this is TimeoutError || cause is TimeoutError -> ErrorKind.Reason.ClientError
-            else -> ErrorKind.Reason.Unknown
+            this is NetworkError2 || cause is NetworkError2 -> StatusCode.Failure.ServerError
+            this is TimeoutError || cause is TimeoutError -> StatusCode.Failure.ClientError
+            else -> StatusCode.Failure.Unknown
         }
     }
 }

@@ -13,9 +13,9 @@ object CountMapper {
                 tagName = tagName,
                 data = result.value
             )
-            is Err -> Signal.Error(
+            is Err -> Signal.Failure(
                 tagName = tagName,
-                error = StatusCode.Unknown
+                error = StatusCode.Failure.Unknown
             )
         }
     }

@@ -7,6 +7,6 @@ internal object CountsResultMapper {
      */
     fun map(result: Result2<Map<String, Int>, Unit>): Signal<Map<String, Int>> = when (result) {
         is Ok -> Signal.Success(tag, result.value)
-        is Err -> Signal.Failure(tag, null, FailureCause.StatusCode.Generic)
+        is Err -> Signal.Failure(tag, null, StatusCode.Failure.Unknown)
     }
 }

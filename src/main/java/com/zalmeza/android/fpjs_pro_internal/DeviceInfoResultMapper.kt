@@ -6,17 +6,17 @@ internal object DeviceInfoResultMapper {
     fun toVersionResult(o: Outcome<DeviceInfo, Throwable>) =
         when (o) {
             is Success -> {
-                ApiResult.Success(
+                Signal.Success(
                     resultName = resultName,
                     payload = o.value.platformSdkIntFull
                 )
             }
 
             is Err -> {
-                ApiResult.Failure(
+                Signal.Failure(
                     resultName = resultName,
                     error = null,
-                    errorKind = ErrorKind.Kind.Unknown
+                    errorKind = StatusCode.Failure.Unknown
                 )
             }
         }

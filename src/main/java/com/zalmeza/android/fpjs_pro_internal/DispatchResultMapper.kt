@@ -7,7 +7,7 @@ internal object DispatchResultMapper {
         when (outcome) {
             is Success -> {
                 val result = outcome.value
-                ApiResult.Success(
+                Signal.Success(
                     resultName = tag,
                     payload = result.dispatch()
                 )
@@ -15,7 +15,7 @@ internal object DispatchResultMapper {
 
             is Err -> {
                 val throwable = outcome.value
-                ApiResult.Failure(
+                Signal.Failure(
                     resultName = tag,
                     error = null,
                     errorKind = mapError(throwable)
@@ -33,14 +33,14 @@ internal object DispatchResultMapper {
         return when {
             e is NetworkError2
                     || cause is NetworkError2 ->
-                ErrorKind.Kind.ServerError
+                StatusCode.Failure.ServerError
 
             e is TimeoutError
                     || cause is TimeoutError ->
-                ErrorKind.Kind.ClientError
+                StatusCode.Failure.ClientError
 
             else ->
-                ErrorKind.Kind.Unknown
+                StatusCode.Failure.Unknown
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.zalmeza.android.fpjs_pro_internal
 
-internal class Err<out E>(@JvmField val value: E) : Result2<Nothing, E>() {
+public class Err<out E>(@JvmField val value: E) : Result2<Nothing, E>() {
     /**
      * The error, as the callers that know this class as Failure read it.
      */
@@ -27,5 +27,5 @@ internal class Err<out E>(@JvmField val value: E) : Result2<Nothing, E>() {
 /**
  * Other names of Err in its callers.
  */
-internal typealias Failure<E> = Err<E>
-internal typealias OutcomeFailure<E> = Err<E>
+public typealias Failure<E> = Err<E>
+public typealias OutcomeFailure<E> = Err<E>

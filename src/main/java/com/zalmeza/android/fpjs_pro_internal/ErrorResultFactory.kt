@@ -7,16 +7,16 @@ object ErrorResultFactory {
     fun mapResult(p: Result2<String, Throwable>): ApiResult<String> {
         return if (p is Ok) {
             val value = p.value
-            ApiResult.Success(fallbackLabel, value)
+            Signal.Success(fallbackLabel, value)
         } else if (p is Err) {
             val error = p.error
             val code =
                 if (error is TelephonyUnavailableException || error.cause is TelephonyUnavailableException) {
-                    StatusCode.Detail.ServerError
+                    StatusCode.Failure.ServerError
                 } else {
-                    StatusCode.Detail.ClientError
+                    StatusCode.Failure.ClientError
                 }
-            ApiResult.Failure(fallbackLabel, null, code)
+            Signal.Failure(fallbackLabel, null, code)
         } else {
             throw NoWhenBranchMatchedException()
         }

@@ -14,20 +14,20 @@ object ErrorResultMapper {
         return when (p) {
             is Ok -> {
                 val success = DeviceInfoHolder.Info.toJson(p.value)?.let {
-                    ApiResult.Success(tag, it)
+                    Signal.Success(tag, it)
                 }
 
-                success ?: ApiResult.Failure(
+                success ?: Signal.Failure(
                     tag,
                     null,
-                    ErrorKind.Code.Unknown
+                    StatusCode.Failure.Unknown
                 )
             }
             is Err -> {
-                ApiResult.Failure(
+                Signal.Failure(
                     tag,
                     null,
-                    ErrorKind.Code.Unknown
+                    StatusCode.Failure.Unknown
                 )
             }
         }

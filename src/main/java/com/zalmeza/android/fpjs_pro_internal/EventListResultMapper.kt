@@ -14,7 +14,7 @@ internal object EventListResultMapper {
         return when (outcome) {
             is Ok -> {
                 val records = outcome.value
-                ApiResult.Success(resultKey, records.map {
+                Signal.Success(resultKey, records.map {
                     it.toEventMap()
                 })
             }
@@ -24,10 +24,10 @@ internal object EventListResultMapper {
                 val error = outcome.error
                 when (error) {
                     is EventQuery.DisplayResult.Unavailable -> {
-                        ApiResult.Failure(resultKey, null, FailureReasons.ErrorKind.ServerError)
+                        Signal.Failure(resultKey, null, StatusCode.Failure.ServerError)
                     }
                     else -> {
-                        ApiResult.Failure(resultKey, null, FailureReasons.ErrorKind.Unknown)
+                        Signal.Failure(resultKey, null, StatusCode.Failure.Unknown)
                     }
                 }
             }

@@ -7,5 +7,5 @@ internal object FloatListValidator {
      * Only the outer list is checked; empty inner rows still pass.
      */
     fun checkNonEmpty(p: PointGrid): Signal<List<List<Float>>> =
-        if (p.xRows.isEmpty()) Signal.Failure(tag, null, FailureInfo.Reason.Unavailable) else Signal.Success(tag, p.xRows)
+        if (p.xRows.isEmpty()) Signal.Failure(tag, null, StatusCode.Failure.Cancelled) else Signal.Success(tag, p.xRows)
 }

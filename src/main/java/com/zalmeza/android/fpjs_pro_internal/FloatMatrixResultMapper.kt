@@ -6,9 +6,9 @@ internal object FloatMatrixResultMapper {
     fun toFloatMatrixResult(matrix: PointGrid): ApiResult<List<List<Float>>> {
         // No rows means Failure. Rows that are themselves empty still count as Success.
         return if (matrix.rows().isEmpty()) {
-            ApiResult.Failure(TAG, null, ErrorKind.Generic)
+            Signal.Failure(TAG, null, StatusCode.Failure.Unknown)
         } else {
-            ApiResult.Success(TAG, matrix.rows())
+            Signal.Success(TAG, matrix.rows())
         }
     }
 

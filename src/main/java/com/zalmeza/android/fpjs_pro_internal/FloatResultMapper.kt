@@ -18,10 +18,10 @@ internal object FloatResultMapper {
                 result.value,
             )
 
-            is OutcomeFailure -> Signal.Failed(
+            is OutcomeFailure -> Signal.Failure(
                 floatKey,
                 null,
-                StatusCode.Server.Network,
+                StatusCode.Failure.ClientError,
             )
         }
     }

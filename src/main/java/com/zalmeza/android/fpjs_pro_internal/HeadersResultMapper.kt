@@ -8,13 +8,13 @@ internal object HeadersResultMapper {
      * failure becomes Generic.
      */
     fun toApiResult(outcome: Outcome<List<TextToken>, Throwable>): ApiResult<Map<String, String>> = when (outcome) {
-        is Outcome.Success -> ApiResult.Success(
+        is Success -> Signal.Success(
             name,
             outcome.value.associate { token ->
                 token.label to token.text
             },
         )
 
-        is Outcome.Failure -> ApiResult.Failure(name, null, ErrorKind.Generic)
+        is Err -> Signal.Failure(name, null, StatusCode.Failure.Unknown)
     }
 }

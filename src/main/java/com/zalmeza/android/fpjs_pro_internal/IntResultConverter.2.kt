@@ -7,8 +7,8 @@ object IntResultConverter {
     fun fingerprint(result: Result<Int, Throwable>): ApiResult<Int> {
         // Every error maps to Generic; the Ok value, including zero, passes unchanged.
         return when (result) {
-            is Ok -> ApiResult.Success(fingerprint, result.value)
-            is Err -> ApiResult.Failure(fingerprint, null, Status.Error.Generic)
+            is Ok -> Signal.Success(fingerprint, result.value)
+            is Err -> Signal.Failure(fingerprint, null, StatusCode.Failure.Unknown)
         }
     }
 }

@@ -6,15 +6,15 @@ object IntResultConverter {
     @JvmStatic
     fun toIntegerResult(result: Outcome<Int, Throwable>) =
         when (result) {
-            is Success -> ApiResult.Success(
+            is Success -> Signal.Success(
                 name,
                 result.value
             )
             is Failure -> {
                 val error = result.error
                 // Every failure becomes Unknown with a null payload, whatever the error type.
-                ApiResult.Error(
-                    name, null, apiErrorKind = ErrorKind.Reason.Unknown,
+                Signal.Failure(
+                    name, null, apiErrorKind = StatusCode.Failure.Unknown,
                 )
             }
         }

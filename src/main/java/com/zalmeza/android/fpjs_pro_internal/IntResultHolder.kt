@@ -18,16 +18,16 @@ object `IntResultHolder` {
         // discarded and always reported as Generic.
         return when (incomingResult) {
             is Ok -> {
-                ApiResult.Success(
+                Signal.Success(
                     map,
                     incomingResult.value
                 )
             }
             is Err -> {
-                ApiResult.Failure(
+                Signal.Failure(
                     map,
                     null,
-                    Status.Error.Generic
+                    StatusCode.Failure.Unknown
                 )
             }
         }

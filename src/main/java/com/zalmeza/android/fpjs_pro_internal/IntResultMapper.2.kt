@@ -9,12 +9,12 @@ object IntResultMapper {
             // A successful response without a count is reported as ServerError; only a failed call
             // yields NetworkError.
             if (count != null) {
-                ApiResult.Success(tag, count)
+                Signal.Success(tag, count)
             } else {
-                ApiResult.Error<Int>(tag, null, StatusCode.ServerError)
+                Signal.Failure<Int>(tag, null, StatusCode.Failure.ServerError)
             }
         }
 
-        is Err -> ApiResult.Error<Int>(tag, null, StatusCode.NetworkError)
+        is Err -> Signal.Failure<Int>(tag, null, StatusCode.Failure.ClientError)
     }
 }

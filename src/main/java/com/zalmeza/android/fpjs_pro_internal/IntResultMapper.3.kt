@@ -7,9 +7,9 @@ object IntResultMapper {
     fun toApiResult(p: Int?): ApiResult<Int> {
         // A null reading becomes an Unknown failure, never a Success.
         return if (p == null) {
-            ApiResult.Failure(tag, null, ErrorKind.Code.Unknown)
+            Signal.Failure(tag, null, StatusCode.Failure.Unknown)
         } else {
-            ApiResult.Success(tag, p)
+            Signal.Success(tag, p)
         }
     }
 }

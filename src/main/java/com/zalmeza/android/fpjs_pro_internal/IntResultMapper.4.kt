@@ -8,11 +8,11 @@ object IntResultMapper {
         // Only IntCheck.Error.Restricted keeps its own status; every other error collapses to
         // Generic.
         return when (result) {
-            is Ok -> ApiResult.Success(system, result.value)
-            is Err -> ApiResult.Failure(
+            is Ok -> Signal.Success(system, result.value)
+            is Err -> Signal.Failure(
                 system,
                 null,
-                if (result.error is IntCheck.Error.Restricted) Status.Error.Restricted else Status.Error.Generic
+                if (result.error is IntCheck.Error.Restricted) StatusCode.Failure.ClientError else StatusCode.Failure.Unknown
             )
         }
     }

@@ -11,7 +11,7 @@ internal object IntResultMapper {
         return when (outcome) {
             is Ok -> {
                 val value = outcome.value
-                ApiResult.Success(resultKey, value)
+                Signal.Success(resultKey, value)
             }
             is Err -> {
                 val error = outcome.error
@@ -19,11 +19,11 @@ internal object IntResultMapper {
                 val errorKind = if (error is TelephonyUnavailableException || error.cause is TelephonyUnavailableException) {
                     // Only one level of cause is checked; a more deeply wrapped
                     // TelephonyUnavailableException maps to Unknown.
-                    FailureReasons.ErrorKind.ServerError
+                    StatusCode.Failure.ServerError
                 } else {
-                    FailureReasons.ErrorKind.Unknown
+                    StatusCode.Failure.Unknown
                 }
-                ApiResult.Failure(resultKey, null, errorKind)
+                Signal.Failure(resultKey, null, errorKind)
             }
         }
     }

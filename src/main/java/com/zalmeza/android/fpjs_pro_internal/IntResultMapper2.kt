@@ -8,7 +8,7 @@ internal object IntResultMapper2 {
         // The error value is dropped; every Err maps to Unavailable with no cause.
         return when (p) {
             is Ok -> Signal.Success(tag, p.value)
-            is Err -> Signal.Failure(tag, null, FailureInfo.Reason.Unavailable)
+            is Err -> Signal.Failure(tag, null, StatusCode.Failure.Cancelled)
         }
     }
 }

@@ -15,10 +15,10 @@ internal object IntegerResultMapper {
             p.value,
         )
 
-        is OutcomeFailure -> Signal.Failed(
+        is OutcomeFailure -> Signal.Failure(
             cycleKey,
             null,
-            StatusCode.Server.Network,
+            StatusCode.Failure.ClientError,
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.zalmeza.android.fpjs_pro_internal
 
-import com.zalmeza.android.fpjs_pro_internal.ResultError.ErrorKind
+import com.zalmeza.android.fpjs_pro_internal.StatusCode.Failure as ErrorKind
 
 internal object IntegerResultMapper2
 {
@@ -12,7 +12,7 @@ internal object IntegerResultMapper2
     fun Outcome<Int, Throwable>.map(): ApiResult<Int> =
         when (this)
         {
-            is Success -> ApiResult.Success(counterName, (value as Number).toInt())
-            is Failure -> ApiResult.Error(counterName, null, ErrorKind.Unknown)
+            is Success -> Signal.Success(counterName, (value as Number).toInt())
+            is Failure -> Signal.Failure(counterName, null, ErrorKind.Unknown)
         }
 }

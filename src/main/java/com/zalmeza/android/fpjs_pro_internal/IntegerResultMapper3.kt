@@ -8,12 +8,12 @@ internal object IntegerResultMapper3 {
      */
     fun toApiResult(outcome: Outcome<Int, Throwable>): ApiResult<Int> =
         when (outcome) {
-            is Success -> ApiResult.Success(resultName = TAG, payload = outcome.value)
+            is Success -> Signal.Success(resultName = TAG, payload = outcome.value)
 
-            is Err -> ApiResult.Failure(
+            is Err -> Signal.Failure(
                 resultName = TAG,
                 error = null,
-                errorKind = ErrorKind.Kind.Unknown
+                errorKind = StatusCode.Failure.Unknown
             )
         }
 }

@@ -16,9 +16,9 @@ object ListResultMapper {
                     tagName = tagName,
                     data = it.value
                 )
-                is Err -> Signal.Error(
+                is Err -> Signal.Failure(
                     tagName = tagName,
-                    error = StatusCode.Unknown
+                    error = StatusCode.Failure.Unknown
                 )
             }
         }

@@ -31,9 +31,9 @@ object LocationMapper {
                         ).toMap()
                     )
 
-                    hasLocation && isCountedLocationMaxPeriod && location == null -> Signal.Error(
+                    hasLocation && isCountedLocationMaxPeriod && location == null -> Signal.Failure(
                         tagName = tagName,
-                        error = StatusCode.Empty,
+                        error = StatusCode.Failure.Cancelled,
                         data = TimedSequence.create(
                             items = items,
                             lastUpdated = lastUpdated,
@@ -43,27 +43,27 @@ object LocationMapper {
 
                     // Items without a location are a ClientError. A location without items is
                     // NoData. Having neither falls to Unknown.
-                    hasLocation.not() && isCountedLocationMaxPeriod -> Signal.Error(
+                    hasLocation.not() && isCountedLocationMaxPeriod -> Signal.Failure(
                         tagName = tagName,
-                        error = StatusCode.ClientError,
+                        error = StatusCode.Failure.ClientError,
                     )
 
-                    hasLocation && isCountedLocationMaxPeriod.not() -> Signal.Error(
+                    hasLocation && isCountedLocationMaxPeriod.not() -> Signal.Failure(
                         tagName = tagName,
-                        error = StatusCode.NoData,
+                        error = StatusCode.Failure.Cancelled,
                     )
 
-                    else -> Signal.Error(
+                    else -> Signal.Failure(
                         tagName = tagName,
-                        error = StatusCode.Unknown
+                        error = StatusCode.Failure.Unknown
                     )
                 }
             }
             is Err -> {
                 // The throwable is dropped, so callers only see Unknown with no data.
-                Signal.Error(
+                Signal.Failure(
                     tagName = tagName,
-                    error = StatusCode.Unknown
+                    error = StatusCode.Failure.Unknown
                 )
             }
         }

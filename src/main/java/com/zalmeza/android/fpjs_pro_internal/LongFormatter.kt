@@ -12,8 +12,8 @@ public object LongFormatter {
     @JvmStatic
     public fun format(value: Long?): ApiResult<String> {
         val send: ApiResult<String> = value?.let {
-            ApiResult.Success(key, it.toString())
-        } ?: ApiResult.Failure(key, error = null, kind = ErrorDetails.ErrorKind.Unknown)
+            Signal.Success(key, it.toString())
+        } ?: Signal.Failure(key, error = null, kind = StatusCode.Failure.Unknown)
         return send
     }
 }

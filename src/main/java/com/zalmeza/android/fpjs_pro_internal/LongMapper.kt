@@ -9,9 +9,9 @@ object LongMapper {
         // A null time becomes Unknown. Otherwise the value is sent as its decimal string, for
         // example 1500 becomes "1500".
         return when (requestTime) {
-            null -> Signal.Error(
+            null -> Signal.Failure(
                 tagName = tagName,
-                error = StatusCode.Unknown
+                error = StatusCode.Failure.Unknown
             )
             else -> Signal.Success(
                 tagName = tagName,

@@ -9,15 +9,15 @@ object LongStringConverter {
     @JvmStatic
     fun toStringResult(result: Long?) =
         if (result != null) {
-            ApiResult.Success(
+            Signal.Success(
                 key,
                 result.toString()
             )
         } else {
-            ApiResult.Error(
+            Signal.Failure(
                 key,
                 null,
-                apiErrorKind = ErrorKind.Reason.Unknown,
+                apiErrorKind = StatusCode.Failure.Unknown,
             )
         }
 }

@@ -7,7 +7,7 @@ internal object LongStringMapper {
      */
     fun map(value: Long?): Signal<String> =
         if (value == null) {
-            Signal.Failure(tag, null, FailureCause.StatusCode.Generic)
+            Signal.Failure(tag, null, StatusCode.Failure.Unknown)
         } else {
             Signal.Success(tag, value.toString())
         }

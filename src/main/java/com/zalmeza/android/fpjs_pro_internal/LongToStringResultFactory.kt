@@ -12,13 +12,13 @@ object LongToStringResultFactory {
     @JvmStatic
     fun toResult(value: Long?): ApiResult<String> =
         if (value == null) {
-            ApiResult.Failure(
+            Signal.Failure(
                 tag,
                 null,
-                ErrorKind.Code.Unknown
+                StatusCode.Failure.Unknown
             )
         } else {
-            ApiResult.Success(
+            Signal.Success(
                 tag,
                 value.toString()
             )

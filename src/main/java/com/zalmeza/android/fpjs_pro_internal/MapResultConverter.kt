@@ -9,15 +9,15 @@ object MapResultConverter {
     @JvmStatic
     fun toApiResult(result: Outcome<Map<String, Any>, Throwable>) =
         when (result) {
-            is Success -> ApiResult.Success(
+            is Success -> Signal.Success(
                 name,
                 result.value
             )
             is Failure -> {
                 val error = result.error
                 // Every failure maps to Unknown with a null payload, whatever the error.
-                ApiResult.Error(
-                    name, null, apiErrorKind = ErrorKind.Reason.Unknown,
+                Signal.Failure(
+                    name, null, apiErrorKind = StatusCode.Failure.Unknown,
                 )
             }
         }

@@ -1,6 +1,6 @@
 package com.zalmeza.android.fpjs_pro_internal
 
-import com.zalmeza.android.fpjs_pro_internal.ResultError.ErrorKind
+import com.zalmeza.android.fpjs_pro_internal.StatusCode.Failure as ErrorKind
 
 internal object MapResultMapper
 {
@@ -10,15 +10,15 @@ internal object MapResultMapper
     fun Outcome<Map<String, Array<Long>>, Throwable>.map(): ApiResult<Map<String, Array<Long>>> =
         when (this)
         {
-            is Success -> ApiResult.Success(counterName, value)
+            is Success -> Signal.Success(counterName, value)
             is Failure ->
             {
                 // As in StringResultMapper2, only a NetworkError2 thrown directly or as the
                 // immediate cause yields ErrorKind.Network; anything else is Unknown.
                 if (error is NetworkError2 || error.cause is NetworkError2)
-                    ApiResult.Error(counterName, null, ErrorKind.Network)
+                    Signal.Failure(counterName, null, StatusCode.Failure.ClientError)
                 else
-                    ApiResult.Error(counterName, null, ErrorKind.Unknown)
+                    Signal.Failure(counterName, null, ErrorKind.Unknown)
             }
         }
 }

@@ -7,7 +7,7 @@ internal object NonEmptyTextValidator {
     fun validate(s: String?): Signal<String> {
         // Null and empty both fail; a string of spaces still passes.
         if (s.isNullOrEmpty()) {
-            return Signal.Failure(tag, null, FailureInfo.Reason.Unavailable)
+            return Signal.Failure(tag, null, StatusCode.Failure.Cancelled)
         }
         return Signal.Success(tag, s)
     }

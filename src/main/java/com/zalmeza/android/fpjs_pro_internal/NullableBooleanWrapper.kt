@@ -13,9 +13,9 @@ internal object `NullableBooleanWrapper` {
     fun process(value: Boolean?): ApiResult<Boolean> {
         // Null is the only failure case; false is a valid success, not an error.
         if (value == null) {
-            return ApiResult.Failure(process, null, Status.Error.Generic)
+            return Signal.Failure(process, null, StatusCode.Failure.Unknown)
         }
-        return ApiResult.Success(process, value)
+        return Signal.Success(process, value)
     }
 
 }

@@ -12,9 +12,9 @@ object NumberMapper {
                 tagName = tagName,
                 data = result.value
             )
-            is Err -> Signal.Error(
+            is Err -> Signal.Failure(
                 tagName = tagName,
-                error = StatusCode.Unknown
+                error = StatusCode.Failure.Unknown
             )
         }
     }

@@ -7,8 +7,8 @@ package com.zalmeza.android.fpjs_pro_internal
     fun fingerprint(result: Result<RawValue, Throwable>): ApiResult<Int> {
         // Any Err becomes a Generic failure; the error itself is dropped, never inspected.
         return when (result) {
-            is Ok -> ApiResult.Success(fingerprint, RawValues.toInt(result.value))
-            is Err -> ApiResult.Failure(fingerprint, null, Status.Error.Generic)
+            is Ok -> Signal.Success(fingerprint, RawValues.toInt(result.value))
+            is Err -> Signal.Failure(fingerprint, null, StatusCode.Failure.Unknown)
         }
     }
 }

@@ -14,11 +14,11 @@ object ResultConverter {
             // NetworkError2 is checked first, so it yields ServerError even if a CodedException or
             // ServiceException is also present.
             val error = if (result.intensity is NetworkError2 || result.intensity.cause is NetworkError2) {
-                StatusCode.Kind.ServerError
+                StatusCode.Failure.ServerError
             } else when {
-                card != null -> StatusCode.Kind.ClientError
-                exception != null -> StatusCode.Kind.Other
-                else -> StatusCode.Kind.Unknown
+                card != null -> StatusCode.Failure.ClientError
+                exception != null -> StatusCode.Failure.Unknown
+                else -> StatusCode.Failure.Unknown
             }
 
             Signal.Failure(message, null, error)

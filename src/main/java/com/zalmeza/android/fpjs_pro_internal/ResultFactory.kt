@@ -23,7 +23,7 @@ object ResultFactory {
                 Signal.Failure(
                     signalName = signalName,
                     error = null,
-                    errorCode = StatusCode.Code.Mark,
+                    errorCode = StatusCode.Failure.Unknown,
                 )
             }
         }

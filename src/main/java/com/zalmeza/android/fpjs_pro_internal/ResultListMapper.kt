@@ -17,11 +17,11 @@ internal object ResultListMapper {
                         StateSingletons.EnabledKey.value to it.enabled
                     )
                 }
-                ApiResult.Success(resultKey, accessors)
+                Signal.Success(resultKey, accessors)
             }
             is Err -> {
                 // The error itself is dropped; every failure maps to Unknown.
-                ApiResult.Failure(resultKey, null, FailureReasons.ErrorKind.Unknown)
+                Signal.Failure(resultKey, null, StatusCode.Failure.Unknown)
             }
         }
     }

@@ -20,13 +20,13 @@ internal object ResultListMapper2 {
                     SignalKey.ItemValue.key to info.value
                 )
             }
-            ApiResult.Success(resultName, list)
+            Signal.Success(resultName, list)
         }
         is Err -> {
             // Only Server failures map to ServerError; every other failure becomes Other, and
             // failures never carry a value.
-            if (typedResult.error is NetworkInfoHolder.Failure.Server) ApiResult.Failure(resultName, null, ApiFailure.ErrorKind.ServerError)
-            else ApiResult.Failure(resultName, null, ApiFailure.ErrorKind.Other)
+            if (typedResult.error is NetworkInfoHolder.Failure.Server) Signal.Failure(resultName, null, StatusCode.Failure.ServerError)
+            else Signal.Failure(resultName, null, StatusCode.Failure.Unknown)
         }
     }
 }

@@ -13,11 +13,11 @@ object ResultMapper {
     fun mapResult(p: Outcome<Boolean, out Outcome2.Reason>): ApiResult<Boolean> {
         // Failures carry no value; any reason besides Server or Client becomes Unknown.
         return when (p) {
-            is Success -> ApiResult.Success(label, p.value as Boolean)
+            is Success -> Signal.Success(label, p.value as Boolean)
             is Failure -> when (p.error as Outcome2.Reason) {
-                is Outcome2.Reason.Server -> ApiResult.Failure(label, null, ErrorCategory.Kind.ServerError)
-                is Outcome2.Reason.Client -> ApiResult.Failure(label, null, ErrorCategory.Kind.ClientError)
-                else -> ApiResult.Failure(label, null, ErrorCategory.Kind.Unknown)
+                is Outcome2.Reason.Server -> Signal.Failure(label, null, StatusCode.Failure.ServerError)
+                is Outcome2.Reason.Client -> Signal.Failure(label, null, StatusCode.Failure.ClientError)
+                else -> Signal.Failure(label, null, StatusCode.Failure.Unknown)
             }
         }
     }

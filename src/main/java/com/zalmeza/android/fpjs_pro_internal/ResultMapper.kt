@@ -9,14 +9,14 @@ internal object ResultMapper {
     private val tag: String = CycleState.Holder.describe()
 
     fun mapResult(result: Result2<List<String>, Throwable>): ApiResult<List<String>> = when (result) {
-        is Ok -> ApiResult.Success(tag, result.value)
+        is Ok -> Signal.Success(tag, result.value)
 
         is Err -> {
             val cause = result.error
             // Only the failure itself and its direct cause are checked, so a [ServerException]
             // nested deeper counts as a local error.
-            val status = if (cause is ServerException || cause.cause is ServerException) ErrorStatus.StatusCode.ServerError else ErrorStatus.StatusCode.LocalError
-            ApiResult.Failure(tag, throwable = null, status)
+            val status = if (cause is ServerException || cause.cause is ServerException) StatusCode.Failure.ServerError else StatusCode.Failure.ClientError
+            Signal.Failure(tag, throwable = null, status)
         }
     }
 }

@@ -19,6 +19,6 @@ internal object ResultMapper2 {
     @JvmStatic
     fun mapToSignal(result: Result<Int, Throwable>): Signal<Int> = when (result) {
         is Ok -> Signal.Success(modifier, result.value)
-        is Err -> Signal.Failure(modifier, null, SignalFailure.Reason.Unavailable)
+        is Err -> Signal.Failure(modifier, null, StatusCode.Failure.Cancelled)
     }
 }

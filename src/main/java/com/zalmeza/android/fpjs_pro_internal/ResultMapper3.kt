@@ -13,13 +13,13 @@ internal object ResultMapper3 {
                 val errors = outcome.value
                 if (errors.isEmpty())
                     // Unlike the Err branch, this reports ServerError rather than Unknown.
-                    ApiResult.Failure(
+                    Signal.Failure(
                         resultName = resultName,
                         error = null,
-                        errorKind = ErrorKind.Kind.ServerError
+                        errorKind = StatusCode.Failure.ServerError
                     )
                 else
-                    ApiResult.Success(
+                    Signal.Success(
                         resultName = resultName,
                         payload = mapOf(
                             EncodedString.ElementListLongKey.value() to Generator.longValueOf(errors),
@@ -49,10 +49,10 @@ internal object ResultMapper3 {
             is Err -> {
                 // Err carries an ItemStore.State that is dropped. Error stays null and the kind is
                 // always Unknown.
-                ApiResult.Failure(
+                Signal.Failure(
                     resultName = resultName,
                     error = null,
-                    errorKind = ErrorKind.Kind.Unknown
+                    errorKind = StatusCode.Failure.Unknown
                 )
             }
         }

@@ -7,9 +7,9 @@ private var counter: Int = 0
 
 internal fun <T> wrapResult(o: kotlin.Result<T>): Outcome<T, Throwable> {
     return if (o.isSuccess) {
-        Outcome.Ok(o.getOrThrow())
+        Success(o.getOrThrow())
     } else {
-        Outcome.Err(o.exceptionOrNull()!!)
+        Err(o.exceptionOrNull()!!)
     }
 }
 
@@ -21,8 +21,8 @@ internal inline fun <T> Outcome.Companion.runCatching(block: () -> T): Outcome<T
 
 internal inline fun <V, E> flatten(p: Outcome<Outcome<V, E>, E>): Outcome<V, E> {
     return when (p) {
-        is Outcome.Ok -> p.value
-        is Outcome.Err -> p
+        is Success -> p.value
+        is Err -> p
     }
 }
 

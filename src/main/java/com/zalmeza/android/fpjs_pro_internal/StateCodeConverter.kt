@@ -9,15 +9,15 @@ object StateCodeConverter {
     @JvmStatic
     fun toStateCodeResult(result: Outcome<DataState, Throwable>) =
         when (result) {
-            is Success -> ApiResult.Success(
+            is Success -> Signal.Success(
                 tag,
                 result.value.stateCode()
             )
             is Failure -> {
                 val error = result.error
                 // Every failure becomes Unknown with a null payload.
-                ApiResult.Error(
-                    tag, null, apiErrorKind = ErrorKind.Reason.Unknown,
+                Signal.Failure(
+                    tag, null, apiErrorKind = StatusCode.Failure.Unknown,
                 )
             }
         }

@@ -7,8 +7,8 @@ package com.zalmeza.android.fpjs_pro_internal
     fun create(value: String?): ApiResult<String> {
         // Null and empty strings both count as failure; only non-empty text succeeds.
         if (!value.isNullOrEmpty()) {
-            return ApiResult.Success(toStringResource, value)
+            return Signal.Success(toStringResource, value)
         }
-        return ApiResult.Failure(toStringResource, null, Status.Error.Generic)
+        return Signal.Failure(toStringResource, null, StatusCode.Failure.Unknown)
     }
 }

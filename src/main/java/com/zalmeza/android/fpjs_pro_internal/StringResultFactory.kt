@@ -8,8 +8,8 @@ internal object StringResultFactory {
     fun createStringResult(value: String?): ApiResult<String> {
         // Null and empty both count as missing and yield a ClientError failure.
         if (value.isNullOrEmpty()) {
-            return ApiResult.Failure(label, null, StatusCode.Detail.ClientError)
+            return Signal.Failure(label, null, StatusCode.Failure.ClientError)
         }
-        return ApiResult.Success(label, value)
+        return Signal.Success(label, value)
     }
 }

@@ -8,9 +8,9 @@ internal object StringResultFactory2 {
     fun fromId(id: Long?): ApiResult<String> {
         // A null id gives a Failure of kind Unknown, never a string.
         if (id != null) {
-            return ApiResult.Success(seedValue, id.toString())
+            return Signal.Success(seedValue, id.toString())
         } else {
-            return ApiResult.Failure(seedValue, null, ErrorKind.Unknown)
+            return Signal.Failure(seedValue, null, StatusCode.Failure.Unknown)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.zalmeza.android.fpjs_pro_internal
 
-import com.zalmeza.android.fpjs_pro_internal.ResultError.ErrorKind
+import com.zalmeza.android.fpjs_pro_internal.StatusCode.Failure as ErrorKind
 
 internal object StringResultFactory3
 {
@@ -10,7 +10,7 @@ internal object StringResultFactory3
     @JvmStatic
     fun of(string: String?): ApiResult<String> =
         if (!string.isNullOrEmpty())
-            ApiResult.Success(counterName, string)
+            Signal.Success(counterName, string)
         else
-            ApiResult.Error(counterName, null, ErrorKind.Unknown)
+            Signal.Failure(counterName, null, ErrorKind.Unknown)
 }

@@ -7,7 +7,7 @@ object StringResultMapper {
      * Every failure maps to NetworkError; the Throwable itself is dropped.
      */
     fun toResult(result: Result<String, Throwable>): ApiResult<String> = when (result) {
-        is Ok -> ApiResult.Success(tag, result.value)
-        is Err -> ApiResult.Error(tag, null, StatusCode.NetworkError)
+        is Ok -> Signal.Success(tag, result.value)
+        is Err -> Signal.Failure(tag, null, StatusCode.Failure.ClientError)
     }
 }

@@ -9,10 +9,10 @@ object `StringResultMapper` {
             is Ok -> {
                 // Unlike StringResultWrapper, an empty string from Ok is still reported as
                 // success.
-                ApiResult.Success(render, state.value)
+                Signal.Success(render, state.value)
             }
             is Err -> {
-                ApiResult.Failure(render, null, Status.Error.Generic)
+                Signal.Failure(render, null, StatusCode.Failure.Unknown)
             }
         }
     }

@@ -8,7 +8,7 @@ internal object StringResultMapper {
      */
     fun map(result: Long?): Signal<String> {
         return if (result == null) {
-            Signal.Failure(tag, null, FailureCause.StatusCode.Generic)
+            Signal.Failure(tag, null, StatusCode.Failure.Unknown)
         } else {
             Signal.Success(tag, result.toString())
         }

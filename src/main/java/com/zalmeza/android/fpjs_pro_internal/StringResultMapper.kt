@@ -12,20 +12,20 @@ internal object StringResultMapper {
         return when (fetch) {
             is DigestSource.Fetch.Digest -> {
                 val value = fetch.value
-                ApiResult.Success(resultKey, value)
+                Signal.Success(resultKey, value)
             }
             DigestSource.Fetch.Unavailable -> {
-                ApiResult.Failure(resultKey, null, FailureReasons.ErrorKind.ServerError)
+                Signal.Failure(resultKey, null, StatusCode.Failure.ServerError)
             }
             DigestSource.Fetch.Missing -> {
-                ApiResult.Failure(resultKey, null, FailureReasons.ErrorKind.Other)
+                Signal.Failure(resultKey, null, StatusCode.Failure.Unknown)
             }
             DigestSource.Fetch.Denied -> {
-                ApiResult.Failure(resultKey, null, FailureReasons.ErrorKind.Denied)
+                Signal.Failure(resultKey, null, StatusCode.Failure.ClientError)
             }
             // Empty is reported as a failure with kind Unknown, not as a success.
             DigestSource.Fetch.Empty -> {
-                ApiResult.Failure(resultKey, null, FailureReasons.ErrorKind.Unknown)
+                Signal.Failure(resultKey, null, StatusCode.Failure.Unknown)
             }
         }
     }

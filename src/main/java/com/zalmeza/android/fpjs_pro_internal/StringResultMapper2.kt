@@ -1,6 +1,6 @@
 package com.zalmeza.android.fpjs_pro_internal
 
-import com.zalmeza.android.fpjs_pro_internal.ResultError.ErrorKind
+import com.zalmeza.android.fpjs_pro_internal.StatusCode.Failure as ErrorKind
 
 internal object StringResultMapper2
 {
@@ -10,15 +10,15 @@ internal object StringResultMapper2
     fun Outcome<String, Throwable>.map(): ApiResult<String> =
         when (this)
         {
-            is Success -> ApiResult.Success(counterName, value)
+            is Success -> Signal.Success(counterName, value)
             is Failure ->
             {
                 // NetworkError2 counts as a network error when thrown directly or as the immediate
                 // cause; more deeply wrapped ones become Unknown.
                 if (error is NetworkError2 || error.cause is NetworkError2)
-                    ApiResult.Error(counterName, null, ErrorKind.Network)
+                    Signal.Failure(counterName, null, StatusCode.Failure.ClientError)
                 else
-                    ApiResult.Error(counterName, null, ErrorKind.Unknown)
+                    Signal.Failure(counterName, null, ErrorKind.Unknown)
             }
         }
 }

@@ -7,8 +7,8 @@ object StringResultWrapper {
     fun wrap(value: String?): ApiResult<String> {
         // Same rule as StringResultFactory: null or empty gives a Generic failure.
         if (value != null && value.isNotEmpty()) {
-            return ApiResult.Success(pending, value)
+            return Signal.Success(pending, value)
         }
-        return ApiResult.Failure(pending, null, Status.Error.Generic)
+        return Signal.Failure(pending, null, StatusCode.Failure.Unknown)
     }
 }

@@ -1,6 +1,6 @@
 package com.zalmeza.android.fpjs_pro_internal
 
-internal class Success<out T>(@JvmField val value: T) : Outcome<T, Nothing>() {
+public class Success<out T>(@JvmField val value: T) : Outcome<T, Nothing>() {
     /**
      * Equal only to another Success with an equal value, so two Success(null) are equal.
      */
@@ -24,5 +24,5 @@ internal class Success<out T>(@JvmField val value: T) : Outcome<T, Nothing>() {
 /**
  * Other names of Success in its callers.
  */
-internal typealias Ok<T> = Success<T>
-internal typealias OutcomeSuccess<T> = Success<T>
+public typealias Ok<T> = Success<T>
+public typealias OutcomeSuccess<T> = Success<T>
