@@ -30,4 +30,48 @@ internal object BooleanResultMapper {
             )
         }
     }
+
+    private val fingerprint: String = ConstantsHolder.BooleanResultMapperKey.value()
+
+    @JvmStatic
+    @JvmName("mapNullable")
+    fun map(result: Result<Boolean?, Throwable>): ApiResult<Boolean> {
+        return when (result) {
+            is Ok -> {
+                val value = result.value
+                // An Ok holding null still fails, since the success needs a non-null Boolean.
+                if (value != null) {
+                    Signal.Success(fingerprint, value)
+                } else {
+                    Signal.Failure(fingerprint, null, StatusCode.Failure.Unknown)
+                }
+            }
+            is Err -> {
+                val error = result.error
+                // A restricted failure may also arrive wrapped as the cause
+                Signal.Failure(
+                    fingerprint,
+                    null,
+                    if (error !is RestrictedException && error.cause !is RestrictedException) {
+                        StatusCode.Failure.Unknown
+                    } else {
+                        StatusCode.Failure.ClientError
+                    }
+                )
+            }
+        }
+    }
+
+    private val tag = StateSingletons.BooleanValueState.signalName()
+    fun map(result: Result2<Boolean, Throwable>): Signal<Boolean> = when (result) {
+        is Ok -> Signal.Success(tag, result.value)
+        is Err -> {
+            // Only the exception and its direct cause are checked. A TelephonyUnavailableException
+            // nested deeper reports Generic.
+            val isTelephonyUnavailable = result.value.let {
+                it is TelephonyUnavailableException || it.cause is TelephonyUnavailableException
+            }
+            Signal.Failure(tag, null, if (isTelephonyUnavailable) StatusCode.Failure.Cancelled else StatusCode.Failure.Unknown)
+        }
+    }
 }

@@ -28,4 +28,49 @@ internal object IntResultMapper {
         }
     }
 
+    private val tag = StateSingletons.CycleStateHolder41.key()
+
+    @JvmName("toCountResult")
+    fun toResult(result: Result<DeviceInfoHolder, Throwable>): ApiResult<Int> = when (result) {
+        is Ok -> {
+            val count = result.value.count
+            // A successful response without a count is reported as ServerError; only a failed call
+            // yields NetworkError.
+            if (count != null) {
+                Signal.Success(tag, count)
+            } else {
+                Signal.Failure<Int>(tag, null, StatusCode.Failure.ServerError)
+            }
+        }
+
+        is Err -> Signal.Failure<Int>(tag, null, StatusCode.Failure.ClientError)
+    }
+
+    private val integerSignalTag = ApiEndpoint.IntegerSignal.label()
+
+    @JvmStatic
+    fun toApiResult(p: Int?): ApiResult<Int> {
+        // A null reading becomes an Unknown failure, never a Success.
+        return if (p == null) {
+            Signal.Failure(integerSignalTag, null, StatusCode.Failure.Unknown)
+        } else {
+            Signal.Success(integerSignalTag, p)
+        }
+    }
+
+    private val system: String = ConstantsHolder.IntResultMapperKey.value()
+
+    @JvmStatic
+    fun system(result: Result<Int, IntCheck.Error>): ApiResult<Int> {
+        // Only IntCheck.Error.Restricted keeps its own status; every other error collapses to
+        // Generic.
+        return when (result) {
+            is Ok -> Signal.Success(system, result.value)
+            is Err -> Signal.Failure(
+                system,
+                null,
+                if (result.error is IntCheck.Error.Restricted) StatusCode.Failure.ClientError else StatusCode.Failure.Unknown
+            )
+        }
+    }
 }

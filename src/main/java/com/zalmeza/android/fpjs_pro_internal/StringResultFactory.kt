@@ -12,4 +12,15 @@ internal object StringResultFactory {
         }
         return Signal.Success(label, value)
     }
+
+    private val toStringResource: String = ConstantsHolder.StringResultFactoryKey.value()
+
+    @JvmStatic
+    fun create(value: String?): ApiResult<String> {
+        // Null and empty strings both count as failure; only non-empty text succeeds.
+        if (!value.isNullOrEmpty()) {
+            return Signal.Success(toStringResource, value)
+        }
+        return Signal.Failure(toStringResource, null, StatusCode.Failure.Unknown)
+    }
 }

@@ -29,4 +29,43 @@ internal object StringResultMapper {
             }
         }
     }
+
+    private val tag = StateSingletons.KeepScreenOnKey.key()
+
+    /**
+     * Every failure maps to NetworkError; the Throwable itself is dropped.
+     */
+    fun toResult(result: Result<String, Throwable>): ApiResult<String> = when (result) {
+        is Ok -> Signal.Success(tag, result.value)
+        is Err -> Signal.Failure(tag, null, StatusCode.Failure.ClientError)
+    }
+
+    private val render: String = ConstantsHolder.StringResultMapperKey.value()
+
+    @JvmStatic
+    fun render(state: Result<String, Throwable>): ApiResult<String> {
+        return when (state) {
+            is Ok -> {
+                // Unlike StringResultWrapper, an empty string from Ok is still reported as
+                // success.
+                Signal.Success(render, state.value)
+            }
+            is Err -> {
+                Signal.Failure(render, null, StatusCode.Failure.Unknown)
+            }
+        }
+    }
+
+    private val longValueTag = StateSingletons.LongValueState.signalName()
+    /**
+     * A null value becomes a Failure. Otherwise the value is rendered as a decimal string, e.g.
+     * 42L becomes "42".
+     */
+    fun map(result: Long?): Signal<String> {
+        return if (result == null) {
+            Signal.Failure(longValueTag, null, StatusCode.Failure.Unknown)
+        } else {
+            Signal.Success(longValueTag, result.toString())
+        }
+    }
 }
