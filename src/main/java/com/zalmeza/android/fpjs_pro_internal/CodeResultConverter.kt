@@ -26,7 +26,7 @@ object CodeResultConverter {
                 val error = result.error
                 // Failures here keep a specific reason from toErrorKind.
                 Signal.Failure(
-                    tag, null, apiErrorKind = error.toErrorKind(),
+                    tag, null, status = error.toErrorKind(),
                 )
             }
         }

@@ -10,12 +10,13 @@ object CountMapper {
         // the source.
         return when (result) {
             is Ok -> Signal.Success(
-                tagName = tagName,
-                data = result.value
+                name = tagName,
+                value = result.value
             )
             is Err -> Signal.Failure(
-                tagName = tagName,
-                error = StatusCode.Failure.Unknown
+                name = tagName,
+                value = null,
+                status = StatusCode.Failure.Unknown
             )
         }
     }

@@ -7,16 +7,16 @@ internal object DeviceInfoResultMapper {
         when (o) {
             is Success -> {
                 Signal.Success(
-                    resultName = resultName,
-                    payload = o.value.platformSdkIntFull
+                    name = resultName,
+                    value = o.value.platformSdkIntFull
                 )
             }
 
             is Err -> {
                 Signal.Failure(
-                    resultName = resultName,
-                    error = null,
-                    errorKind = StatusCode.Failure.Unknown
+                    name = resultName,
+                    value = null,
+                    status = StatusCode.Failure.Unknown
                 )
             }
         }

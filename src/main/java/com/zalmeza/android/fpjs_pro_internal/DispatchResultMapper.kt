@@ -8,17 +8,17 @@ internal object DispatchResultMapper {
             is Success -> {
                 val result = outcome.value
                 Signal.Success(
-                    resultName = tag,
-                    payload = result.dispatch()
+                    name = tag,
+                    value = result.dispatch()
                 )
             }
 
             is Err -> {
                 val throwable = outcome.value
                 Signal.Failure(
-                    resultName = tag,
-                    error = null,
-                    errorKind = mapError(throwable)
+                    name = tag,
+                    value = null,
+                    status = mapError(throwable)
                 )
             }
         }

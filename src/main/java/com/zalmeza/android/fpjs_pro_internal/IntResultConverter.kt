@@ -14,7 +14,7 @@ object IntResultConverter {
                 val error = result.error
                 // Every failure becomes Unknown with a null payload, whatever the error type.
                 Signal.Failure(
-                    name, null, apiErrorKind = StatusCode.Failure.Unknown,
+                    name, null, status = StatusCode.Failure.Unknown,
                 )
             }
         }

@@ -8,12 +8,12 @@ internal object IntegerResultMapper3 {
      */
     fun toApiResult(outcome: Outcome<Int, Throwable>): ApiResult<Int> =
         when (outcome) {
-            is Success -> Signal.Success(resultName = TAG, payload = outcome.value)
+            is Success -> Signal.Success(name = TAG, value = outcome.value)
 
             is Err -> Signal.Failure(
-                resultName = TAG,
-                error = null,
-                errorKind = StatusCode.Failure.Unknown
+                name = TAG,
+                value = null,
+                status = StatusCode.Failure.Unknown
             )
         }
 }

@@ -13,12 +13,13 @@ object ListResultMapper {
         }.let {
             when (it) {
                 is Ok -> Signal.Success(
-                    tagName = tagName,
-                    data = it.value
+                    name = tagName,
+                    value = it.value
                 )
                 is Err -> Signal.Failure(
-                    tagName = tagName,
-                    error = StatusCode.Failure.Unknown
+                    name = tagName,
+                    value = null,
+                    status = StatusCode.Failure.Unknown
                 )
             }
         }

@@ -22,8 +22,8 @@ object LocationMapper {
                     // Success needs both a location and at least one item. A flagged location that
                     // is null reports Empty but still sends the item history.
                     hasLocation && isCountedLocationMaxPeriod && location != null -> Signal.Success(
-                        tagName = tagName,
-                        data = LocationFactory.create(
+                        name = tagName,
+                        value = LocationFactory.create(
                             location = location,
                             items = items,
                             lastUpdated = lastUpdated,
@@ -32,9 +32,9 @@ object LocationMapper {
                     )
 
                     hasLocation && isCountedLocationMaxPeriod && location == null -> Signal.Failure(
-                        tagName = tagName,
-                        error = StatusCode.Failure.Cancelled,
-                        data = TimedSequence.create(
+                        name = tagName,
+                        status = StatusCode.Failure.Cancelled,
+                        value = TimedSequence.create(
                             items = items,
                             lastUpdated = lastUpdated,
                             collectionDurationMs = collectionDurationMs,
@@ -44,26 +44,30 @@ object LocationMapper {
                     // Items without a location are a ClientError. A location without items is
                     // NoData. Having neither falls to Unknown.
                     hasLocation.not() && isCountedLocationMaxPeriod -> Signal.Failure(
-                        tagName = tagName,
-                        error = StatusCode.Failure.ClientError,
+                        name = tagName,
+                        value = null,
+                        status = StatusCode.Failure.ClientError,
                     )
 
                     hasLocation && isCountedLocationMaxPeriod.not() -> Signal.Failure(
-                        tagName = tagName,
-                        error = StatusCode.Failure.Cancelled,
+                        name = tagName,
+                        value = null,
+                        status = StatusCode.Failure.Cancelled,
                     )
 
                     else -> Signal.Failure(
-                        tagName = tagName,
-                        error = StatusCode.Failure.Unknown
+                        name = tagName,
+                        value = null,
+                        status = StatusCode.Failure.Unknown
                     )
                 }
             }
             is Err -> {
                 // The throwable is dropped, so callers only see Unknown with no data.
                 Signal.Failure(
-                    tagName = tagName,
-                    error = StatusCode.Failure.Unknown
+                    name = tagName,
+                    value = null,
+                    status = StatusCode.Failure.Unknown
                 )
             }
         }

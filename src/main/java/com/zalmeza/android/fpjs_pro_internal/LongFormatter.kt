@@ -13,7 +13,7 @@ public object LongFormatter {
     public fun format(value: Long?): ApiResult<String> {
         val send: ApiResult<String> = value?.let {
             Signal.Success(key, it.toString())
-        } ?: Signal.Failure(key, error = null, kind = StatusCode.Failure.Unknown)
+        } ?: Signal.Failure(key, value = null, status = StatusCode.Failure.Unknown)
         return send
     }
 }

@@ -10,12 +10,13 @@ object LongMapper {
         // example 1500 becomes "1500".
         return when (requestTime) {
             null -> Signal.Failure(
-                tagName = tagName,
-                error = StatusCode.Failure.Unknown
+                name = tagName,
+                value = null,
+                status = StatusCode.Failure.Unknown
             )
             else -> Signal.Success(
-                tagName = tagName,
-                data = requestTime.toString()
+                name = tagName,
+                value = requestTime.toString()
             )
         }
     }

@@ -17,7 +17,7 @@ object LongStringConverter {
             Signal.Failure(
                 key,
                 null,
-                apiErrorKind = StatusCode.Failure.Unknown,
+                status = StatusCode.Failure.Unknown,
             )
         }
 }

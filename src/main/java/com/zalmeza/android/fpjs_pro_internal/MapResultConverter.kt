@@ -17,7 +17,7 @@ object MapResultConverter {
                 val error = result.error
                 // Every failure maps to Unknown with a null payload, whatever the error.
                 Signal.Failure(
-                    name, null, apiErrorKind = StatusCode.Failure.Unknown,
+                    name, null, status = StatusCode.Failure.Unknown,
                 )
             }
         }

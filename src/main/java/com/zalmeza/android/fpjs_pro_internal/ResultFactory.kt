@@ -12,7 +12,7 @@ object ResultFactory {
             is Ok -> {
                 val value: Int = p.value
                 Signal.Success(
-                    signalName = signalName,
+                    name = signalName,
                     value = value,
                 )
             }
@@ -21,9 +21,9 @@ object ResultFactory {
                 val error: Throwable = p.value
                 // Every error maps to the same fixed code, whatever the throwable was.
                 Signal.Failure(
-                    signalName = signalName,
-                    error = null,
-                    errorCode = StatusCode.Failure.Unknown,
+                    name = signalName,
+                    value = null,
+                    status = StatusCode.Failure.Unknown,
                 )
             }
         }

@@ -14,14 +14,14 @@ internal object ResultMapper3 {
                 if (errors.isEmpty())
                     // Unlike the Err branch, this reports ServerError rather than Unknown.
                     Signal.Failure(
-                        resultName = resultName,
-                        error = null,
-                        errorKind = StatusCode.Failure.ServerError
+                        name = resultName,
+                        value = null,
+                        status = StatusCode.Failure.ServerError
                     )
                 else
                     Signal.Success(
-                        resultName = resultName,
-                        payload = mapOf(
+                        name = resultName,
+                        value = mapOf(
                             EncodedString.ElementListLongKey.value() to Generator.longValueOf(errors),
                             EncodedString.ElementListIntKey.value() to Generator.intValueOf(errors),
                             "el" to errors.map { error ->
@@ -50,9 +50,9 @@ internal object ResultMapper3 {
                 // Err carries an ItemStore.State that is dropped. Error stays null and the kind is
                 // always Unknown.
                 Signal.Failure(
-                    resultName = resultName,
-                    error = null,
-                    errorKind = StatusCode.Failure.Unknown
+                    name = resultName,
+                    value = null,
+                    status = StatusCode.Failure.Unknown
                 )
             }
         }

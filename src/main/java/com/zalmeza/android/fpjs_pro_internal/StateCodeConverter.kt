@@ -17,7 +17,7 @@ object StateCodeConverter {
                 val error = result.error
                 // Every failure becomes Unknown with a null payload.
                 Signal.Failure(
-                    tag, null, apiErrorKind = StatusCode.Failure.Unknown,
+                    tag, null, status = StatusCode.Failure.Unknown,
                 )
             }
         }
