@@ -1,6 +1,6 @@
 package com.zalmeza.android.fpjs_pro_internal
 
-import com.zalmeza.android.fpjs_pro_internal.CheckErrors.Reason
+import com.zalmeza.android.fpjs_pro_internal.NetworkInfoProvider.Reason
 
 internal object BooleanOutcomeMapper {
 
@@ -20,7 +20,7 @@ internal object BooleanOutcomeMapper {
             // new Reason values to be mapped here.
             val reason = when (p.value) {
                 Reason.NoPermission -> StatusCode.Failure.ServerError
-                Reason.Unknown -> StatusCode.Failure.ClientError
+                Reason.UnexpectedError -> StatusCode.Failure.ClientError
             }
 
             Signal.Failure(

@@ -1,6 +1,6 @@
 package com.zalmeza.android.fpjs_pro_internal
 
-import com.zalmeza.android.fpjs_pro_internal.CheckErrors.ProcessIdProvider
+import com.zalmeza.android.fpjs_pro_internal.NetworkInfoProvider.ActiveNetworkReason
 
 internal object BooleanResultMapper {
 
@@ -8,7 +8,7 @@ internal object BooleanResultMapper {
 
     @JvmStatic
     fun mapBoolean(
-        p: Outcome<Boolean, ProcessIdProvider>,
+        p: Outcome<Boolean, ActiveNetworkReason>,
     ): Signal<Boolean> = when (p) {
         is OutcomeSuccess -> Signal.Success(
             label,
@@ -16,11 +16,11 @@ internal object BooleanResultMapper {
         )
 
         is OutcomeFailure -> {
-            // This when is exhaustive, so a new ProcessIdProvider constant stops compilation until
+            // This when is exhaustive, so a new ActiveNetworkReason constant stops compilation until
             // it is mapped. Failed signals always carry null.
             val reason = when (p.value) {
-                ProcessIdProvider.Unresolved -> StatusCode.Failure.ServerError
-                ProcessIdProvider.Resolved -> StatusCode.Failure.ClientError
+                ActiveNetworkReason.NoPermission -> StatusCode.Failure.ServerError
+                ActiveNetworkReason.UnexpectedError -> StatusCode.Failure.ClientError
             }
 
             Signal.Failure(

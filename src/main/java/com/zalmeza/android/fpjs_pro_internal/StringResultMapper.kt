@@ -6,25 +6,25 @@ internal object StringResultMapper {
 
     /**
      * Only Digest succeeds; each other case maps to its own error kind. The when has no else, so a
-     * new Fetch case must be handled here before this compiles.
+     * new DigestOutcome case must be handled here before this compiles.
      */
-    fun toResponse(fetch: DigestSource.Fetch): ApiResult<String> {
+    fun toResponse(fetch: ContentResolverDigestProbe.DigestOutcome): ApiResult<String> {
         return when (fetch) {
-            is DigestSource.Fetch.Digest -> {
-                val value = fetch.value
+            is ContentResolverDigestProbe.DigestOutcome.Success -> {
+                val value = fetch.digest
                 Signal.Success(resultKey, value)
             }
-            DigestSource.Fetch.Unavailable -> {
+            ContentResolverDigestProbe.DigestOutcome.Unsupported -> {
                 Signal.Failure(resultKey, null, StatusCode.Failure.ServerError)
             }
-            DigestSource.Fetch.Missing -> {
+            ContentResolverDigestProbe.DigestOutcome.Unknown -> {
                 Signal.Failure(resultKey, null, StatusCode.Failure.Unknown)
             }
-            DigestSource.Fetch.Denied -> {
+            ContentResolverDigestProbe.DigestOutcome.Failure -> {
                 Signal.Failure(resultKey, null, StatusCode.Failure.ClientError)
             }
             // Empty is reported as a failure with kind Unknown, not as a success.
-            DigestSource.Fetch.Empty -> {
+            ContentResolverDigestProbe.DigestOutcome.Empty -> {
                 Signal.Failure(resultKey, null, StatusCode.Failure.Unknown)
             }
         }
