@@ -61,7 +61,7 @@ class FpStandIn(val settings: Settings = Settings()) : Closeable {
       /** AES-256 key of the sealed results. */
       val sealKey: ByteArray = ByteArray(32).also(SecureRandom()::nextBytes),
       /** Share of identifying leaves that must agree for a body to be a known visitor's. */
-      val matchShare: Double = 0.9,
+      val matchShare: Double = 0.8,
       val host: String = "127.0.0.1",
       val port: Int = 0,
       val log: (String) -> Unit = { println("[fp stand-in] $it") },
