@@ -4,7 +4,7 @@ import org.json.JSONObject
 
 public sealed class Signal<T>(
     public val name: String,
-    protected val rawValue: T, val status: StatusCode
+    protected val rawValue: T?, val status: StatusCode
 ) {
     /**
      * Wrapped once at construction. When wrap cannot convert rawValue, JSONObject.NULL keeps the
@@ -15,7 +15,7 @@ public sealed class Signal<T>(
     public fun toJson(): JSONObject {
         return JSONObject(
             mapOf(
-                StateSingletons.Slot01.key() to status.counter,
+                StateSingletons.Slot01.key() to status.code,
                 StateSingletons.StateSlot48.key() to value,
             )
         )
@@ -59,7 +59,7 @@ public sealed class Signal<T>(
      */
     public class Failure<T>(
         name: String,
-        value: T,
+        value: T?,
         status: StatusCode.Failure,
     ) : Signal<T>(
         name = name,
