@@ -10,7 +10,7 @@ object `BooleanClassifier` {
             is Err -> {
                 // Restricted, Unsupported and Unavailable keep matching statuses; any other error
                 // subtype falls back to Generic, so a new subtype needs its own branch here.
-                val status: Status.Error = when (result.error) {
+                val status: StatusCode.Failure = when (result.error) {
                     is BooleanCheck.Error.Restricted -> StatusCode.Failure.ClientError
                     is BooleanCheck.Error.Unsupported -> StatusCode.Failure.Cancelled
                     is BooleanCheck.Error.Unavailable -> StatusCode.Failure.Cancelled

@@ -10,14 +10,14 @@ object CodeResultConverter {
                 val value = result.value
                 // Three seeds are drawn before the call and a fourth inline, so draw order decides
                 // each argument.
-                val seed1 = CallSeed.next()
-                val seed2 = CallSeed.next()
-                val seed3 = CallSeed.next()
+                val seed1 = StateCodes.nextRandomSeed()
+                val seed2 = StateCodes.nextRandomSeed()
+                val seed3 = StateCodes.nextRandomSeed()
                 // Resolves the integer value through the dispatcher
                 Signal.Success(
                     tag,
                     IntegerDispatcher.dispatch(
-                        seed2, 1457716187, CallSeed.next(), -1457716187,
+                        seed2, 1457716187, StateCodes.nextRandomSeed(), -1457716187,
                         seed1, seed3, arrayOf<Any?>(value)
                     ) as Int
                 )
@@ -34,7 +34,7 @@ object CodeResultConverter {
     /**
      * Looks only at the error and its direct cause; deeper causes fall through to Unknown.
      */
-    private fun Throwable.toErrorKind(): ErrorKind.Reason {
+    private fun Throwable.toErrorKind(): StatusCode.Failure {
         val cause = this.cause
         return when {
             // Checked first, so a network error wins when both kinds appear.

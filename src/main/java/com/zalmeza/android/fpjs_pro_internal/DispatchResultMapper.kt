@@ -27,7 +27,7 @@ internal object DispatchResultMapper {
      * Only the throwable and its direct cause are checked, not deeper causes. The network check
      * comes first, so a network error wrapping a timeout maps to ServerError.
      */
-    private fun mapError(e: Throwable): ErrorKind.Kind {
+    private fun mapError(e: Throwable): StatusCode.Failure {
         val cause = e.cause
 
         return when {

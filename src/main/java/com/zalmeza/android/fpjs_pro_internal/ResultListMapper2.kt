@@ -26,7 +26,7 @@ internal object ResultListMapper2 {
             // Only Server failures map to ServerError; every other failure becomes Other, and
             // failures never carry a value.
             if (typedResult.error is NetworkInfoHolder.Failure.Server) Signal.Failure(resultName, null, StatusCode.Failure.ServerError)
-            else Signal.Failure(resultName, null, StatusCode.Failure.Unknown)
+            else Signal.Failure(resultName, null, StatusCode.Failure.Cancelled)
         }
     }
 }

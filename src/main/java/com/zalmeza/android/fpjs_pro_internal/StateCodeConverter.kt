@@ -11,7 +11,7 @@ object StateCodeConverter {
         when (result) {
             is Success -> Signal.Success(
                 tag,
-                result.value.stateCode()
+                StateCodes.stateCode(result.value)
             )
             is Failure -> {
                 val error = result.error

@@ -16,12 +16,12 @@ internal object StateCodes {
     }
 
     fun stateCode(state: DataState): Int = when (state) {
-        DataState.Idle -> 0
+        DataState.Unknown -> 0
         DataState.Disconnected -> 1
         DataState.Connecting -> 2
-        DataState.Retrying -> 3
+        DataState.Connected -> 3
         DataState.Suspended -> 4
-        DataState.Failed -> 5
-        DataState.Closed -> 6
+        DataState.Handover -> 5
+        DataState.Disconnecting -> 6
     }
 }

@@ -18,7 +18,7 @@ internal object StringResultMapper {
                 Signal.Failure(resultKey, null, StatusCode.Failure.ServerError)
             }
             ContentResolverDigestProbe.DigestOutcome.Unknown -> {
-                Signal.Failure(resultKey, null, StatusCode.Failure.Unknown)
+                Signal.Failure(resultKey, null, StatusCode.Failure.Cancelled)
             }
             ContentResolverDigestProbe.DigestOutcome.Failure -> {
                 Signal.Failure(resultKey, null, StatusCode.Failure.ClientError)
