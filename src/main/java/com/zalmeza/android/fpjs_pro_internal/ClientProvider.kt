@@ -3,7 +3,7 @@ package com.zalmeza.android.fpjs_pro_internal
 import com.lanmelix.android.Configuration
 
 internal class ClientProvider(
-    private val clientContext: ClientContext,
+    private val clientFactoryDelegate: ClientFactoryDelegate,
     private val configuration: Configuration
 ) : () -> FingerprintRequester {
     /**
@@ -14,7 +14,7 @@ internal class ClientProvider(
         // The endpoint list always starts with the primary URL, followed by the fallbacks in their
         // configured order.
         val environment = FingerprintRequestEnvironment(
-            clientContext.context,
+            clientFactoryDelegate.context,
             listOf(configuration.endpointUrl) + configuration.fallbackEndpointUrls,
             configuration.apiKey,
             configuration.integrationInfo,

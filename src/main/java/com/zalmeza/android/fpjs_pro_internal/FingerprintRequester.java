@@ -9,6 +9,6 @@ public interface FingerprintRequester {
      * limit and count are boxed, so null can be passed for each. The outcome is either Ok with the
      * response or Err with the SDK error.
      */
-    Result2<FingerprintResponse, com.lanmelix.android.Error> request(Long limit, Integer count,
+    Outcome<FingerprintResponse, com.lanmelix.android.Error> request(Long limit, Integer count,
             Map<String, ? extends Object> params, String label);
 }
