@@ -19,7 +19,7 @@ public final class ArgumentHelper {
             Result.Companion companion2 = Result.Companion;
             result = Result.constructor_impl(ResultKt.createFailure(error));
         }
-        return ResultAccessors.getValueOrNull(ResultUtils.wrapResult(result));
+        return OutcomeUtils.getValueOrNull(ResultUtils.wrapResult(result));
     }
 
     /**

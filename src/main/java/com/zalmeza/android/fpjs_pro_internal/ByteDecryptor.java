@@ -4,5 +4,5 @@ package com.zalmeza.android.fpjs_pro_internal;
  * Returns failures inside Result2 instead of giving a plain byte array.
  */
 public interface ByteDecryptor {
-    Result2<byte[], Throwable> decrypt(byte[] data);
+    Outcome<byte[], Throwable> decrypt(byte[] data);
 }

@@ -4,5 +4,5 @@ package com.zalmeza.android.fpjs_pro_internal;
  * Returns failures inside Result2 instead of giving a plain byte array.
  */
 public interface ByteEncryptor {
-    Result2<byte[], Throwable> encrypt(byte[] data);
+    Outcome<byte[], Throwable> encrypt(byte[] data);
 }

@@ -5,5 +5,5 @@ package com.zalmeza.android.fpjs_pro_internal;
  */
 public interface ErrorInfo {
     String getMessage();
-    Result2<Integer, Throwable> getResult();
+    Outcome<Integer, Throwable> getResult();
 }

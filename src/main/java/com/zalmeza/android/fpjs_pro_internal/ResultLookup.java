@@ -38,7 +38,7 @@ public final class ResultLookup {
         }
         // A Failure is returned as it is. Any other Outcome subtype throws
         // NoWhenBranchMatchedException.
-        if (!(run instanceof Failure)) {
+        if (!(run instanceof Err)) {
             throw new NoWhenBranchMatchedException();
         }
         int current = readMarker;

@@ -3,7 +3,7 @@ package com.zalmeza.android.fpjs_pro_internal;
 import kotlin.NoWhenBranchMatchedException;
 
 /**
- * Records an Err in error and then throws UnwrapAbort, so code that catches the abort can read
+ * Records an Err in error and then throws StacklessException, so code that catches it can read
  * which error stopped it.
  */
 public final class ResultUnwrapper<E> implements ResultHandler<E> {
@@ -12,16 +12,16 @@ public final class ResultUnwrapper<E> implements ResultHandler<E> {
     public Err<? extends E> error;
 
     @Override
-    public final <V> V unwrap(Result2<? extends V, ? extends E> result) {
+    public final <V> V handle(Outcome<? extends V, ? extends E> result) {
         try {
-            if (result instanceof Ok) {
-                return (V) ((Ok) result).value;
+            if (result instanceof Success) {
+                return (V) ((Success) result).value;
             }
             if (result instanceof Err) {
                 // Assigned before the throw so the field is set when UnwrapAbort is caught. One
                 // instance keeps only the most recent error.
                 this.error = (Err) result;
-                throw UnwrapAbort.INSTANCE;
+                throw StacklessException.INSTANCE;
             }
             throw new NoWhenBranchMatchedException();
         } catch (Throwable throwable) {

@@ -1,3 +1,5 @@
+@file:JvmName("ResultUtils")
+
 package com.zalmeza.android.fpjs_pro_internal
 
 import android.os.SystemClock
@@ -18,6 +20,12 @@ internal fun <T> wrapResult(o: kotlin.Result<T>): Outcome<T, Throwable> {
  */
 internal inline fun <T> Outcome.Companion.runCatching(block: () -> T): Outcome<T, Throwable> =
     wrapResult(kotlin.runCatching(block))
+
+/**
+ * The value of a Success, or defaultValue for an Err, as OutcomeUtils.getValueOrDefault gives it.
+ */
+internal fun <V, E> Outcome<V, E>.getValueOrDefault(defaultValue: V): V =
+    OutcomeUtils.getValueOrDefault(this, defaultValue)
 
 internal inline fun <V, E> flatten(p: Outcome<Outcome<V, E>, E>): Outcome<V, E> {
     return when (p) {

@@ -5,7 +5,7 @@ import kotlin.random.Random
 import kotlin.random.nextUInt
 
 /**
- * Implementation of [ByteDecoder] that wraps data into byte frames and unwraps
+ * Implementation of [ByteCipher] that wraps data into byte frames and unwraps
  * the byte frames back into data.
  *
  * To create a frame, this implementation XORs the data with a random 7-byte key
@@ -25,12 +25,12 @@ public class XorFrameCodec(
     private val encryptor: ByteEncryptor,
     private val decryptor: ByteDecryptor,
     private val useCompression: Boolean
-) : ByteDecoder {
+) : ByteCipher {
 
     override fun encode(bytes: ByteArray?): ByteArray {
         // When the encryptor fails, the result is an empty array, not a frame.
         return wrapFrame(
-            frameBytes = (if (useCompression) ResultUtils.getOrNull(encryptor.encrypt(bytes)) else bytes)
+            frameBytes = (if (useCompression) OutcomeUtils.getValueOrNull(encryptor.encrypt(bytes)) else bytes)
                 ?: return ByteArray(0),
             useCompression = useCompression
         )
@@ -57,7 +57,7 @@ public class XorFrameCodec(
             else -> return data
         }
         // A failed decrypt gives an empty array.
-        return ResultUtils.getOrDefault(decryptor.decrypt(data), ByteArray(0))
+        return OutcomeUtils.getValueOrDefault(decryptor.decrypt(data), ByteArray(0))
     }
 
     private fun wrapFrame(frameBytes: ByteArray, useCompression: Boolean): ByteArray {
