@@ -15,6 +15,7 @@
  * - Body: an XorFrameCodec frame ([base][base+3][base+mode][base+filler][filler][7-byte key][data XOR key]);
  *   mode 10 content is raw deflate (DeflateAction), mode 7 content is plain; a body that is no frame is
  *   read as is. The content is the JSON object ApiRequest builds (request fields and the signals).
+ * - API key: a query parameter whose value the body repeats as a top-level string (both names hidden).
  * - Answers (IdentificationResponse): `{"event_id","visitor_id","sealed_result"}` with 200; an error is
  *   `{"event_id","error":{"code","message"}}` with the codes ErrorFactoryImpl maps: 403
  *   `public_api_key_required` / `public_api_key_not_found`, 400 `request_cannot_be_parsed`. Answers are
@@ -111,9 +112,16 @@ class FpStandIn(val settings: Settings = Settings()) : Closeable {
         .put("sealed_result", seal(event)))
   }
 
-  // TODO: where the client puts the key (asked on the board).
-  private fun apiKeyOf(request: RecordedRequest, body: JSONObject): String? =
-      request.requestUrl?.queryParameter("apiKey")
+  /**
+   * The client sends the key twice, under names its code hides: as a query parameter and as a top-level
+   * string of the body (ApiRequest's request type). It is the query value that the body repeats.
+   */
+  private fun apiKeyOf(request: RecordedRequest, body: JSONObject): String? {
+    val url = request.requestUrl ?: return null
+    val strings = body.keys().asSequence().mapNotNull { body.opt(it) as? String }.toSet()
+    val repeated = (0 until url.querySize).mapNotNull { url.queryParameterValue(it) }.filter { it in strings }
+    return repeated.firstOrNull { it in settings.apiKeys } ?: repeated.firstOrNull()
+  }
 
   /** The known visitor whose identifying leaves agree enough with [leaves], else a new one. */
   @Synchronized
