@@ -43,7 +43,7 @@ class ContentResolverDigestProbe(private val resolver: ContentResolver?) {
         return TimeoutResults.getOrDefault(result, DigestOutcome.Failure)
     }
 
-    interface DigestOutcome {
+    sealed interface DigestOutcome {
         data class Success(val digest: String) : DigestOutcome
 
         object Empty : DigestOutcome {

@@ -3,7 +3,7 @@ package com.zalmeza.android.fpjs_pro_internal
 import android.telephony.TelephonyManager
 
 internal class DataStateReader(
-    private val telephonyProvider: TelephonyProvider
+    private val telephonyProvider: TelephonyManagerProvider
 ) : () -> DataState {
 
     override fun invoke(): DataState = readDataState()

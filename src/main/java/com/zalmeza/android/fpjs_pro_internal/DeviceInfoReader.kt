@@ -12,7 +12,7 @@ class DeviceInfoReader(private val source: TelephonyInfoReader) {
     fun readValue(): Outcome<String, Throwable> {
         val block: () -> String = {
             if (!TelephonyInfoReader.isAvailable()) throw NetworkError2()
-            source.read()!!
+            source.vD14832N6715()!!
         }
 
         // Runs the block through a reflectively resolved helper; failures are unwrapped to their cause

@@ -3,7 +3,7 @@ package com.zalmeza.android.fpjs_pro_internal
 import android.telephony.TelephonyManager
 
 internal class PhoneTypeReader(
-    private val telephonyProvider: TelephonyProvider
+    private val telephonyProvider: TelephonyManagerProvider
 ) : () -> ParseState {
 
     override fun invoke(): ParseState = readParseState()

@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 internal class SimOperatorReader(
-    private val telephonyProvider: TelephonyProvider
+    private val telephonyProvider: TelephonyManagerProvider
 ) : () -> String {
     override fun invoke(): String = getSimOperator2()
 

@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 internal class SimStateReader(
-    private val telephonyProvider: TelephonyProvider
+    private val telephonyProvider: TelephonyManagerProvider
 ) : () -> Int {
     override fun invoke(): Int = readSimState()
 

@@ -7,11 +7,11 @@ internal class SystemInfoProvider(private val deviceInfo: TelephonyInfoReader, p
     fun readDeviceInfo(): Outcome<String, Throwable> = Outcome.runCatching {
         // An unsupported reader is signalled as NetworkError2, so StringResultMapper2 reports it
         // as ErrorKind.Network.
-        if (!TelephonyInfoReader.isSupported())
+        if (!TelephonyInfoReader.isAvailable())
         {
             throw NetworkError2()
         }
-        deviceInfo.read(context)!!
+        deviceInfo.D8871(context)!!
     }
 
     companion object

@@ -11,4 +11,6 @@ internal class TelephonyManagerProvider(
     override fun invoke(context: SafeWithTimeoutProContext): TelephonyManager? {
         return appContext.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
     }
+
+    operator fun invoke(): TelephonyManager? = invoke(SafeWithTimeoutProContext)
 }
