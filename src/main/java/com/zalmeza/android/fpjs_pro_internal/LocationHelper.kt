@@ -72,7 +72,7 @@ internal class LocationHelper(
             return null
         }
 
-        return ValueContainer<Location>().apply {
+        return AwaitableValue<Location>().apply {
             CancellationSignal().also {
                 locationManager.getCurrentLocation(
                     provider,
@@ -80,7 +80,7 @@ internal class LocationHelper(
                     CallbackThread.getExecutor(),
                 ) { result ->
                     if (result != null) {
-                        setValue(result)
+                        accept(result)
                         // Cancelling after the first non-null result stops the request.
                         it.cancel()
                     }
@@ -90,7 +90,7 @@ internal class LocationHelper(
             // Blocks the calling thread until the callback stores a result.
             latch.await()
             // Throws IllegalStateException if the wait ended without a stored value.
-            check(hasValue())
+            check(isDone)
             value
         }
     }
@@ -106,7 +106,7 @@ internal class LocationHelper(
             return null
         }
 
-        return ValueContainer<Location>().apply {
+        return AwaitableValue<Location>().apply {
             val criteria =
                 Criteria().apply {
                     // Fine accuracy and high power steer provider selection toward the most
@@ -123,7 +123,7 @@ internal class LocationHelper(
 
             val listener = object : LocationListener {
                 override fun onLocationChanged(location: Location) {
-                    setValue(location)
+                    accept(location)
                     // Single update. Now we don't need listener
                     locationManager.removeUpdates(this)
                 }
@@ -142,29 +142,29 @@ internal class LocationHelper(
             )
         }.run {
             latch.await()
-            check(hasValue())
+            check(isDone)
             value
         }
     }
 
     private fun requestLastLocation(): Location? {
         val client = LocationServices.getFusedLocationProviderClient(context)
-        return ValueContainer<Location>().apply {
+        return AwaitableValue<Location>().apply {
             client.lastLocation.apply {
                 // The fused client can succeed with a null location when none is cached, so null
                 // is a valid result.
                 addOnSuccessListener(CallbackThread.getExecutor()) { result: Location? ->
-                    setValue(result)
+                    accept(result)
                 }
                 // On failure, storing null still releases the waiting thread, which then returns
                 // null.
                 addOnFailureListener(CallbackThread.getExecutor()) {
-                    setValue(null)
+                    accept(null)
                 }
             }
         }.run {
             latch.await()
-            check(hasValue())
+            check(isDone)
             value
         }
     }
@@ -177,21 +177,21 @@ internal class LocationHelper(
                 .setDurationMillis(timeoutMillis)
                 .build()
 
-        return ValueContainer<Location>().apply {
+        return AwaitableValue<Location>().apply {
             client.getCurrentLocation(
                 request,
                 null
             ).apply {
                 addOnSuccessListener(CallbackThread.getExecutor()) { result: Location? ->
-                    setValue(result)
+                    accept(result)
                 }
                 addOnFailureListener(CallbackThread.getExecutor()) {
-                    setValue(null)
+                    accept(null)
                 }
             }
         }.run {
             latch.await()
-            check(hasValue())
+            check(isDone)
             value
         }
     }

@@ -2,11 +2,12 @@ package com.zalmeza.android.fpjs_pro_internal
 
 import android.content.Context
 import android.hardware.SensorManager
+import com.zalmeza.android.fpjs_pro.tools.threading.SafeWithTimeoutProContext
 
 /**
  * Provides [SensorManager] entity
  */
-internal class SensorManagerProvider(private val context: Context) {
+internal class SensorManagerProvider(private val context: Context) : (SafeWithTimeoutProContext) -> SensorManager {
 
     companion object {
         var counter: Int = 0
@@ -31,5 +32,9 @@ internal class SensorManagerProvider(private val context: Context) {
 
     fun sensorManager(): SensorManager? {
         return context.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
+    }
+
+    override fun invoke(context: SafeWithTimeoutProContext): SensorManager {
+        return this.context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
     }
 }

@@ -10,16 +10,16 @@ import java.util.concurrent.Callable
 internal class SensorSourceImplCallableA(private val sensorSource: SensorSourceImpl, private val sensor: Sensor) : Callable<List<List<Float>>>
 {
     override fun call(): List<List<Float>> =
-        if ((SensorSourceImpl.dispatchOptions(HexUtils.nextCallIndex(), 2126027287, HexUtils.nextCallIndex(), arrayOf<Any>(sensorSource), HexUtils.nextCallIndex(), HexUtils.nextCallIndex(), -2126027286) as SensorConfig).enabledA)
+        if ((SensorSourceImpl.dispatchOptions(HexUtils.currentUptime(), 2126027287, HexUtils.currentUptime(), arrayOf<Any>(sensorSource), HexUtils.currentUptime(), HexUtils.currentUptime(), -2126027286) as SensorConfig).isEnabledA)
             /**
              * The config is fetched again for each argument, giving sizeC, timeoutB and sizeB;
              * SensorSourceImplCallableB passes sizeA, timeoutA and sizeD instead.
              */
             sensorSource.readSensor(
                 sensor,
-                (SensorSourceImpl.dispatchOptions(HexUtils.nextCallIndex(), 2126027287, HexUtils.nextCallIndex(), arrayOf<Any>(sensorSource), HexUtils.nextCallIndex(), HexUtils.nextCallIndex(), -2126027286) as SensorConfig).sizeC,
-                (SensorSourceImpl.dispatchOptions(HexUtils.nextCallIndex(), 2126027287, HexUtils.nextCallIndex(), arrayOf<Any>(sensorSource), HexUtils.nextCallIndex(), HexUtils.nextCallIndex(), -2126027286) as SensorConfig).timeoutB,
-                (SensorSourceImpl.dispatchOptions(HexUtils.nextCallIndex(), 2126027287, HexUtils.nextCallIndex(), arrayOf<Any>(sensorSource), HexUtils.nextCallIndex(), HexUtils.nextCallIndex(), -2126027286) as SensorConfig).sizeB)
+                (SensorSourceImpl.dispatchOptions(HexUtils.currentUptime(), 2126027287, HexUtils.currentUptime(), arrayOf<Any>(sensorSource), HexUtils.currentUptime(), HexUtils.currentUptime(), -2126027286) as SensorConfig).sizeC,
+                (SensorSourceImpl.dispatchOptions(HexUtils.currentUptime(), 2126027287, HexUtils.currentUptime(), arrayOf<Any>(sensorSource), HexUtils.currentUptime(), HexUtils.currentUptime(), -2126027286) as SensorConfig).timeoutB,
+                (SensorSourceImpl.dispatchOptions(HexUtils.currentUptime(), 2126027287, HexUtils.currentUptime(), arrayOf<Any>(sensorSource), HexUtils.currentUptime(), HexUtils.currentUptime(), -2126027286) as SensorConfig).sizeB)
         else
             emptyList()
 }

@@ -10,16 +10,16 @@ import java.util.concurrent.Callable
 internal class SensorSourceImplCallableB(private val sensorSource: SensorSourceImpl, private val sensor: Sensor) : Callable<List<List<Float>>>
 {
     override fun call(): List<List<Float>> =
-        if ((SensorSourceImpl.dispatchOptions(HexUtils.nextCallIndex(), 2126027287, HexUtils.nextCallIndex(), arrayOf<Any>(sensorSource), HexUtils.nextCallIndex(), HexUtils.nextCallIndex(), -2126027286) as SensorConfig).enabledB)
+        if ((SensorSourceImpl.dispatchOptions(HexUtils.currentUptime(), 2126027287, HexUtils.currentUptime(), arrayOf<Any>(sensorSource), HexUtils.currentUptime(), HexUtils.currentUptime(), -2126027286) as SensorConfig).isEnabledD)
             /**
              * Each argument comes from its own dispatchOptions call rather than one shared config
              * lookup.
              */
             sensorSource.readSensor(
                 sensor,
-                (SensorSourceImpl.dispatchOptions(HexUtils.nextCallIndex(), 2126027287, HexUtils.nextCallIndex(), arrayOf<Any>(sensorSource), HexUtils.nextCallIndex(), HexUtils.nextCallIndex(), -2126027286) as SensorConfig).sizeA,
-                (SensorSourceImpl.dispatchOptions(HexUtils.nextCallIndex(), 2126027287, HexUtils.nextCallIndex(), arrayOf<Any>(sensorSource), HexUtils.nextCallIndex(), HexUtils.nextCallIndex(), -2126027286) as SensorConfig).timeoutA,
-                (SensorSourceImpl.dispatchOptions(HexUtils.nextCallIndex(), 2126027287, HexUtils.nextCallIndex(), arrayOf<Any>(sensorSource), HexUtils.nextCallIndex(), HexUtils.nextCallIndex(), -2126027286) as SensorConfig).sizeD
+                (SensorSourceImpl.dispatchOptions(HexUtils.currentUptime(), 2126027287, HexUtils.currentUptime(), arrayOf<Any>(sensorSource), HexUtils.currentUptime(), HexUtils.currentUptime(), -2126027286) as SensorConfig).sizeA,
+                (SensorSourceImpl.dispatchOptions(HexUtils.currentUptime(), 2126027287, HexUtils.currentUptime(), arrayOf<Any>(sensorSource), HexUtils.currentUptime(), HexUtils.currentUptime(), -2126027286) as SensorConfig).timeoutA,
+                (SensorSourceImpl.dispatchOptions(HexUtils.currentUptime(), 2126027287, HexUtils.currentUptime(), arrayOf<Any>(sensorSource), HexUtils.currentUptime(), HexUtils.currentUptime(), -2126027286) as SensorConfig).sizeD
             )
         else
             emptyList()
