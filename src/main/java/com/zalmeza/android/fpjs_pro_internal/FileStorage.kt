@@ -3,7 +3,7 @@ package com.zalmeza.android.fpjs_pro_internal
 import java.io.File
 import java.io.FileNotFoundException
 
-class FileStorage(dir: String?) : ByteStore {
+internal class FileStorage(dir: String?) : ByteStore {
 
     /**
      * A null dir leaves baseDir null, so every save and load fails at the !! rather than at
@@ -24,13 +24,13 @@ class FileStorage(dir: String?) : ByteStore {
     }
 
     @Synchronized
-    override fun loadBytes(name: String): Outcome<ByteArray, ByteStore.LoadError> {
+    override fun loadBytes(name: String): Outcome<ByteArray, ByteStore.LoadStatus> {
         val outcome = runCatchingRelaxed {
             val baseDir = baseDir!!
             val file = File("$baseDir/$name")
             when {
                 // A missing file becomes FileNotFoundException so the mapping below reports
-                // NotFound; any other failure becomes Other.
+                // Success (nothing stored); any other failure becomes Failure.
                 !file.exists() -> Err(FileNotFoundException())
                 else -> Ok(file.readBytes())
             }
@@ -39,9 +39,9 @@ class FileStorage(dir: String?) : ByteStore {
             is Ok -> outcome
             is Err -> Err(
                 if (outcome.error is FileNotFoundException) {
-                    ByteStore.LoadError.NotFound
+                    ByteStore.LoadStatus.Success
                 } else {
-                    ByteStore.LoadError.Other
+                    ByteStore.LoadStatus.Failure
                 },
             )
         }
@@ -84,3 +84,15 @@ class FileStorage(dir: String?) : ByteStore {
         private val subDirName = StateVariableNamespace.SettingsKeyDisplayName.settingKeyStemName()
     }
 }
+
+/**
+ * Runs [block]: its value as Success, anything it throws (an Error too) as Err.
+ */
+internal inline fun <T> runCatchingRelaxed(block: () -> T): Outcome<T, Throwable> =
+    try {
+        Success(block())
+    } catch (t: Throwable) {
+        Err(t)
+    }
+
+internal fun <V, E> Outcome<Outcome<V, E>, E>.flatten(): Outcome<V, E> = flatten(this)

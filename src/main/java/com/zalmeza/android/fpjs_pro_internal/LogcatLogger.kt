@@ -10,7 +10,7 @@ internal class LogcatLogger : ResponseListener {
         json.toString(2)
     }
 
-    override fun logError(sender: Any, error: String) {
+    override fun onError(sender: Any, error: String) {
         // Each line of a multi-line error is logged as its own entry under the same tag.
         for (line in (sender.javaClass.canonicalName + ": " + error).split("\n")) {
             Log.e("ZalmeZa", line)

@@ -8,7 +8,7 @@ import android.os.Process
  * @property phase Phase this timing belongs to.
  * @property startNanos Monotonic clock value the timing starts from (ns).
  */
-public class SdkInfo(
+internal class SdkInfo(
     @JvmField public val phase: RequestPhase,
     private val startNanos: Long
 ) {

@@ -1,6 +1,6 @@
 package com.zalmeza.android.fpjs_pro_internal
 
-class SyncRepository(
+internal class SyncRepository(
     private val remote: ByteStore,
     private val cacheKey: String,
     private val codec: ResultJsonCodec
@@ -26,9 +26,9 @@ class SyncRepository(
             is Err -> when (loaded.error) {
                 // A Success outcome in the error slot means nothing was stored, so load yields an
                 // empty list.
-                ByteStore.Outcome.Success -> Ok(emptyList())
+                ByteStore.LoadStatus.Success -> Ok(emptyList())
                 // Read failures and decode failures both collapse into LoadError.Unknown.
-                ByteStore.Outcome.Failure -> Err(LoadError.Unknown)
+                ByteStore.LoadStatus.Failure -> Err(LoadError.Unknown)
             }
         }
 
