@@ -18,20 +18,19 @@ internal class ApiRequest(
     private val methodTag: String
 ) : ClientInfoSource {
 
-    private val bridgeFactory: ReflectionBridge.Default = ReflectionBridge.Default
+    private val bridgeFactory: ReflectionBridge.Secondary = ReflectionBridge.Secondary
 
     private val headers: Map<String, String> = mapOf(
         StateSingletons.SingletonState39.getKey() to StateSingletons.SingletonState11.getKey()
     )
 
-    override val identifier: String
-        get() = identifierValue
+    override fun getIdentifier(): String = identifierValue
 
     override fun getHeaders(): Map<String, String> {
         return headers
     }
 
-    override fun getBridge(): ReflectionBridge = defaultBridge
+    override fun getReflectionBridge(): ReflectionBridge = defaultBridge
 
     /**
      * Every call builds a new map, so the returned entries are never shared between calls.
@@ -137,6 +136,7 @@ internal class ApiRequest(
             return builder.build().toString()
         }
 
-    private val defaultBridge: ReflectionBridge.Default
+    private val defaultBridge: ReflectionBridge.Secondary
         get() = bridgeFactory
 }
+internal typealias IdentifyRequest = ApiRequest

@@ -48,8 +48,8 @@ internal class FpjsRequestClient private constructor(
         // Metrics are optional. If building them throws, the request still runs with null metrics
         // and every metrics call is skipped. The connect timeout is used in preference to the read
         // timeout.
-        val metrics: RequestMetrics? = runCatching {
-            RequestMetrics(clientInfo.identifier, connectTimeout ?: readTimeout)
+        val metrics: ResponseContext? = runCatching {
+            ResponseContext(clientInfo.identifier, connectTimeout ?: readTimeout)
         }.toResult().getOrDefault(null)
         // onStart runs before the snapshot and the request, so it fires even when either of them
         // fails.
@@ -72,7 +72,7 @@ internal class FpjsRequestClient private constructor(
         val result = runCatching {
             sendRequest(
                 url = clientInfo.identifier,
-                bridge = clientInfo.bridge,
+                bridge = clientInfo.reflectionBridge,
                 headers = clientInfo.headers,
                 body = { chain ->
                     val responseBody = clientInfo.getCertificateInfo(chain)
@@ -81,7 +81,7 @@ internal class FpjsRequestClient private constructor(
                     json.toString().toByteArray()
                         .let {
                             // Without a decoder the JSON bytes are written unencrypted.
-                            decoder?.encrypt(it) ?: it
+                            decoder?.encode(it) ?: it
                         }
                 },
                 connectTimeout = connectTimeout,
@@ -93,16 +93,16 @@ internal class FpjsRequestClient private constructor(
         onFinish()
         val resultErr = result.toResult()
         if (resultErr is Err) {
-            metrics?.setError(resultErr.error)
+            metrics?.recordError(resultErr.error)
         }
         val finalResult = when (resultErr) {
             is Ok -> {
                 val (data, code) = resultErr.value
-                metrics?.setPhase(RequestPhase.DECODE)
+                metrics?.setStage(RequestPhase.DECODE)
                 // A null or empty decrypt result, including when there is no decoder, returns the
                 // raw response bytes unchanged.
                 val decoded = runCatching {
-                    (decoder?.decrypt(data))
+                    (decoder?.decode(data))
                         .let {
                             if (it.isNullOrEmpty()) ResultHolder(data, code, metrics = metrics) else ResultHolder(
                                 it,
@@ -112,7 +112,7 @@ internal class FpjsRequestClient private constructor(
                         }
                 }.toResult()
                 if (decoded is Err) {
-                    metrics?.setError(decoded.error)
+                    metrics?.recordError(decoded.error)
                 }
                 decoded
             }
@@ -122,7 +122,7 @@ internal class FpjsRequestClient private constructor(
         // DONE is set only on success. On error the phase stays where the failure left it.
         when (finalResult) {
             is Ok -> {
-                metrics?.setPhase(RequestPhase.DONE)
+                metrics?.setStage(RequestPhase.DONE)
                 return finalResult.value
             }
 
@@ -131,7 +131,7 @@ internal class FpjsRequestClient private constructor(
                 // failure came before a response.
                 return ResultHolder(
                     null,
-                    metrics?.statusCode,
+                    metrics?.httpStatus,
                     finalResult.error,
                     metrics
                 )
@@ -146,7 +146,7 @@ internal class FpjsRequestClient private constructor(
         body: (CertificateChain) -> ByteArray,
         connectTimeout: Int?,
         readTimeout: Int?,
-        metrics: RequestMetrics?,
+        metrics: ResponseContext?,
     ): Pair<ByteArray, Int> {
         // Zero or negative timeouts are rejected before any connection opens, while null keeps the
         // platform default. For example, (5000, 0) throws.
@@ -185,9 +185,9 @@ internal class FpjsRequestClient private constructor(
                     requestMethod = StateSingletons.PostMethod.methodName()
                     doOutput = true
                 }
-                metrics?.setPhase(RequestPhase.CONNECT)
+                metrics?.setStage(RequestPhase.CONNECT)
                 connection.connect()
-                metrics?.setPhase(RequestPhase.BODY)
+                metrics?.setStage(RequestPhase.BODY)
 
                 // If the certificates cannot be read, the chain is built from null and the body is
                 // still sent.
@@ -195,7 +195,7 @@ internal class FpjsRequestClient private constructor(
                     connection.serverCertificates
                 }.toResult().getOrDefault(null)
                 body(CertificateChain(certificates)).let {
-                    metrics?.setPhase(RequestPhase.WRITE)
+                    metrics?.setStage(RequestPhase.WRITE)
                     DataOutputStream(connection.outputStream).apply {
                         with(this) {
                             write(it)
@@ -206,19 +206,19 @@ internal class FpjsRequestClient private constructor(
             }
         }
 
-        metrics?.setPhase(RequestPhase.AWAIT_RESPONSE)
+        metrics?.setStage(RequestPhase.AWAIT_RESPONSE)
         val code = connection.responseCode.let {
             connection.responseCode
         }
         // Each header is read separately, so one failing header does not drop the others. Absent
         // headers are left out.
         metrics?.let { m ->
-            runCatching { m.statusCode = connection.responseCode }
-            val responseHeaders = RequestMetrics.responseHeaderNames.mapNotNull { name ->
+            runCatching { m.httpStatus = connection.responseCode }
+            val responseHeaders = ResponseContext.trackedHeaders.mapNotNull { name ->
                 runCatching { connection.getHeaderField(name)?.let { name to it } }.getOrNull()
             }.toMap()
-            m.responseHeaders = responseHeaders
-            m.setPhase(RequestPhase.READ_BODY)
+            m.headers = responseHeaders
+            m.setStage(RequestPhase.READ_BODY)
         }
         // A non-200 response reads the error stream. Without one, codes of 400 and above give an
         // empty body, and other codes fall back to the normal stream. For example, a 404 with no

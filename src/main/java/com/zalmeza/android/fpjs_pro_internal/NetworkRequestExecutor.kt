@@ -53,7 +53,7 @@ internal class NetworkRequestExecutor(
 
         // request must be an IdentifyRequest; any other ApiRequest makes this cast throw a
         // ClassCastException.
-        val apiRequest = requestBuilder.create(request as IdentifyRequest, timeout, timeout, onStart, onFinish)
+        val apiRequest = requestBuilder.request(request as IdentifyRequest, timeout, timeout, onStart, onFinish)
 
         // Dispatched lookup of the request's diagnostics.
         val diagnosticsArgs = arrayOf<Any?>(apiRequest)

@@ -76,7 +76,7 @@ internal class ResponseContext(url: String?, private val timeoutMs: Int?) {
         try {
             val stage = currentStage
             val now = System.nanoTime()
-            flush(stage.phase, stage.elapsedMs)
+            flush(stage.phase, stage.elapsedMillis())
             if (stage.phase == RequestPhase.WRITE && phase != RequestPhase.WRITE) {
                 requestSent = true
             }
@@ -90,7 +90,7 @@ internal class ResponseContext(url: String?, private val timeoutMs: Int?) {
     fun recordError(throwable: Throwable) {
         try {
             val stage = currentStage
-            flush(stage.phase, stage.elapsedMs)
+            flush(stage.phase, stage.elapsedMillis())
             totalTime = (System.nanoTime() - startNanos) / 1_000_000
             error = throwable
             errorType = classify(throwable, stage.phase)
@@ -105,24 +105,24 @@ internal class ResponseContext(url: String?, private val timeoutMs: Int?) {
     fun buildMetrics(stage: SdkInfo, includeStep: Boolean): List<MetricEntry> {
         val metrics = ArrayList<MetricEntry>()
         val type = errorType
-        val metricsErrorPhase = type?.displayName ?: if (!hasHttpError()) null else ErrorType.HTTP_STATUS.displayName
+        val metricsErrorPhase = type?.value ?: if (!hasHttpError()) null else ErrorType.HTTP_STATUS.value
         metricsErrorPhase?.let { metrics.add(MetricEntry("phase", it.toString(), 9)) }
         val metricsStepName = stage.phase.label
         metricsStepName?.let { metrics.add(MetricEntry("step", it.toString(), 9)) }
         if (includeStep && type == null) {
-            val metricsStepMillis = stage.elapsedMs
+            val metricsStepMillis = stage.elapsedMillis()
             metricsStepMillis?.let { metrics.add(MetricEntry("step_ms", it.toString(), 9)) }
         }
-        val errorCode = error?.let { Sanitizer.sanitizeThrowable(it) }
+        val errorCode = error?.let { extractErrno(it) }
         errorCode?.let { metrics.add(MetricEntry("errno", it.toString(), 9)) }
-        val reason = error?.let { Sanitizer.sanitizeMessage(it, 80) }
+        val reason = error?.let { describeChain(it, 80) }
         reason?.let { metrics.add(MetricEntry("", it.toString(), 9)) }
         tlsRoot?.let { metrics.add(MetricEntry("tls_root", it.toString(), 9)) }
         host?.let { metrics.add(MetricEntry("host", it.toString(), 9)) }
         httpStatus?.let { metrics.add(MetricEntry("http", it.toString(), 9)) }
         metrics.add(MetricEntry("resp", responseStatusMetric().toString(), 9))
         for ((name, value) in headers) {
-            val v = Sanitizer.sanitize(value, 60)
+            val v = redact(value, 60)
             if (v == null) continue
             metrics.add(MetricEntry("" + name.lowercase(Locale.ROOT), v.toString(), 1))
         }
@@ -158,7 +158,7 @@ internal class ResponseContext(url: String?, private val timeoutMs: Int?) {
             val issuer = cert?.issuerX500Principal?.name
             return issuer?.let {
                 val root = ISSUER_PATTERN.find(it)?.groupValues?.get(1) ?: it
-                Sanitizer.sanitize(root, 60)
+                redact(root, 60)
             }
         } catch (_: Throwable) {
             return null
