@@ -1,5 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
+import kotlin.text.Charsets
+
 // Nested state objects, the shared counters with the lazily created component,
 // and the index lookup over every state.
 sealed class StateSingletons private constructor() {
@@ -224,6 +226,9 @@ sealed class StateSingletons private constructor() {
      * Its counters are shared by every state object.
      */
     companion object {
+        // Counters stepped on every decode
+        private var phaseA: Int = 1
+        private var phaseB: Int = 0
         // Rolling counters updated by the lookups below.
         private var primaryCounter = 1
         /**
@@ -1838,5 +1843,2036 @@ sealed class StateSingletons private constructor() {
             throw NoWhenBranchMatchedException()
         }
         return 489
+    }
+
+    /**
+     * Every subclass is an object, so each holder is one instance that inherits decodeEntry. Its own
+     * seed and state pair is touched only by its initializer.
+     */
+
+    // Decipher encrypted value
+    fun decodeEntry(): String {
+        val cipher = CipherProvider.cipher()
+        // The element must be a ByteArray or the cast throws ClassCastException. An index outside
+        // the array throws before phaseB is touched.
+        val encryptedEvaluated = EncryptedStrings.encryptedValues()[getIndex()] as ByteArray
+        val bytes = cipher.decipher(encryptedEvaluated)
+        // Java's String constructor replaces malformed UTF-8 sequences with U+FFFD instead of
+        // throwing, and an empty array gives an empty string.
+        val text = String(bytes, Charsets.UTF_8)
+        // The counter is updated only after deciphering succeeds, so a failing call leaves phaseB
+        // unchanged.
+        val step = phaseA + 21
+        // With phaseA fixed at 1, step is 1 + 21 = 22, and phaseB is set to 22 on every call.
+        phaseB = step % 128
+        // The returned text does not depend on phaseA or phaseB.
+        return text
+    }
+
+    // Each singleton steps its own counter pair once when first loaded
+    object HolderA : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 1
+
+        init {
+            val step = seed + 93
+            state = step % 128
+            if (step % 2 == 0) {
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object HolderE : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 5
+            state = step % 128
+            // step is 1 + 5 = 6, which is even, so this odd test never fires.
+            if (step % 2 != 0) {
+                throw ArithmeticException("/ by zero")
+            }
+        }
+    }
+
+    object HolderF : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 89
+            state = step % 128
+        }
+    }
+
+    object HolderG : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 107
+            state = step % 128
+            // step is 1 + 107 = 108, which is even, so no exception is raised.
+            if (step % 2 != 0) {
+                throw ArithmeticException("/ by zero")
+            }
+        }
+    }
+
+    object HolderH : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 1
+
+        init {
+            val step = seed + 1
+            state = step % 128
+        }
+    }
+
+    object HolderI : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 1
+
+        init {
+            val step = seed + 25
+            state = step % 128
+            // step is 0 + 25 = 25, which is odd, so the even test is false.
+            if (step % 2 == 0) {
+                throw ArithmeticException("/ by zero")
+            }
+        }
+    }
+
+    object HolderK : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 117
+            state = step % 128
+        }
+    }
+
+    object HolderL : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 1
+
+        init {
+            val step = seed + 91
+            state = step % 128
+            if (step % 2 == 0) {
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object HolderM : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 1
+
+        init {
+            val step = seed + 101
+            state = step % 128
+        }
+    }
+
+    object HolderN : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 57
+            state = step % 128
+            // step is 1 + 57 = 58, which is even, so the NullPointerException is never reached.
+            if (step % 2 != 0) {
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object HolderO : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 1
+
+        init {
+            val step = seed + 69
+            state = step % 128
+            if (step % 2 == 0) {
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object HolderP : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 5
+            state = step % 128
+            if (step % 2 != 0) {
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object HolderQ : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 1
+
+        init {
+            val step = seed + 15
+            state = step % 128
+            if (step % 2 == 0) {
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object HolderR : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 79
+            state = step % 128
+            if (step % 2 != 0) {
+                throw ArithmeticException("/ by zero")
+            }
+        }
+    }
+
+    object HolderS : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 1
+
+        init {
+            val step = seed + 93
+            state = step % 128
+            if (step % 2 == 0) {
+                throw ArithmeticException("/ by zero")
+            }
+        }
+    }
+
+    object HolderT : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 119
+            state = step % 128
+        }
+    }
+
+    object HolderU : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 1
+
+        init {
+            val step = seed + 13
+            state = step % 128
+        }
+    }
+
+    /**
+     * HolderV starts from the same seed and constant as HolderU, so both end with state 13. They
+     * remain separate objects.
+     */
+    object HolderV : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 1
+
+        init {
+            val step = seed + 13
+            state = step % 128
+        }
+    }
+
+    object HolderW : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 51
+            state = step % 128
+        }
+    }
+
+    object HolderX : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 5
+            state = step % 128
+        }
+    }
+
+    object HolderY : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 105
+            state = step % 128
+        }
+    }
+
+    object HolderZ : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 53
+            state = step % 128
+            if (step % 2 != 0) {
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object HolderAa : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 93
+            state = step % 128
+            if (step % 2 != 0) {
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object HolderAb : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 91
+            state = step % 128
+            if (step % 2 != 0) {
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object HolderAc : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 99
+            state = step % 128
+        }
+    }
+
+    object HolderAd : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 101
+            state = step % 128
+            if (step % 2 != 0) {
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object HolderAe : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 1
+
+        init {
+            val step = seed + 59
+            state = step % 128
+            if (step % 2 == 0) {
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object HolderAf : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 1
+
+        init {
+            val step = seed + 107
+            state = step % 128
+        }
+    }
+
+    object HolderAg : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 121
+            state = step % 128
+            // step is 1 + 121 = 122, which is even, so this branch is skipped.
+            if (step % 2 != 0) {
+                throw ArithmeticException("/ by zero")
+            }
+        }
+    }
+
+    object HolderAh : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 97
+            state = step % 128
+            if (step % 2 != 0) {
+                throw ArithmeticException("/ by zero")
+            }
+        }
+    }
+
+    object HolderAi : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 1
+
+        init {
+            val step = seed + 125
+            state = step % 128
+            // step is 0 + 125 = 125, which is odd, so the even test fails.
+            if (step % 2 == 0) {
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object HolderAj : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 1
+
+        init {
+            val step = seed + 81
+            state = step % 128
+            if (step % 2 == 0) {
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object HolderAk : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 43
+            state = step % 128
+        }
+    }
+
+    object HolderAl : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 1
+
+        init {
+            val step = seed + 105
+            state = step % 128
+            if (step % 2 == 0) {
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object HolderAm : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 1
+
+        init {
+            val step = seed + 51
+            state = step % 128
+        }
+    }
+
+    object HolderAn : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 119
+            state = step % 128
+            if (step % 2 != 0) {
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object HolderAo : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 1
+
+        init {
+            val step = seed + 61
+            state = step % 128
+        }
+    }
+
+    /**
+     * HolderAp computes the same state as HolderAo, 0 + 61 = 61.
+     */
+    object HolderAp : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 1
+
+        init {
+            val step = seed + 61
+            state = step % 128
+        }
+    }
+
+    object HolderAq : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 99
+            state = step % 128
+            if (step % 2 != 0) {
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object HolderAr : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 1
+
+        init {
+            val step = seed + 23
+            state = step % 128
+        }
+    }
+
+    object HolderAs : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 31
+            state = step % 128
+        }
+    }
+
+    object HolderAt : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 71
+            state = step % 128
+            if (step % 2 != 0) {
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object HolderAu : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 101
+            state = step % 128
+        }
+    }
+
+    object HolderAv : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 31
+            state = step % 128
+        }
+    }
+
+    object HolderAw : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 1
+
+        init {
+            val step = seed + 21
+            state = step % 128
+        }
+    }
+
+    object HolderAx : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val step = seed + 79
+            state = step % 128
+        }
+    }
+
+    // A run of nested state singleton objects, each holding its own counters and running a small
+    // set-up sequence when it is created.
+    /**
+     * Each object is created lazily on first access, and its property initializers run before its
+     * init block, so every init reads the start values declared just above it. If an init block
+     * throws, that object's class initialization fails, and later accesses fail as well instead of
+     * running init again.
+     */
+    object StateSingleton01 : StateSingletons() {
+        private var counterOut: Int = 0
+        private var phaseValue: Int = 1
+
+        init {
+            // phaseValue is 1, so i is 90. Every sum in this file stays below 128, so the
+            // remainder never changes it.
+            val i = phaseValue + 89
+            counterOut = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton02 : StateSingletons() {
+        private var phaseStep: Int = 0
+        private var stateIndex: Int = 0
+
+        init {
+            // This value is replaced two lines below before anything reads it, so only the sum
+            // decides phaseStep.
+            this.phaseStep = 1
+            val i = this.stateIndex + 1
+            // 1 % 128 is 1, so phaseStep ends back at 1.
+            this.phaseStep = i % 128
+            var i2 = i % 2
+            if (i2 == 0) {
+                // With stateIndex at 0, i is 1 and i2 is 1, so this is skipped. If the sum turned
+                // even, i2 would be 0 and this would divide by zero.
+                var i3 = 79 / i2
+            }
+        }
+    }
+
+    object StateSingleton03 : StateSingletons() {
+        private var phaseValue: Int = 0
+        private var stateIndex: Int = 0
+
+        init {
+            this.stateIndex = 1
+            val i = this.phaseValue + 93
+            this.stateIndex = i % 128
+            var i2 = i % 2
+            if (i2 == 0) {
+                // 93 is odd, so i2 is 1 and this is skipped. Changing the start value or the
+                // constant so the sum is even makes creating this object throw.
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object StateSingleton04 : StateSingletons() {
+        private var counterIn: Int = 0
+        private var stateIndex: Int = 0
+
+        init {
+            this.stateIndex = 1
+            val i = this.counterIn + 119
+            this.stateIndex = i % 128
+            var i2 = i % 2
+            if (i2 == 0) {
+                // 119 is odd, so this throw is not reached.
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object StateSingleton05 : StateSingletons() {
+        private var counterOut: Int = 1
+        private var phaseStep: Int = 0
+
+        init {
+            val i = this.counterOut + 7
+            this.phaseStep = i % 128
+            var i2 = i % 2
+            if (i2 != 0) {
+                // 1 + 7 = 8 is even, so this guard is false. An odd sum would throw here.
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object StateSingleton06 : StateSingletons() {
+        private var phaseStep: Int = 1
+        private var phaseValue: Int = 0
+
+        init {
+            val i = this.phaseStep + 41
+            this.phaseValue = i % 128
+            var i2 = i % 2
+            if (i2 != 0) {
+                // 1 + 41 = 42 is even, so this throw is skipped.
+                throw NullPointerException()
+            }
+        }
+    }
+
+
+    object StateSingleton07 : StateSingletons() {
+        private var phaseStep: Int = 1
+        private var stateIndex: Int = 0
+
+        init {
+            val i = this.phaseStep + 111
+            this.stateIndex = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton08 : StateSingletons() {
+        private var phaseStep: Int = 0
+        private var stateIndex: Int = 1
+
+        init {
+            val i = this.stateIndex + 113
+            this.phaseStep = i % 128
+            var i2 = i % 2
+            // stateIndex starts at 1, so i is 1 + 113 = 114 and i2 is 0. This guard is false and
+            // the division by zero is not reached. An odd sum would throw ArithmeticException
+            // here.
+            if (i2 != 0) {
+                var i3 = 67 / 0
+            }
+        }
+    }
+
+    object StateSingleton09 : StateSingletons() {
+        private var counterOut: Int = 0
+        private var phaseStep: Int = 1
+
+        init {
+            val i = this.phaseStep + 43
+            this.counterOut = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton10 : StateSingletons() {
+        private var counterOut: Int = 0
+        private var stateIndex: Int = 1
+
+        init {
+            val i = this.stateIndex + 65
+            this.counterOut = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton11 : StateSingletons() {
+        private var counterIn: Int = 0
+        private var stateIndex: Int = 1
+
+        init {
+            val i = this.stateIndex + 119
+            this.counterIn = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton12 : StateSingletons() {
+        private var counterIn: Int = 0
+        private var stateIndex: Int = 0
+
+        init {
+            this.stateIndex = 1
+            val i = this.counterIn + 99
+            // counterIn is 0, so stateIndex ends as 99.
+            this.stateIndex = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton13 : StateSingletons() {
+        private var counterIn: Int = 0
+        private var phaseStep: Int = 0
+
+        init {
+            this.phaseStep = 1
+            val i = this.counterIn + 67
+            this.phaseStep = i % 128
+            var i2 = i % 2
+            if (i2 == 0) {
+                // 67 is odd, so this is skipped.
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object StateSingleton14 : StateSingletons() {
+        private var counterIn: Int = 0
+        private var stateIndex: Int = 0
+
+        init {
+            this.stateIndex = 1
+            val i = this.counterIn + 37
+            this.stateIndex = i % 128
+            var i2 = i % 2
+            if (i2 == 0) {
+                // 37 is odd, so i2 is 1 and this division is not reached. An even sum would divide
+                // by zero.
+                var i3 = 7 / i2
+            }
+        }
+    }
+
+    object StateSingleton15 : StateSingletons() {
+        private var counterIn: Int = 0
+        private var phaseStep: Int = 0
+
+        init {
+            this.counterIn = 1
+            val i = this.phaseStep + 27
+            this.counterIn = i % 128
+            var i2 = i % 2
+            if (i2 == 0) {
+                // 27 is odd, so this is skipped.
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object StateSingleton16 : StateSingletons() {
+        private var counterIn: Int = 0
+        private var stateIndex: Int = 1
+
+        init {
+            val i = this.stateIndex + 55
+            this.counterIn = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton17 : StateSingletons() {
+        private var counterIn: Int = 0
+        private var counterOut: Int = 0
+
+        init {
+            this.counterOut = 1
+            val i = this.counterIn + 109
+            this.counterOut = i % 128
+            var i2 = i % 2
+            if (i2 == 0) {
+                // 109 is odd, so this division by i2 is skipped. It is reached only when i2 is 0.
+                var i3 = 72 / i2
+            }
+        }
+    }
+
+    object StateSingleton18 : StateSingletons() {
+        private var phaseValue: Int = 0
+        private var stateIndex: Int = 0
+
+        init {
+            this.stateIndex = 1
+            val i = this.phaseValue + 63
+            this.stateIndex = i % 128
+            var i2 = i % 2
+            if (i2 == 0) {
+                // 63 is odd, so this is skipped.
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object StateSingleton19 : StateSingletons() {
+        private var counterOut: Int = 0
+        private var stateIndex: Int = 1
+
+        init {
+            val i = this.stateIndex + 57
+            this.counterOut = i % 128
+            var i2 = i % 2
+            if (i2 != 0) {
+                // 1 + 57 = 58 is even, so this is skipped.
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object StateSingleton20 : StateSingletons() {
+        private var phaseValue: Int = 0
+        private var stateIndex: Int = 1
+
+        init {
+            val i = this.stateIndex + 119
+            this.phaseValue = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton21 : StateSingletons() {
+        private var counterIn: Int = 1
+        private var phaseValue: Int = 0
+
+        init {
+            val i = this.phaseValue + 43
+            this.counterIn = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton22 : StateSingletons() {
+        private var phaseValue: Int = 0
+        private var stateIndex: Int = 1
+
+        init {
+            val i = this.phaseValue + 53
+            this.stateIndex = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton23 : StateSingletons() {
+        private var counterOut: Int = 1
+        private var phaseValue: Int = 0
+
+        init {
+            val i = this.phaseValue + 37
+            this.counterOut = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton24 : StateSingletons() {
+        private var counterIn: Int = 1
+        private var phaseValue: Int = 0
+
+        init {
+            val i = this.phaseValue + 43
+            this.counterIn = i % 128
+            var i2 = i % 2
+            if (i2 == 0) {
+                // 43 is odd, so this is skipped.
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object StateSingleton25 : StateSingletons() {
+        private var counterOut: Int = 1
+        private var phaseValue: Int = 0
+
+        init {
+            val i = this.counterOut + 53
+            this.phaseValue = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton26 : StateSingletons() {
+        private var counterOut: Int = 1
+        private var phaseStep: Int = 0
+
+        init {
+            val i = this.counterOut + 71
+            this.phaseStep = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton27 : StateSingletons() {
+        private var counterOut: Int = 1
+        private var phaseValue: Int = 0
+
+        init {
+            val i = this.counterOut + 87
+            this.phaseValue = i % 128
+            var i2 = i % 2
+            if (i2 != 0) {
+                // 1 + 87 = 88 is even, so this is skipped.
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object StateSingleton28 : StateSingletons() {
+        private var counterIn: Int = 0
+        private var phaseStep: Int = 0
+
+        init {
+            this.phaseStep = 1
+            val i = this.counterIn + 47
+            this.phaseStep = i % 128
+            var i2 = i % 2
+            if (i2 == 0) {
+                // 47 is odd, so this is skipped.
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object StateSingleton29 : StateSingletons() {
+        private var counterIn: Int = 1
+        private var phaseStep: Int = 0
+
+        init {
+            val i = this.counterIn + 25
+            this.phaseStep = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton30 : StateSingletons() {
+        private var phaseValue: Int = 0
+        private var stateIndex: Int = 0
+
+        init {
+            this.stateIndex = 1
+            val i = this.phaseValue + 103
+            // phaseValue is 0, so stateIndex ends as 103.
+            this.stateIndex = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton31 : StateSingletons() {
+        private var counterOut: Int = 0
+        private var stateIndex: Int = 0
+
+        init {
+            this.stateIndex = 1
+            val i = this.counterOut + 57
+            this.stateIndex = i % 128
+            var i2 = i % 2
+            if (i2 == 0) {
+                // 57 is odd, so this is skipped.
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object StateSingleton32 : StateSingletons() {
+        private var counterOut: Int = 0
+        private var phaseStep: Int = 0
+
+        init {
+            this.counterOut = 1
+            val i = this.phaseStep + 75
+            this.counterOut = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton33 : StateSingletons() {
+        private var phaseStep: Int = 0
+        private var stateIndex: Int = 0
+
+        init {
+            this.stateIndex = 1
+            val i = this.phaseStep + 7
+            this.stateIndex = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton34 : StateSingletons() {
+        private var counterOut: Int = 1
+        private var phaseValue: Int = 0
+
+        init {
+            val i = this.counterOut + 115
+            this.phaseValue = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton35 : StateSingletons() {
+        private var counterIn: Int = 0
+        private var phaseStep: Int = 0
+
+        init {
+            this.counterIn = 1
+            val i = this.phaseStep + 25
+            this.counterIn = i % 128
+            var i2 = i % 2
+            if (i2 == 0) {
+                // 25 is odd, so this is skipped.
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object StateSingleton36 : StateSingletons() {
+        private var counterOut: Int = 1
+        private var phaseStep: Int = 0
+
+        init {
+            val i = this.counterOut + 87
+            this.phaseStep = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton37 : StateSingletons() {
+        private var counterIn: Int = 1
+        private var phaseStep: Int = 0
+
+        init {
+            val i = this.counterIn + 93
+            this.phaseStep = i % 128
+            var i2 = i % 2
+            if (i2 != 0) {
+                // With counterIn at 1, i is 94, which is even, so this division by zero is
+                // skipped. An odd sum would make creating the object throw.
+                var i3 = 52 / 0
+            }
+        }
+    }
+
+    object StateSingleton38 : StateSingletons() {
+        private var phaseValue: Int = 0
+        private var phaseStep: Int = 0
+
+        init {
+            this.phaseStep = 1
+            val i = this.phaseValue + 11
+            this.phaseStep = i % 128
+            var i2 = i % 2
+            if (i2 == 0) {
+                // 11 is odd, so this division is skipped. An even constant would divide by zero.
+                var i3 = 27 / i2
+            }
+        }
+    }
+
+    object StateSingleton39 : StateSingletons() {
+        private var counterOut: Int = 1
+        private var stateIndex: Int = 0
+
+        init {
+            val i = this.stateIndex + 7
+            this.counterOut = i % 128
+            var i2 = i % 2
+            if (i2 == 0) {
+                // stateIndex is 0, so i is 7, which is odd, and this division is not reached.
+                var i3 = 70 / i2
+            }
+        }
+    }
+
+    object StateSingleton40 : StateSingletons() {
+        private var counterIn: Int = 0
+        private var stateIndex: Int = 1
+
+        init {
+            val i = this.stateIndex + 109
+            this.counterIn = i % 128
+            var i2 = i % 2
+            if (i2 != 0) {
+                // 1 + 109 = 110 is even, so this is skipped.
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object StateSingleton41 : StateSingletons() {
+        private var phaseStep: Int = 0
+        private var phaseValue: Int = 0
+
+        init {
+            this.phaseValue = 1
+            val i = this.phaseStep + 103
+            this.phaseValue = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton42 : StateSingletons() {
+        private var counterIn: Int = 0
+        private var phaseValue: Int = 1
+
+        init {
+            val i = this.phaseValue + 9
+            this.counterIn = i % 128
+            var i2 = i % 2
+            if (i2 != 0) {
+                // 1 + 9 = 10 is even, so this is skipped.
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object StateSingleton43 : StateSingletons() {
+        private var phaseStep: Int = 0
+        private var counterOut: Int = 1
+
+        init {
+            val i = this.phaseStep + 11
+            this.counterOut = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton44 : StateSingletons() {
+        private var phaseValue: Int = 0
+        private var counterIn: Int = 0
+
+        init {
+            this.phaseValue = 1
+            val i = this.counterIn + 33
+            this.phaseValue = i % 128
+            var i2 = i % 2
+            if (i2 == 0) {
+                // 33 is odd, so this is skipped.
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object StateSingleton45 : StateSingletons() {
+        private var counterIn: Int = 1
+        private var phaseValue: Int = 0
+
+        init {
+            val i = this.counterIn + 45
+            this.phaseValue = i % 128
+            var i2 = i % 2
+            if (i2 != 0) {
+                // 1 + 45 = 46 is even, so this is skipped.
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object StateSingleton46 : StateSingletons() {
+        private var counterOut: Int = 1
+        private var stateIndex: Int = 0
+
+        init {
+            val i = this.stateIndex + 3
+            this.counterOut = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton47 : StateSingletons() {
+        private var counterOut: Int = 0
+        private var phaseValue: Int = 1
+
+        init {
+            val i = this.phaseValue + 49
+            this.counterOut = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton48 : StateSingletons() {
+        private var counterIn: Int = 0
+        private var phaseStep: Int = 1
+
+        init {
+            val i = this.phaseStep + 55
+            this.counterIn = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton49 : StateSingletons() {
+        private var phaseStep: Int = 0
+        private var phaseValue: Int = 0
+
+        init {
+            this.phaseStep = 1
+            val i = this.phaseValue + 55
+            this.phaseStep = i % 128
+            var i2 = i % 2
+            if (i2 == 0) {
+                // 55 is odd, so this division is skipped. It is reached only when i2 is 0.
+                var i3 = 69 / i2
+            }
+        }
+    }
+
+    object StateSingleton50 : StateSingletons() {
+        private var counterIn: Int = 1
+        private var counterOut: Int = 0
+
+        init {
+            val i = this.counterIn + 33
+            this.counterOut = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton51 : StateSingletons() {
+        private var counterOut: Int = 1
+        private var phaseStep: Int = 0
+
+        init {
+            // counterOut is overwritten below with 33 % 128, which is 33, so this 1 is never read.
+            this.counterOut = 1
+            val i = this.phaseStep + 33
+            this.counterOut = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton52 : StateSingletons() {
+        private var counterIn: Int = 0
+        private var phaseStep: Int = 0
+
+        init {
+            this.counterIn = 1
+            // counterIn is set to 1 first, so i is 8 and phaseStep ends as 8, not 7.
+            val i = this.counterIn + 7
+            this.phaseStep = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton53 : StateSingletons() {
+        private var counterIn: Int = 0
+        private var stateIndex: Int = 0
+
+        init {
+            this.stateIndex = 1
+            // stateIndex is set to 1 before it is read, so i is 124, not 123.
+            val i = this.stateIndex + 123
+            this.counterIn = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton54 : StateSingletons() {
+        private var counterIn: Int = 0
+        private var counterOut: Int = 1
+
+        init {
+            val i = this.counterOut + 61
+            this.counterIn = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton55 : StateSingletons() {
+        private var counterOut: Int = 1
+        private var phaseValue: Int = 0
+
+        init {
+            val i = this.phaseValue + 107
+            this.counterOut = i % 128
+            var i2 = i % 2
+        }
+    }
+
+    object StateSingleton56 : StateSingletons() {
+        private var phaseValue: Int = 1
+        private var counterIn: Int = 0
+
+        init {
+            this.phaseValue = 1
+            val i = this.phaseValue + 91
+            this.counterIn = i % 128
+            var i2 = i % 2
+            if (i2 != 0) {
+                // phaseValue is already 1, so i is 92 and i2 is 0. This line runs only for an odd
+                // sum, where it would throw ArithmeticException.
+                var i3 = 31 / 0
+            }
+        }
+    }
+
+    object StateSingleton57 : StateSingletons() {
+        private var phaseValue: Int = 0
+        private var phaseStep: Int = 1
+
+        init {
+            this.phaseStep = 1
+            // The assignment above keeps phaseStep at 1, so i is 108.
+            val i = this.phaseStep + 107
+            this.phaseValue = i % 128
+            var i2 = i % 2
+            if (i2 != 0) {
+                // phaseStep is 1, so i is 108, which is even, and this throw is skipped. An odd
+                // sum would throw here.
+                throw NullPointerException()
+            }
+        }
+    }
+
+
+    // Singleton variants of the sealed hierarchy. Each init block only updates private counters and
+    // may throw depending on their parity.
+
+    /**
+     * Each object's init runs once, on first access to that object, under the JVM
+     * class-initialisation lock. Its seed is private and nothing here writes it after its
+     * declaration, so every init has one fixed outcome. With seed 1 and offset 115 the sum is 116,
+     * so state is 116 and parity is 0.
+     */
+    object Branch03 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            // Every offset in this file is odd, and every sum stays below 128. So state always
+            // equals seed + offset. Parity is always the opposite of the seed's parity: seed 0
+            // gives 1, and seed 1 gives 0.
+            val parity = (seed + 115).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch30 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            // The next line reassigns state, so after init it holds 0 + 19 = 19, not 1.
+            state = 1
+            val parity = (seed + 19).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch07 : StateSingletons() {
+        private var seed: Int = 1
+
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 29).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch33 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 75).also { state = it % 128 } % 2
+        }
+    }
+
+    /**
+     * Guards on parity == 0 appear only where seed is 0, and guards on parity != 0 only where seed
+     * is 1. Keeping that pairing, with odd offsets, is what keeps every init from throwing.
+     * Changing a seed, or making an offset even, flips the result.
+     */
+    object Branch42 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 93).also { state = it % 128 } % 2
+            // 0 + 93 = 93, so parity is 1 and this branch is not taken with the declared values.
+            if (parity == 0) {
+                // null!! throws NullPointerException. Thrown from an object's init, it surfaces as
+                // ExceptionInInitializerError on first access and NoClassDefFoundError on every
+                // later access to Branch42.
+                null!!.hashCode()
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object Branch44 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 57).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch20 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 13).also { state = it % 128 } % 2
+            // 1 + 13 = 14, so parity is 0 and the division is skipped. A literal 0 divisor throws
+            // ArithmeticException whenever the condition holds, which would fail this object's
+            // initialisation.
+            if (parity != 0) 16 / 0
+        }
+
+    }
+
+    object Branch48 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 105).also { state = it % 128 } % 2
+            // 0 + 105 = 105, so parity is 1 and the division does not run.
+            if (parity == 0) 26 / 0
+        }
+
+    }
+
+    object Branch04 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 29).also { state = it % 128 } % 2
+            // 1 + 29 = 30, so parity is 0 and this guard is false as declared.
+            if (parity != 0) {
+                null!!.hashCode()
+                throw NullPointerException()
+            }
+        }
+    }
+
+    object Branch14 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 109).also { state = it % 128 } % 2
+            // 1 + 109 = 110, so parity is 0 and the block is skipped.
+            if (parity != 0) {
+                null!!.hashCode()
+                throw NullPointerException()
+            }
+        }
+
+    }
+
+    object Branch50 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 25).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch51 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 23).also { state = it % 128 } % 2
+            // 0 + 23 = 23, so parity is 1 and the division does not run.
+            if (parity == 0) 25 / 0
+        }
+
+    }
+
+    object Branch54 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 87).also { state = it % 128 } % 2
+            // 1 + 87 = 88, so parity is 0 and the division is skipped.
+            if (parity != 0) 85 / 0
+        }
+
+    }
+
+    object Branch23 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 105).also { state = it % 128 } % 2
+            if (parity != 0) 72 / 0
+        }
+
+    }
+
+    object Branch55 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 63).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch47 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 45).also { state = it % 128 } % 2
+            // 0 + 45 = 45, so parity is 1. The throw happens only if the seed or the offset
+            // changes parity.
+            if (parity == 0) throw NullPointerException()
+        }
+
+    }
+
+    object Branch31 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 49).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch45 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 3).also { state = it % 128 } % 2
+            // 0 + 3 = 3, so parity is 1 and no division by zero occurs.
+            if (parity == 0) 32 / 0
+        }
+
+    }
+
+    object Branch26 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 123).also { state = it % 128 } % 2
+            // 1 + 123 = 124, which is still below 128, so state is 124 and parity is 0.
+            if (parity != 0) {
+                null!!.hashCode()
+                throw NullPointerException()
+            }
+        }
+
+    }
+
+    object Branch27 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 75).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch12 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 27).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch43 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 99).also { state = it % 128 } % 2
+            if (parity == 0) {
+                null!!.hashCode()
+                throw NullPointerException()
+            }
+        }
+
+    }
+
+    object Branch21 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 63).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch35 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 1).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch10 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 15).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch06 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 13).also { state = it % 128 } % 2
+            // 1 + 13 = 14, so parity is 0 and the exception is not thrown.
+            if (parity != 0) throw NullPointerException()
+        }
+
+    }
+
+    object Branch53 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 3).also { state = it % 128 } % 2
+            // 1 + 3 = 4, so parity is 0 and the block is skipped.
+            if (parity != 0) {
+                null!!.hashCode()
+                throw NullPointerException()
+            }
+        }
+
+    }
+
+    object Branch49 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 43).also { state = it % 128 } % 2
+        }
+
+    }
+
+    object Branch11 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 93).also { state = it % 128 } % 2
+            if (parity == 0) throw NullPointerException()
+        }
+
+    }
+
+    object Branch29 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 79).also { state = it % 128 } % 2
+            if (parity == 0) 30 / 0
+        }
+
+    }
+
+    object Branch57 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 95).also { state = it % 128 } % 2
+        }
+
+    }
+
+    object Branch01 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 47).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch25 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 95).also { state = it % 128 } % 2
+            if (parity == 0) throw NullPointerException()
+        }
+
+    }
+
+    object Branch09 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 39).also { state = it % 128 } % 2
+            if (parity == 0) throw NullPointerException()
+        }
+
+    }
+
+    object Branch13 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 23).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch46 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 103).also { state = it % 128 } % 2
+            if (parity == 0) 80 / 0
+        }
+
+    }
+
+    object Branch16 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 45).also { state = it % 128 } % 2
+            // 1 + 45 = 46, so parity is 0 and the guard is false.
+            if (parity != 0) throw NullPointerException()
+        }
+
+    }
+
+    object Branch02 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 39).also { state = it % 128 } % 2
+            if (parity == 0) {
+                null!!.hashCode()
+                throw NullPointerException()
+            }
+        }
+
+    }
+
+    object Branch37 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 69).also { state = it % 128 } % 2
+            // 1 + 69 = 70, so parity is 0 and the guard is false.
+            if (parity != 0) throw NullPointerException()
+        }
+
+    }
+
+    object Branch41 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 71).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch56 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 17).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch36 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 59).also { state = it % 128 } % 2
+            if (parity == 0) 28 / 0
+        }
+
+    }
+
+    object Branch52 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 61).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch39 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 123).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch32 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 97).also { state = it % 128 } % 2
+            if (parity == 0) {
+                null!!.hashCode()
+                throw NullPointerException()
+            }
+        }
+
+    }
+
+    object Branch24 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 77).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch19 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 89).also { state = it % 128 } % 2
+            if (parity == 0) throw NullPointerException()
+        }
+
+    }
+
+    object Branch40 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 33).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch17 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 25).also { state = it % 128 } % 2
+            // 1 + 25 = 26, so parity is 0 and the division is skipped.
+            if (parity != 0) 50 / 0
+        }
+
+    }
+
+    object Branch34 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 49).also { state = it % 128 } % 2
+            // 1 + 49 = 50, so parity is 0 and the block is skipped.
+            if (parity != 0) {
+                null!!.hashCode()
+                throw NullPointerException()
+            }
+        }
+
+    }
+
+    object Branch28 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 51).also { state = it % 128 } % 2
+            if (parity == 0) {
+                null!!.hashCode()
+                throw NullPointerException()
+            }
+        }
+
+    }
+
+    object Branch15 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 75).also { state = it % 128 } % 2
+            // 0 + 75 = 75, so parity is 1 and the division does not run.
+            if (parity == 0) 35 / 0
+        }
+
+    }
+
+    object Branch08 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 37).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch38 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 117).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch22 : StateSingletons() {
+        private var seed: Int = 1
+        private var state: Int = 0
+
+        init {
+            val parity = (seed + 1).also { state = it % 128 } % 2
+        }
+    }
+
+    object Branch05 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 51).also { state = it % 128 } % 2
+        }
+
+    }
+
+    object Branch18 : StateSingletons() {
+        private var seed: Int = 0
+        private var state: Int = 0
+
+        init {
+            state = 1
+            val parity = (seed + 71).also { state = it % 128 } % 2
+        }
     }
 }
