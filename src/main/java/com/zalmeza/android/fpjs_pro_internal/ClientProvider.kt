@@ -26,7 +26,7 @@ internal class ClientProvider(
         val fingerprintRequestClient = environment.run {
             FpjsRequestClient(
                 NetworkRequestExecutor(
-                    ViewFactory(
+                    FpjsRequestClient.create(
                         responseListener,
                         XorFrameCodec(byteCodec, byteCodec, true)
                     ),
@@ -98,7 +98,7 @@ internal class ClientProvider(
         val reportUseCase = environment.run {
             ReportUseCase(
                 ReportRequestClient(
-                    ViewFactory(responseListener, null),
+                    FpjsRequestClient.create(responseListener, null),
                     RequestMetadata(sdkVersion, apiKey, tag, statusCodeRange)
                 ),
                 responseStore,

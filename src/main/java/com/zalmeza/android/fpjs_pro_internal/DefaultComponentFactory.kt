@@ -7,8 +7,8 @@ internal object DefaultComponentFactory : Function0<XorFrameCodec> {
     }
 
     fun createComponent(): XorFrameCodec {
-        // One ByteCipher instance is passed as both of the codec's first two arguments.
-        val cipher = ByteCipher()
+        // One DeflateCodec instance is passed as both of the codec's first two arguments.
+        val cipher = DeflateCodec()
         return XorFrameCodec(cipher, cipher, false)
     }
 }
