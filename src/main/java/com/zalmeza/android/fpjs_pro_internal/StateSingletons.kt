@@ -1850,6 +1850,8 @@ sealed class StateSingletons private constructor() {
      * seed and state pair is touched only by its initializer.
      */
 
+    val value: String get() = decodeEntry()
+
     // Decipher encrypted value
     fun decodeEntry(): String {
         val cipher = CipherProvider.cipher()
