@@ -3,7 +3,7 @@ package com.zalmeza.android.fpjs_pro_internal
 import com.lanmelix.android.Configuration
 
 internal class ClientProvider(
-    private val clientContext: ClientContext,
+    private val clientFactoryDelegate: ClientFactoryDelegate,
     private val configuration: Configuration
 ) : () -> FingerprintRequester {
     /**
@@ -14,7 +14,7 @@ internal class ClientProvider(
         // The endpoint list always starts with the primary URL, followed by the fallbacks in their
         // configured order.
         val environment = FingerprintRequestEnvironment(
-            clientContext.context,
+            clientFactoryDelegate.context,
             listOf(configuration.endpointUrl) + configuration.fallbackEndpointUrls,
             configuration.apiKey,
             configuration.integrationInfo,
@@ -26,7 +26,7 @@ internal class ClientProvider(
         val fingerprintRequestClient = environment.run {
             FpjsRequestClient(
                 NetworkRequestExecutor(
-                    ViewFactory(
+                    FpjsRequestClient.create(
                         responseListener,
                         XorFrameCodec(byteCodec, byteCodec, true)
                     ),
@@ -98,7 +98,7 @@ internal class ClientProvider(
         val reportUseCase = environment.run {
             ReportUseCase(
                 ReportRequestClient(
-                    ViewFactory(responseListener, null),
+                    FpjsRequestClient.create(responseListener, null),
                     RequestMetadata(sdkVersion, apiKey, tag, statusCodeRange)
                 ),
                 responseStore,

@@ -10,12 +10,13 @@ object CountMapper {
         // the source.
         return when (result) {
             is Ok -> Signal.Success(
-                tagName = tagName,
-                data = result.value
+                name = tagName,
+                value = result.value
             )
-            is Err -> Signal.Error(
-                tagName = tagName,
-                error = StatusCode.Unknown
+            is Err -> Signal.Failure(
+                name = tagName,
+                value = null,
+                status = StatusCode.Failure.Unknown
             )
         }
     }

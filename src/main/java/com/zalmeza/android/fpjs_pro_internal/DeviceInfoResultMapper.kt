@@ -6,17 +6,17 @@ internal object DeviceInfoResultMapper {
     fun toVersionResult(o: Outcome<DeviceInfo, Throwable>) =
         when (o) {
             is Success -> {
-                ApiResult.Success(
-                    resultName = resultName,
-                    payload = o.value.platformSdkIntFull
+                Signal.Success(
+                    name = resultName,
+                    value = o.value.platformSdkIntFull
                 )
             }
 
             is Err -> {
-                ApiResult.Failure(
-                    resultName = resultName,
-                    error = null,
-                    errorKind = ErrorKind.Kind.Unknown
+                Signal.Failure(
+                    name = resultName,
+                    value = null,
+                    status = StatusCode.Failure.Unknown
                 )
             }
         }

@@ -7,18 +7,18 @@ internal object DispatchResultMapper {
         when (outcome) {
             is Success -> {
                 val result = outcome.value
-                ApiResult.Success(
-                    resultName = tag,
-                    payload = result.dispatch()
+                Signal.Success(
+                    name = tag,
+                    value = result.dispatch()
                 )
             }
 
             is Err -> {
                 val throwable = outcome.value
-                ApiResult.Failure(
-                    resultName = tag,
-                    error = null,
-                    errorKind = mapError(throwable)
+                Signal.Failure(
+                    name = tag,
+                    value = null,
+                    status = mapError(throwable)
                 )
             }
         }
@@ -27,20 +27,20 @@ internal object DispatchResultMapper {
      * Only the throwable and its direct cause are checked, not deeper causes. The network check
      * comes first, so a network error wrapping a timeout maps to ServerError.
      */
-    private fun mapError(e: Throwable): ErrorKind.Kind {
+    private fun mapError(e: Throwable): StatusCode.Failure {
         val cause = e.cause
 
         return when {
             e is NetworkError2
                     || cause is NetworkError2 ->
-                ErrorKind.Kind.ServerError
+                StatusCode.Failure.ServerError
 
             e is TimeoutError
                     || cause is TimeoutError ->
-                ErrorKind.Kind.ClientError
+                StatusCode.Failure.ClientError
 
             else ->
-                ErrorKind.Kind.Unknown
+                StatusCode.Failure.Unknown
         }
     }
 }

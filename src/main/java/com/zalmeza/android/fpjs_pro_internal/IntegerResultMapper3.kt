@@ -8,12 +8,12 @@ internal object IntegerResultMapper3 {
      */
     fun toApiResult(outcome: Outcome<Int, Throwable>): ApiResult<Int> =
         when (outcome) {
-            is Success -> ApiResult.Success(resultName = TAG, payload = outcome.value)
+            is Success -> Signal.Success(name = TAG, value = outcome.value)
 
-            is Err -> ApiResult.Failure(
-                resultName = TAG,
-                error = null,
-                errorKind = ErrorKind.Kind.Unknown
+            is Err -> Signal.Failure(
+                name = TAG,
+                value = null,
+                status = StatusCode.Failure.Unknown
             )
         }
 }

@@ -22,8 +22,8 @@ object LocationMapper {
                     // Success needs both a location and at least one item. A flagged location that
                     // is null reports Empty but still sends the item history.
                     hasLocation && isCountedLocationMaxPeriod && location != null -> Signal.Success(
-                        tagName = tagName,
-                        data = LocationFactory.create(
+                        name = tagName,
+                        value = LocationFactory.create(
                             location = location,
                             items = items,
                             lastUpdated = lastUpdated,
@@ -31,10 +31,10 @@ object LocationMapper {
                         ).toMap()
                     )
 
-                    hasLocation && isCountedLocationMaxPeriod && location == null -> Signal.Error(
-                        tagName = tagName,
-                        error = StatusCode.Empty,
-                        data = TimedSequence.create(
+                    hasLocation && isCountedLocationMaxPeriod && location == null -> Signal.Failure(
+                        name = tagName,
+                        status = StatusCode.Failure.Cancelled,
+                        value = TimedSequence.create(
                             items = items,
                             lastUpdated = lastUpdated,
                             collectionDurationMs = collectionDurationMs,
@@ -43,27 +43,31 @@ object LocationMapper {
 
                     // Items without a location are a ClientError. A location without items is
                     // NoData. Having neither falls to Unknown.
-                    hasLocation.not() && isCountedLocationMaxPeriod -> Signal.Error(
-                        tagName = tagName,
-                        error = StatusCode.ClientError,
+                    hasLocation.not() && isCountedLocationMaxPeriod -> Signal.Failure(
+                        name = tagName,
+                        value = null,
+                        status = StatusCode.Failure.ClientError,
                     )
 
-                    hasLocation && isCountedLocationMaxPeriod.not() -> Signal.Error(
-                        tagName = tagName,
-                        error = StatusCode.NoData,
+                    hasLocation && isCountedLocationMaxPeriod.not() -> Signal.Failure(
+                        name = tagName,
+                        value = null,
+                        status = StatusCode.Failure.Cancelled,
                     )
 
-                    else -> Signal.Error(
-                        tagName = tagName,
-                        error = StatusCode.Unknown
+                    else -> Signal.Failure(
+                        name = tagName,
+                        value = null,
+                        status = StatusCode.Failure.Unknown
                     )
                 }
             }
             is Err -> {
                 // The throwable is dropped, so callers only see Unknown with no data.
-                Signal.Error(
-                    tagName = tagName,
-                    error = StatusCode.Unknown
+                Signal.Failure(
+                    name = tagName,
+                    value = null,
+                    status = StatusCode.Failure.Unknown
                 )
             }
         }

@@ -9,13 +9,14 @@ object LongMapper {
         // A null time becomes Unknown. Otherwise the value is sent as its decimal string, for
         // example 1500 becomes "1500".
         return when (requestTime) {
-            null -> Signal.Error(
-                tagName = tagName,
-                error = StatusCode.Unknown
+            null -> Signal.Failure(
+                name = tagName,
+                value = null,
+                status = StatusCode.Failure.Unknown
             )
             else -> Signal.Success(
-                tagName = tagName,
-                data = requestTime.toString()
+                name = tagName,
+                value = requestTime.toString()
             )
         }
     }

@@ -13,15 +13,15 @@ internal object ResultMapper3 {
                 val errors = outcome.value
                 if (errors.isEmpty())
                     // Unlike the Err branch, this reports ServerError rather than Unknown.
-                    ApiResult.Failure(
-                        resultName = resultName,
-                        error = null,
-                        errorKind = ErrorKind.Kind.ServerError
+                    Signal.Failure(
+                        name = resultName,
+                        value = null,
+                        status = StatusCode.Failure.ServerError
                     )
                 else
-                    ApiResult.Success(
-                        resultName = resultName,
-                        payload = mapOf(
+                    Signal.Success(
+                        name = resultName,
+                        value = mapOf(
                             EncodedString.ElementListLongKey.value() to Generator.longValueOf(errors),
                             EncodedString.ElementListIntKey.value() to Generator.intValueOf(errors),
                             "el" to errors.map { error ->
@@ -49,10 +49,10 @@ internal object ResultMapper3 {
             is Err -> {
                 // Err carries an ItemStore.State that is dropped. Error stays null and the kind is
                 // always Unknown.
-                ApiResult.Failure(
-                    resultName = resultName,
-                    error = null,
-                    errorKind = ErrorKind.Kind.Unknown
+                Signal.Failure(
+                    name = resultName,
+                    value = null,
+                    status = StatusCode.Failure.Unknown
                 )
             }
         }

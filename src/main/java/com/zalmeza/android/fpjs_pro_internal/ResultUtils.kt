@@ -1,3 +1,5 @@
+@file:JvmName("ResultUtils")
+
 package com.zalmeza.android.fpjs_pro_internal
 
 import android.os.SystemClock
@@ -5,18 +7,30 @@ import android.os.SystemClock
 private var tick: Int = 0
 private var counter: Int = 0
 
-internal fun <T> wrapResult(o: Result<T>): Outcome<T, Throwable> {
+internal fun <T> wrapResult(o: kotlin.Result<T>): Outcome<T, Throwable> {
     return if (o.isSuccess) {
-        Outcome.Ok(o.getOrThrow())
+        Success(o.getOrThrow())
     } else {
-        Outcome.Err(o.exceptionOrNull()!!)
+        Err(o.exceptionOrNull()!!)
     }
 }
 
+/**
+ * Runs block and returns its value as Success, or what it throws as Err.
+ */
+internal inline fun <T> Outcome.Companion.runCatching(block: () -> T): Outcome<T, Throwable> =
+    wrapResult(kotlin.runCatching(block))
+
+/**
+ * The value of a Success, or defaultValue for an Err, as OutcomeUtils.getValueOrDefault gives it.
+ */
+internal fun <V, E> Outcome<V, E>.getValueOrDefault(defaultValue: V): V =
+    OutcomeUtils.getValueOrDefault(this, defaultValue)
+
 internal inline fun <V, E> flatten(p: Outcome<Outcome<V, E>, E>): Outcome<V, E> {
     return when (p) {
-        is Outcome.Ok -> p.value
-        is Outcome.Err -> p
+        is Success -> p.value
+        is Err -> p
     }
 }
 

@@ -8,8 +8,19 @@ internal object StringResultFactory {
     fun createStringResult(value: String?): ApiResult<String> {
         // Null and empty both count as missing and yield a ClientError failure.
         if (value.isNullOrEmpty()) {
-            return ApiResult.Failure(label, null, StatusCode.Detail.ClientError)
+            return Signal.Failure(label, null, StatusCode.Failure.ClientError)
         }
-        return ApiResult.Success(label, value)
+        return Signal.Success(label, value)
+    }
+
+    private val toStringResource: String = ConstantsHolder.StringResultFactoryKey.value()
+
+    @JvmStatic
+    fun create(value: String?): ApiResult<String> {
+        // Null and empty strings both count as failure; only non-empty text succeeds.
+        if (!value.isNullOrEmpty()) {
+            return Signal.Success(toStringResource, value)
+        }
+        return Signal.Failure(toStringResource, null, StatusCode.Failure.Unknown)
     }
 }
