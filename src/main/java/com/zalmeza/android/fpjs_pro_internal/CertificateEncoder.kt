@@ -9,8 +9,8 @@ internal object CertificateEncoder {
 
     fun encodeChain(chain: CertificateChain, options: CaptureOptions): Signal<String> {
         // A null flag counts as enabled; only an explicit false returns Disabled.
-        if (options.enabledA == false) {
-            return Signal.Failure(tag, null, FailureInfo.Reason.Disabled)
+        if (options.isEnabledA == false) {
+            return Signal.Failure(tag, null, StatusCode.Failure.ClientError)
         }
         // Any exception here, including from the !! on a null chain or certificate, is captured
         // and reported as Unavailable.
@@ -31,9 +31,9 @@ internal object CertificateEncoder {
                     Base64.encodeToString(it.array(), Base64.NO_WRAP)
                 }
         }
-        return when (val b = ResultUtils.wrapResult(encoded)) {
-            is Ok -> Signal.Success(tag, b.value)
-            is Err -> Signal.Failure(tag, null, FailureInfo.Reason.Unavailable)
+        return when (val b = wrapResult(encoded)) {
+            is Success -> Signal.Success(tag, b.value)
+            is Err -> Signal.Failure(tag, null, StatusCode.Failure.Cancelled)
         }
     }
 }
