@@ -11,7 +11,7 @@ class CameraList : ChildListProvider {
 
   private fun facingFor(w: Int): String = facingLabel(w)
 
-  override fun provide(): List<CameraInfo> = getCameras()
+  override fun getChildren(): List<CameraInfo> = getCameras()
 
   /**
    * Facing codes other than back or front map to an empty string.
@@ -65,9 +65,9 @@ class CameraList : ChildListProvider {
       Camera.getCameraInfo(i, ci)
       out.add(
           CameraInfo(
-              id = i.toString(),
-              facing = facingFor(ci.facing),
-              orientation = ci.orientation.toString()
+              cameraName = i.toString(),
+              cameraType = facingFor(ci.facing),
+              cameraOrientation = ci.orientation.toString()
           )
       )
     }

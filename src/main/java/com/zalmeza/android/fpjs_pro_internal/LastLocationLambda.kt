@@ -15,7 +15,7 @@ internal class LastLocationLambda(
 
     fun fetchLastLocation(callback: ValueConsumer<Location>) {
         val lastLocationTask = client.lastLocation
-        val executor = CallbackThread.executor()
+        val executor = CallbackThread.getExecutor()
 
         val function = CallbackLambda(callback)
         // Both listeners run on CallbackThread's executor, so the consumer is called from there.
@@ -24,6 +24,6 @@ internal class LastLocationLambda(
         }
         // A failure is reported as null, the same value the consumer gets when there is no last
         // location.
-        task.addOnFailureListener(CallbackThread.executor()) { e -> callback.accept(null) }
+        task.addOnFailureListener(CallbackThread.getExecutor()) { e -> callback.accept(null) }
     }
 }

@@ -21,10 +21,10 @@ internal class LocationFetchLambda(
         function.invoke(valueTask)
         // Blocks this thread until the fused client answers; a failed lookup arrives as a null
         // value, not an exception.
-        valueTask.task.await()
+        valueTask.latch.await()
         // check throws IllegalStateException when isSuccessful is false; a null location alone
         // passes.
-        check(valueTask.isSuccessful)
+        check(valueTask.isDone)
         return valueTask.value as Location?
     }
 }

@@ -4,7 +4,7 @@ import android.location.Location
 import android.os.Build
 import java.util.Locale
 
-data class LocationSnapshot(
+internal data class LocationSnapshot(
     val latitude: Double,
     val longitude: Double,
     val accuracy: Float?,
@@ -29,7 +29,7 @@ data class LocationSnapshot(
             accuracy = if (location.hasAccuracy()) location.accuracy else null,
             altitude = if (location.hasAltitude()) location.altitude else null,
             verticalAccuracy = getVerticalAccuracy(location),
-            isMocked = MockLocationChecker.isMockLocation(location),
+            isMocked = isMockLocation(location),
             provider = location.provider?.lowercase(Locale.ROOT) ?: "",
             time = location.time,
             satelliteCount = ListFlagChecker.countSatellites(permissions),
@@ -54,16 +54,16 @@ data class LocationSnapshot(
      * Coordinates travel as one string, e.g. 52.5 and 13.4 give "52.5,13.4".
      */
     fun toMap(): Map<String, Any?> = mapOf(
-        StateSingletons.CoordinatesKey.key() to "$latitude,$longitude",
-        StateSingletons.AltitudeKey.key() to altitude,
-        StateSingletons.AccuracyKey.key() to accuracy,
-        StateSingletons.StateSlot49.key() to verticalAccuracy,
-        StateSingletons.MockedKey.key() to isMocked,
-        StateSingletons.ProviderKey.key() to provider,
-        StateSingletons.TimeKey.key() to time,
-        StateSingletons.FingerprintKey.key() to satelliteCount,
-        StateSingletons.TimestampKey.key() to sampleTime,
-        StateSingletons.SingletonState40.key() to source.first,
-        StateSingletons.SingletonState32.key() to source.second,
+        StateSingletons.CoordinatesKey.value to "$latitude,$longitude",
+        StateSingletons.AltitudeKey.value to altitude,
+        StateSingletons.AccuracyKey.value to accuracy,
+        StateSingletons.StateSlot49.value to verticalAccuracy,
+        StateSingletons.MockedKey.value to isMocked,
+        StateSingletons.ProviderKey.value to provider,
+        StateSingletons.TimeKey.value to time,
+        StateSingletons.FingerprintKey.value to satelliteCount,
+        StateSingletons.TimestampKey.value to sampleTime,
+        StateSingletons.SingletonState40.value to source.first,
+        StateSingletons.SingletonState32.value to source.second,
     )
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0
 class SensorLister(private val sensorManager: SensorManager?) : EntryListProvider {
 
     @Suppress("UNCHECKED_CAST")
-    override fun listSensors(): List<KeyValuePair> {
+    override fun getEntries(): List<KeyValuePair> {
         val computation: Function0<List<KeyValuePair>> = {
             buildSensorList()
         }
