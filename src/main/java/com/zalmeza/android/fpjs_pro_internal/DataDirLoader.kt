@@ -1,10 +1,11 @@
 package com.zalmeza.android.fpjs_pro_internal
 
+import android.content.Context
 import android.content.pm.PackageManager
 import com.zalmeza.android.fpjs_pro.tools.threading.SafeWithTimeoutProContext
 
 internal class DataDirLoader(
-    private val context: AppInfoProvider, private val packageName: String
+    private val context: Context, private val packageName: String
 ) : (SafeWithTimeoutProContext) -> KeyValuePair2 {
 
     override fun invoke(safeWithTimeoutContext: SafeWithTimeoutProContext): KeyValuePair2 {

@@ -11,3 +11,6 @@ public typealias MessagePart = DiagnosticEntry
 
 /** The same part as a request's metrics list it. */
 internal typealias MetricEntry = DiagnosticEntry
+
+/** The same part as a network snapshot lists it. */
+public typealias SignalEntry = DiagnosticEntry

@@ -8,12 +8,12 @@ internal object PlatformCodeMapper {
 
 
     private fun resolvePlatformCode(state: ParseState): Int {
-        // Each state has a fixed code: Idle 0, End 1, Start 2, Error 3.
+        // Each state has a fixed code: Mid (idle) 0, End 1, Start 2, Failed 3.
         return when (state) {
-            ParseState.IdleState -> 0
+            ParseState.MidState -> 0
             ParseState.EndState -> 1
             ParseState.StartState -> 2
-            ParseState.ErrorState -> 3
+            ParseState.FailedState -> 3
             else -> throw NoWhenBranchMatchedException()
         }
     }

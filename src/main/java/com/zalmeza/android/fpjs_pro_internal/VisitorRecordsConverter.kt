@@ -4,7 +4,7 @@ internal object VisitorRecordsConverter {
     private val resultKey: String = StateSingletons.ContentSensitivity.key()
 
     fun toApiResult(responses: List<VisitorRecord>): ApiResult<List<Map<String, Any>>> =
-        ApiResult.Success(resultKey,
+        Signal.Success(resultKey,
             responses.map { record ->
                 mapOf(
                     StateSingletons.FingerprintKey.key() to record.fingerprint,
