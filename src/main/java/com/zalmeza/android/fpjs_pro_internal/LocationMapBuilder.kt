@@ -11,7 +11,7 @@ internal class LocationMapBuilder(
     fun buildLocationMap(): Map<String, Array<Long>?> {
         // Any throwable, including the disabled-reader exception, discards the partial map and is
         // rethrown to the caller.
-        val outcome: Outcome<Map<String, Array<Long>?>> = try {
+        val outcome: Outcome<Map<String, Array<Long>?>, Throwable> = try {
             // Order follows getItems(). A repeated index keeps its first position but takes the
             // later value.
             val map = LinkedHashMap<String, Array<Long>?>()

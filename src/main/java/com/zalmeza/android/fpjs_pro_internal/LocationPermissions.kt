@@ -41,7 +41,7 @@ public class LocationPermissions(private val context: Context) {
 
     private fun getPermissions(
         param1: Function1<SafeWithTimeoutProContext, List<LocationPermission>>
-    ): Result2<List<LocationPermission>> {
+    ): Result2<List<LocationPermission>, Throwable> {
         return try {
             // Count, order and types must match the parameter classes given to findMethod below,
             // or the reflective call fails.
@@ -63,7 +63,7 @@ public class LocationPermissions(private val context: Context) {
                     Any::class.java
                 )
             )) as Method
-            method.invoke(null, *args) as Result2<List<LocationPermission>>
+            method.invoke(null, *args) as Result2<List<LocationPermission>, Throwable>
         } catch (ex: Throwable) {
             // Method.invoke wraps thrown errors in InvocationTargetException; rethrowing the cause
             // surfaces the original error.

@@ -13,7 +13,7 @@ internal class TimedLocationFetcher(
 
     fun fetchLocation(scope: SafeWithTimeoutProContext): Location? {
         val helper = locationFetchers.createLocationHelper()
-        val result = helper.fetchLocation(timeoutMillis)
+        val result = helper.getCurrentLocation(timeoutMillis)
         // Interruption is checked only after the fetch returns, so it never cuts the fetch short.
         scope.checkInterruption()
         return result
