@@ -23,11 +23,11 @@ internal class CellInfoCollector(private val provider: CellInfoProvider) {
 
         val telephonyReader = CellInfoProvider.telephonyReader(provider)
         val context = CellInfoProvider.context(provider)
-        if (!TelephonyReader.isSupported()) {
+        if (!TelephonyInfoReader.isAvailable()) {
             throw UnsupportedFailure()
         }
         // A null list from the reader is treated as no cells.
-        val cellInfos = telephonyReader.allCellInfo(context) ?: emptyList()
+        val cellInfos = telephonyReader.sG29839(context) ?: emptyList()
 
         // Entries whose mapping throws or returns something other than CellInfoData are dropped
         // rather than failing the list.

@@ -21,7 +21,7 @@ internal class LocationMapBuilder(
                 val name = item.name
                 // Checked inside the loop, so an empty item list returns an empty map even when
                 // disabled.
-                if (!TelephonyReader.isEnabled()) {
+                if (!TelephonyInfoReader.isAvailable()) {
                     throw ReaderDisabledException()
                 }
                 val cachedResult = telephonyReader.getItem(name, ChangeTimeRecord::class.java)

@@ -11,7 +11,7 @@ class SensorLister(private val sensorManager: SensorManager?) : EntryListProvide
 
     @Suppress("UNCHECKED_CAST")
     override fun getEntries(): List<KeyValuePair> {
-        val computation: Function0<List<KeyValuePair>> = {
+        val computation: () -> List<KeyValuePair> = {
             buildSensorList()
         }
         // Same argument layout as the parameter classes given to resolve. The computation goes
