@@ -7,6 +7,7 @@ import android.os.SystemClock
 private var tick: Int = 0
 private var counter: Int = 0
 
+@JvmName("wrapResult")
 internal fun <T> wrapResult(o: kotlin.Result<T>): Outcome<T, Throwable> {
     return if (o.isSuccess) {
         Success(o.getOrThrow())
@@ -14,6 +15,12 @@ internal fun <T> wrapResult(o: kotlin.Result<T>): Outcome<T, Throwable> {
         Err(o.exceptionOrNull()!!)
     }
 }
+
+/**
+ * wrapResult in the extension form some callers use.
+ */
+@JvmName("wrapResultOf")
+internal fun <T> kotlin.Result<T>.wrapResult(): Outcome<T, Throwable> = wrapResult(this)
 
 /**
  * Runs block and returns its value as Success, or what it throws as Err.
@@ -44,3 +51,7 @@ internal fun nextTick(): Int {
 
     return tick
 }
+
+internal fun <T> kotlin.Result<T>.toResult(): Outcome<T, Throwable> = wrapResult(this)
+
+internal fun <V, E> Outcome<V, E>.getOrDefault(defaultValue: V): V = getValueOrDefault(defaultValue)

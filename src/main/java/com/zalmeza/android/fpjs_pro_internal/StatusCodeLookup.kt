@@ -1,6 +1,6 @@
 package com.zalmeza.android.fpjs_pro_internal
 
-public open class StatusCodeLookup(
+internal open class StatusCodeLookup(
     private val payloadData: ByteArray,
     private val codeData: Int? = null,
     private val errorData: Throwable? = null,
