@@ -13,4 +13,9 @@ public sealed class LocationPermission {
      * @suppress
      */
     public object CoarseLocation : LocationPermission()
+
+    /**
+     * @suppress
+     */
+    public object Default : LocationPermission()
 }

@@ -32,7 +32,7 @@ internal data class LocationSnapshot(
             isMocked = isMockLocation(location),
             provider = location.provider?.lowercase(Locale.ROOT) ?: "",
             time = location.time,
-            satelliteCount = ListFlagChecker.countSatellites(permissions),
+            satelliteCount = ListFlagChecker.checkFlag(permissions),
             sampleTime = sampleTime,
             source = source,
         )
