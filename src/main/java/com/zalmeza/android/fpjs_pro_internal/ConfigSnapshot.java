@@ -7,11 +7,11 @@ public final class ConfigSnapshot {
 
     final Long value;
 
-    final RequestMetrics metrics;
+    final ResponseContext metrics;
 
     private final int sampleRate;
 
-    public ConfigSnapshot(int sampleRate, Long value, RequestMetrics requestMetrics) {
+    public ConfigSnapshot(int sampleRate, Long value, ResponseContext requestMetrics) {
         this.sampleRate = sampleRate;
         this.value = value;
         this.metrics = requestMetrics;

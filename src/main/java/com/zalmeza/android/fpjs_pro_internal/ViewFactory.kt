@@ -2,11 +2,11 @@ package com.zalmeza.android.fpjs_pro_internal
 
 internal interface ViewFactory {
 
-    fun createView(
-        clientInfoSource: ClientInfoSource,
-        initialWidth: Int? = null,
-        initialHeight: Int? = null,
-        onVisibilityChanged: () -> Unit = {},
-        onLoadFinished: () -> Unit = {}
+    fun request(
+        clientInfo: ClientInfoSource,
+        connectTimeout: Int? = null,
+        readTimeout: Int? = null,
+        onStart: () -> Unit = {},
+        onFinish: () -> Unit = {}
     ) : ResultHolder
 }
