@@ -3,7 +3,7 @@ package com.zalmeza.android.fpjs_pro_internal
 /**
  * Keeps a list of items in [SyncRepository]; a failed load is reported as [State.Empty].
  */
-class ItemStore(private val repository: SyncRepository) {
+internal class ItemStore(private val repository: SyncRepository) {
 
     sealed class State {
         object Empty : State()
