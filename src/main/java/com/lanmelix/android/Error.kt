@@ -1,20 +1,20 @@
 package com.lanmelix.android
 
-import com.zalmeza.android.fpjs_pro_internal.ThrowableUtils
+import com.zalmeza.android.fpjs_pro_internal.sanitizeThrowable
 
 /**
  * Base class of all errors reported by the library.
  */
-public sealed class Error(eventId: String = "Unknown", description: String = "Unknown") {
+public sealed class Error(eventId: String? = "Unknown", description: String? = "Unknown") {
   /**
    * Event ID associated with the error.
    */
-  public val eventId: String = eventId
+  public val eventId: String = eventId ?: "Unknown"
 
   /**
    * Description of the error
    */
-  public val description: String = description
+  public val description: String = description ?: "Unknown"
 
   /**
    * An optional error code.
@@ -46,7 +46,7 @@ public sealed class Error(eventId: String = "Unknown", description: String = "Un
   /**
    * The underlying throwable that caused this error, if any.
    *
-   * The value is passed through [ThrowableUtils.sanitizeThrowable]
+   * The value is passed through [sanitizeThrowable]
    * before being stored.
    */
   public var cause: Throwable? = null
@@ -54,7 +54,7 @@ public sealed class Error(eventId: String = "Unknown", description: String = "Un
      * Every assignment goes through sanitizing, so readers never get the unsanitized throwable.
      */
     internal set(value) {
-      field = ThrowableUtils.sanitizeThrowable(value)
+      field = sanitizeThrowable(value)
     }
 
   /**

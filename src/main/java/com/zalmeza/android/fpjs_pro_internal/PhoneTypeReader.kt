@@ -12,11 +12,11 @@ internal class PhoneTypeReader(
         // Throws if the provider returns null or the phone type is none of the four listed
         // constants.
         return when (telephonyProvider()!!.phoneType) {
-            TelephonyManager.PHONE_TYPE_NONE -> ParseState.NoPhone
+            TelephonyManager.PHONE_TYPE_NONE -> ParseState.MidState
             TelephonyManager.PHONE_TYPE_GSM -> ParseState.EndState
             TelephonyManager.PHONE_TYPE_CDMA -> ParseState.StartState
             TelephonyManager.PHONE_TYPE_SIP -> {
-                ParseState.SipPhone
+                ParseState.FailedState
             }
             else -> throw Exception()
         }

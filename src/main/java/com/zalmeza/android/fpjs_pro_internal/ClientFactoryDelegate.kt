@@ -5,10 +5,10 @@ import android.content.Context
 /**
  * Holds one Context for the client, preferring the application context.
  */
-internal class ClientContext(context: Context) {
+internal class ClientFactoryDelegate(applicationContext: Context) {
     // Falls back to the given context when no application context is available.
     val context = runCatching {
         // A null application context throws here and is caught, which triggers the fallback.
-        context.applicationContext!!
-    }.getOrDefault(context)
+        applicationContext.applicationContext!!
+    }.getOrDefault(applicationContext)
 }
