@@ -10,8 +10,8 @@ import kotlin.jvm.functions.Function0
 class SensorLister(private val sensorManager: SensorManager?) : EntryListProvider {
 
     @Suppress("UNCHECKED_CAST")
-    override fun listSensors(): List<KeyValuePair> {
-        val computation: Function0<List<KeyValuePair>> = {
+    override fun getEntries(): List<KeyValuePair> {
+        val computation: () -> List<KeyValuePair> = {
             buildSensorList()
         }
         // Same argument layout as the parameter classes given to resolve. The computation goes
