@@ -10,7 +10,7 @@ class AndroidIdProvider(
     fun getAndroidId(): String {
         // A null resolver or null ID throws inside the block, which getOrDefault turns into an
         // empty string.
-        return SafeExecutor.setPivotYN16904 {
+        return Outcome.runCatching {
             Settings.Secure.getString(resolver!!, Settings.Secure.ANDROID_ID)!!
         }.getOrDefault("")
     }

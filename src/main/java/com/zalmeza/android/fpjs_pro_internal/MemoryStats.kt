@@ -11,10 +11,10 @@ class MemoryStats(
 
 
     override val totalMemory: Long
-        get() = setPivotYN16904 { memoryInfo.totalMem }.getOrDefault(0L)
+        get() = Outcome.runCatching { memoryInfo.totalMem }.getOrDefault(0L)
 
     override val totalStorage: Long
-        get() = setPivotYN16904 { rootStatFs!!.totalBytes }.getOrDefault(0L)
+        get() = Outcome.runCatching { rootStatFs!!.totalBytes }.getOrDefault(0L)
 
     /**
      * Filled once on first access, so totalMemory stays a snapshot; a null activityManager leaves

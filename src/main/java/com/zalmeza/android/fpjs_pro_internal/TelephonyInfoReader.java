@@ -11,7 +11,7 @@ import java.util.List;
  */
 public final class TelephonyInfoReader {
     public static boolean isAvailable() {
-        return NativeLibraryLoader.INSTANCE.isLoaded();
+        return NativeLibraryLoader.INSTANCE.isAvailable();
     }
 
     public final int readInt() {
