@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 // Singleton subtypes; each init block updates its private counters and, for some of them, throws depending on the counter's parity.
-internal sealed class ConstantsHolder {
+internal sealed class ConstantsHolder : StateSingletons() {
 
     /**
      * Each object's init runs once, on first access, under the JVM's class-initialization lock. If

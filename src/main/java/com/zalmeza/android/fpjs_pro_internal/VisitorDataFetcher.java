@@ -25,11 +25,11 @@ public final class VisitorDataFetcher {
         int next = stateFlag + 27;
         sequence = next % 128;
         if (next % 2 != 0) {
-            boolean isOk = ShellCommandRunner.run(CollectionsKt.listOf(StateSingletons.Marker.INSTANCE.getCommand())) instanceof Ok;
+            boolean isOk = ShellCommandRunner.run(CollectionsKt.listOf(ConstantsHolder.Marker.INSTANCE.getValue())) instanceof Ok;
             throw null;
         }
         // The command list always has exactly one element, the marker command.
-        Result2 prop = ShellCommandRunner.run(CollectionsKt.listOf(StateSingletons.Marker.INSTANCE.getCommand()));
+        Result2 prop = ShellCommandRunner.run(CollectionsKt.listOf(ConstantsHolder.Marker.INSTANCE.getValue()));
         if (prop instanceof Ok) {
             int step = stateFlag + 45;
             sequence = step % 128;
