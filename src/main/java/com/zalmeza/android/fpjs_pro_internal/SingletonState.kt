@@ -1,7 +1,16 @@
 package com.zalmeza.android.fpjs_pro_internal
 
+import com.zalmeza.android.fpjs_pro_internal.StateSingletons.ByteDecoder
+
 // Each singleton case updates its counters when initialized and throws for certain parities.
 sealed class SingletonState {
+
+    companion object {
+        // Lazily hands ThreadHolder the ByteDecoder holder; the delegate is built once.
+        private val byteDecoderDelegate: Lazy<ByteDecoder> = lazy { ByteDecoder }
+
+        fun byteDecoderLazy(): Lazy<ByteDecoder> = byteDecoderDelegate
+    }
 
         /**
          * counterIn and seedValue are set before init runs, so counterIn is 0 here. If any init
