@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 
 /**
  * This entity collects the most actual Cell Info from Android device
- * In case when there is no permission for ACCESS_FINE_LOCATION it throws [SecurityFailure]
+ * In case when there is no permission for ACCESS_FINE_LOCATION it throws [RestrictedException]
  */
 internal class CellInfoCollector(private val provider: CellInfoProvider) {
 
@@ -18,13 +18,13 @@ internal class CellInfoCollector(private val provider: CellInfoProvider) {
         // Without fine location permission, collection fails before telephony is touched.
         val permission = ContextCompat.checkSelfPermission(CellInfoProvider.context(provider), Manifest.permission.ACCESS_FINE_LOCATION)
         if (permission != PackageManager.PERMISSION_GRANTED) {
-            throw SecurityFailure()
+            throw RestrictedException()
         }
 
         val telephonyReader = CellInfoProvider.telephonyReader(provider)
         val context = CellInfoProvider.context(provider)
         if (!TelephonyInfoReader.isAvailable()) {
-            throw UnsupportedFailure()
+            throw TelephonyUnavailableException()
         }
         // A null list from the reader is treated as no cells.
         val cellInfos = telephonyReader.sG29839(context) ?: emptyList()
@@ -37,10 +37,10 @@ internal class CellInfoCollector(private val provider: CellInfoProvider) {
                 val args = arrayOf<Any?>(provider, cellInfo)
                 // Keys are drawn in this order but passed in another, so reordering the draws
                 // changes what dispatch receives.
-                val first = CallKeys.generator.next()
-                val second = CallKeys.generator.next()
-                val third = CallKeys.generator.next()
-                CellInfoProvider.dispatch(second, 563407443, -563407441, CallKeys.generator.next(), args, first, third) as CellInfoData
+                val first = StateCodes.nextRandomSeed()
+                val second = StateCodes.nextRandomSeed()
+                val third = StateCodes.nextRandomSeed()
+                CellInfoProvider.dispatch(second, 563407443, -563407441, StateCodes.nextRandomSeed(), args, first, third) as CellInfoData
             }.getOrNull()
         }
     }

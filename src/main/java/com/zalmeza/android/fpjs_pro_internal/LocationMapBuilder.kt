@@ -4,7 +4,7 @@ internal class LocationMapBuilder(
     private val locationRepository: LocationRepository
 ) : () -> Map<String, Array<Long>?> {
     override fun invoke(): Map<String, Array<Long>?> {
-        InvokeHook.onInvoke()
+        nextTick()
         return buildLocationMap()
     }
 
@@ -22,11 +22,11 @@ internal class LocationMapBuilder(
                 // Checked inside the loop, so an empty item list returns an empty map even when
                 // disabled.
                 if (!TelephonyInfoReader.isAvailable()) {
-                    throw ReaderDisabledException()
+                    throw TelephonyUnavailableException()
                 }
-                val cachedResult = telephonyReader.getItem(name, ChangeTimeRecord::class.java)
+                val cachedResult = telephonyReader.component5(name, FileTimes::class.java)
                 map[key] = cachedResult?.run {
-                    arrayOf(this.changeTime, this.duration, this.type)
+                    arrayOf(this.aTime, this.mTime, this.cTime)
                 }
             }
             Success(map)

@@ -4,7 +4,7 @@ package com.zalmeza.android.fpjs_pro_internal
  * Maps a location result to a signal. Branch order matters because the first matching condition
  * wins.
  */
-object LocationMapper {
+internal object LocationMapper {
 
     private val tagName = ConstantsHolder.CycleStateHolder01.value
 
@@ -23,11 +23,11 @@ object LocationMapper {
                     // is null reports Empty but still sends the item history.
                     hasLocation && isCountedLocationMaxPeriod && location != null -> Signal.Success(
                         name = tagName,
-                        value = LocationFactory.create(
+                        value = LocationSnapshot.create(
                             location = location,
-                            items = items,
-                            lastUpdated = lastUpdated,
-                            collectionDurationMs = collectionDurationMs
+                            permissions = items,
+                            sampleTime = lastUpdated,
+                            source = collectionDurationMs
                         ).toMap()
                     )
 

@@ -47,7 +47,7 @@ public class LocationPermissions(private val context: Context) {
             // or the reflective call fails.
             val args = arrayOf<Any?>(0L, false, false, param1, 7, null)
             // The reflective entry point is cached and resolved on first use
-            val method = (ReflectionCache.getCached(-196775839) ?: ReflectionCache.findMethod(
+            val method = (MethodCache.cached(-196775839) ?: MethodCache.resolve(
                 (Color.alpha(0) + 36111).toChar(),
                 View.resolveSize(0, 0) + 52,
                 View.MeasureSpec.makeMeasureSpec(0, 0) + 222,

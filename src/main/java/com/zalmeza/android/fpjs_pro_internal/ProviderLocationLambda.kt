@@ -23,13 +23,13 @@ internal class ProviderLocationLambda(
     fun getLocation(
         ctx: SafeWithTimeoutProContext
     ): Location? {
-        val firstId = OutcomeMapper.nextId()
-        val secondId = OutcomeMapper.nextId()
-        val thirdId = OutcomeMapper.nextId()
+        val firstId = nextTick()
+        val secondId = nextTick()
+        val thirdId = nextTick()
         // The LocationManager is resolved through the data source's dispatcher
         return (LocationDataSource.dispatch(
             -1612793665,
-            OutcomeMapper.nextId(),
+            nextTick(),
             thirdId,
             secondId,
             firstId,

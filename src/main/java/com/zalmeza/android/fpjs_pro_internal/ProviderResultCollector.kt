@@ -12,11 +12,11 @@ internal class ProviderResultCollector(
     }
 
     fun collect(scope: SafeWithTimeoutProContext) {
-        for (name in providerQueryRunner.getLocationHelper().getProviderNames()) {
+        for (name in providerQueryRunner.getLocationHelper().listAllProviders()) {
             scope.checkInterruption()
             // A throwing query is captured here, so the remaining providers are still queried.
             val rawResult = runCatching {
-                providerQueryRunner.getLocationHelper().queryLocation(name)
+                providerQueryRunner.getLocationHelper().getLastKnownLocation(name)
             }.wrapResult()
 
             val cleanedResult = cleanLocationResult(rawResult)

@@ -21,13 +21,13 @@ internal class ProvidersLambda(
     fun getAllProviders(
         ctx: SafeWithTimeoutProContext
     ): List<String> {
-        val firstId = OutcomeMapper.nextId()
-        val secondId = OutcomeMapper.nextId()
-        val thirdId = OutcomeMapper.nextId()
+        val firstId = nextTick()
+        val secondId = nextTick()
+        val thirdId = nextTick()
         // The LocationManager is resolved through the data source's dispatcher
         return (LocationDataSource.dispatch(
             -1612793665,
-            OutcomeMapper.nextId(),
+            nextTick(),
             thirdId,
             secondId,
             firstId,

@@ -6,13 +6,13 @@ import com.zalmeza.android.fpjs_pro.tools.threading.SafeWithTimeoutProContext
 
 internal class UserProfileCollector(private val userManager: UserManager?) : ProbeStatusProvider {
 
-    override fun collect(): ProbeStatus {
+    override fun getStatus(): ProbeStatus {
         // A null userManager throws inside this block, so the all-null default below is returned.
         val result = safeWithTimeout { _: SafeWithTimeoutProContext ->
             ProbeStatus(
-                profilesAmount = userManager!!.userProfiles.size,
-                isProfile = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) userManager.isManagedProfile else null,
-                isUserProfile = userManager.isSystemUser
+                userManager!!.userProfiles.size,
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) userManager.isManagedProfile else null,
+                userManager.isSystemUser
             )
         }
         // Any failure or timeout yields a status with all three fields null.
