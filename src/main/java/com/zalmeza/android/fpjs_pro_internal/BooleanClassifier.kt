@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 object `BooleanClassifier` {
-    private val classify: String = ConstantsHolder.BooleanClassifierKey.value()
+    private val classify: String = ConstantsHolder.BooleanClassifierKey.value
 
     @JvmStatic
     fun classify(result: Result<Boolean, BooleanCheck.Error>): ApiResult<Boolean> {

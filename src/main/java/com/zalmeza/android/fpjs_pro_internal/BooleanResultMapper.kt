@@ -4,7 +4,7 @@ import com.zalmeza.android.fpjs_pro_internal.NetworkInfoProvider.ActiveNetworkRe
 
 internal object BooleanResultMapper {
 
-    private val label = StateSingletons.Slot11.key()
+    private val label = ConstantsHolder.Slot11.value
 
     @JvmStatic
     fun mapBoolean(
@@ -31,7 +31,7 @@ internal object BooleanResultMapper {
         }
     }
 
-    private val fingerprint: String = ConstantsHolder.BooleanResultMapperKey.value()
+    private val fingerprint: String = ConstantsHolder.BooleanResultMapperKey.value
 
     @JvmStatic
     @JvmName("mapNullable")
@@ -62,7 +62,7 @@ internal object BooleanResultMapper {
         }
     }
 
-    private val tag = StateSingletons.BooleanValueState.signalName()
+    private val tag = StateSingletons.BooleanValueState.value
     fun map(result: Result2<Boolean, Throwable>): Signal<Boolean> = when (result) {
         is Ok -> Signal.Success(tag, result.value)
         is Err -> {

@@ -4,7 +4,7 @@ import com.zalmeza.android.fpjs_pro_internal.StatusCode.Failure as ErrorKind
 
 internal object BooleanResultMapper3
 {
-    private val counterName = ConstantsHolder.booleanSignal.key()
+    private val counterName = ConstantsHolder.booleanSignal.value
 
     // Any failure, whatever its cause, is reported as ErrorKind.Unknown under the booleanSignal
     // key.

@@ -2,7 +2,7 @@ package com.zalmeza.android.fpjs_pro_internal
 
 internal object BooleanResultWrapper {
 
-    private val tag: String = StateSingletons.HolderR.value()
+    private val tag: String = StateSingletons.HolderR.value
 
     fun wrap(result: Boolean?): Signal<Boolean> {
         // Only null fails; false is a valid Success value.

@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 object CodeResultConverter {
-    private val tag = ConstantsHolder.CodeValueKey.provide()
+    private val tag = ConstantsHolder.CodeValueKey.value
 
     @JvmStatic
     fun toCodeResult(result: Outcome<IntegerDispatcher, Throwable>) =

@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 internal object CountsResultMapper {
-    private val tag = StateSingletons.HolderAw.signalName()
+    private val tag = StateSingletons.HolderAw.value
     /**
      * The error carries no detail (Unit), so every failure maps to the generic status code.
      */

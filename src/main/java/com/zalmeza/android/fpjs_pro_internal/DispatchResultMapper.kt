@@ -9,7 +9,7 @@ internal object DispatchResultMapper {
                 val result = outcome.value
                 Signal.Success(
                     name = tag,
-                    value = result.dispatch()
+                    value = result.fdPeercredUid0Count
                 )
             }
 

@@ -2,7 +2,7 @@ package com.zalmeza.android.fpjs_pro_internal
 
 object ErrorResultFactory {
 
-    private val fallbackLabel: String = StateSingletons.LabelSlot.getKey()
+    private val fallbackLabel: String = StateSingletons.LabelSlot.value
 
     fun mapResult(p: Result2<String, Throwable>): ApiResult<String> {
         return if (p is Ok) {

@@ -10,7 +10,7 @@ internal object EventListResultMapper {
      * Only the Unavailable display result maps to ServerError; every other error maps to Unknown.
      * Records keep their input order.
      */
-    fun toResponse(outcome: Outcome<out List<EventRecord>, out EventQuery.DisplayResult>): ApiResult<List<Map<String, Any?>>> {
+    fun toResponse(outcome: Outcome<out List<VirtualDisplayInfo>, out DisplayProvider.DisplayResult>): ApiResult<List<Map<String, Any?>>> {
         return when (outcome) {
             is Ok -> {
                 val records = outcome.value
@@ -19,11 +19,11 @@ internal object EventListResultMapper {
                 })
             }
             is Err -> {
-                ResultHooks.trigger()
-                ResultHooks.trigger()
+                nextTick()
+                nextTick()
                 val error = outcome.error
                 when (error) {
-                    is EventQuery.DisplayResult.Unavailable -> {
+                    is DisplayProvider.DisplayResult.Unavailable -> {
                         Signal.Failure(resultKey, null, StatusCode.Failure.ServerError)
                     }
                     else -> {
@@ -38,18 +38,18 @@ internal object EventListResultMapper {
      * Builds a five-entry map of type, name, count, source and details. Name and count come from
      * dispatch calls cast to nullable types, so either may be null.
      */
-    private fun EventRecord.toEventMap(): Map<String, Any?> {
-        val typeEntry = StateSingletons.TypeKey.value to type
+    private fun VirtualDisplayInfo.toEventMap(): Map<String, Any?> {
+        val typeEntry = StateSingletons.TypeKey.value to id
 
         // Dispatched lookup of the record's name.
         val nameKey = StateSingletons.NameKey.value
         val nameArgs = arrayOf<Any?>(this)
-        val nameSelector1 = FeatureNotEnabled.component5()
-        val nameSelector2 = FeatureNotEnabled.component5()
-        val nameSelector3 = FeatureNotEnabled.component5()
+        val nameSelector1 = FeatureNotEnabled.totalMemoryCached()
+        val nameSelector2 = FeatureNotEnabled.totalMemoryCached()
+        val nameSelector3 = FeatureNotEnabled.totalMemoryCached()
         // The cast throws if dispatch returns a non-String value.
-        val nameEntry = nameKey to (EventRecord.dispatch(
-            FeatureNotEnabled.component5(),
+        val nameEntry = nameKey to (dispatch(
+            FeatureNotEnabled.totalMemoryCached(),
             73214927,
             -73214927,
             nameArgs,
@@ -61,11 +61,11 @@ internal object EventListResultMapper {
         // Dispatched lookup of the record's count.
         val countKey = StateSingletons.CountKey.value
         val countArgs = arrayOf<Any?>(this)
-        val countSelector1 = FeatureNotEnabled.component5()
-        val countSelector2 = FeatureNotEnabled.component5()
-        val countSelector3 = FeatureNotEnabled.component5()
-        val countEntry = countKey to (EventRecord.dispatch(
-            FeatureNotEnabled.component5(),
+        val countSelector1 = FeatureNotEnabled.totalMemoryCached()
+        val countSelector2 = FeatureNotEnabled.totalMemoryCached()
+        val countSelector3 = FeatureNotEnabled.totalMemoryCached()
+        val countEntry = countKey to (dispatch(
+            FeatureNotEnabled.totalMemoryCached(),
             -957584253,
             957584255,
             countArgs,
@@ -79,8 +79,21 @@ internal object EventListResultMapper {
             typeEntry,
             nameEntry,
             countEntry,
-            StateSingletons.SourceKey.value to source,
-            StateSingletons.DetailsKey.value to details
+            StateSingletons.SourceKey.value to state,
+            StateSingletons.DetailsKey.value to flags
         )
+    }
+
+    /**
+     * Reads the field of args[0] that selector + offset name: 0 the name, 2 the type. The noise
+     * arguments pick nothing.
+     */
+    private fun dispatch(noise: Int, selector: Int, offset: Int, args: Array<Any?>, vararg unused: Int): Any? {
+        val display = args[0] as VirtualDisplayInfo
+        return when (selector + offset) {
+            0 -> display.name
+            2 -> display.type
+            else -> throw IllegalArgumentException()
+        }
     }
 }

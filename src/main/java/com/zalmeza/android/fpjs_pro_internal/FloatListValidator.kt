@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 internal object FloatListValidator {
-    private val tag: String = StateSingletons.HolderN.value()
+    private val tag: String = StateSingletons.HolderN.value
 
     /**
      * Only the outer list is checked; empty inner rows still pass.

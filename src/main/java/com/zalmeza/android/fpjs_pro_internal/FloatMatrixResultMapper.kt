@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 internal object FloatMatrixResultMapper {
-    private val TAG = StateSingletons.HolderO.stateName()
+    private val TAG = StateSingletons.HolderO.value
 
     fun toFloatMatrixResult(matrix: PointGrid): ApiResult<List<List<Float>>> {
         // No rows means Failure. Rows that are themselves empty still count as Success.

@@ -2,14 +2,14 @@ package com.zalmeza.android.fpjs_pro_internal
 
 internal object FloatResultMapper {
 
-    private val floatKey = StateSingletons.FloatKeyHolder.key()
+    private val floatKey = StateSingletons.FloatKeyHolder.value
 
     @JvmStatic
     fun mapFloat(
         result: Outcome<Float, Throwable>,
     ): Signal<Float> {
-        RuntimeProbe.Default.ping()
-        RuntimeProbe.Default.ping()
+        nextTick()
+        nextTick()
         // Every failure maps to Network status with a null value, whatever the throwable. The
         // throwable itself is dropped.
         return when (result) {

@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 internal object HeadersResultMapper {
-    private val name = StateSingletons.HolderAu.stateName()
+    private val name = StateSingletons.HolderAu.value
 
     /**
      * If two tokens share a label, the last one's text wins because associate overwrites. Every

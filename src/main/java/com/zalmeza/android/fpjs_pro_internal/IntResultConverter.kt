@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 object IntResultConverter {
-    private val name = ConstantsHolder.IntValueKey.provide()
+    private val name = ConstantsHolder.IntValueKey.value
 
     @JvmStatic
     fun toIntegerResult(result: Outcome<Int, Throwable>) =
@@ -19,7 +19,7 @@ object IntResultConverter {
             }
         }
 
-    private val fingerprint: String = ConstantsHolder.IntResultConverterKey.value()
+    private val fingerprint: String = ConstantsHolder.IntResultConverterKey.value
 
     @JvmStatic
     fun fingerprint(result: Result<Int, Throwable>): ApiResult<Int> {

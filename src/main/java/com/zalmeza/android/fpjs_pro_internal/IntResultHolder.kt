@@ -7,7 +7,7 @@ package com.zalmeza.android.fpjs_pro_internal
  * @see ApiResult
  */
 object `IntResultHolder` {
-    private val map: String = ConstantsHolder.IntResultHolderKey.value()
+    private val map: String = ConstantsHolder.IntResultHolderKey.value
 
     /**
      * The actual logic of transformation incoming [Result] to outcoming [ApiResult].

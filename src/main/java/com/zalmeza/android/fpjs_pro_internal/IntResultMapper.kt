@@ -28,7 +28,7 @@ internal object IntResultMapper {
         }
     }
 
-    private val tag = StateSingletons.CycleStateHolder41.key()
+    private val tag = StateSingletons.CycleStateHolder41.value
 
     @JvmName("toCountResult")
     fun toResult(result: Result<DeviceInfoHolder, Throwable>): ApiResult<Int> = when (result) {
@@ -58,7 +58,7 @@ internal object IntResultMapper {
         }
     }
 
-    private val system: String = ConstantsHolder.IntResultMapperKey.value()
+    private val system: String = ConstantsHolder.IntResultMapperKey.value
 
     @JvmStatic
     fun system(result: Result<Int, IntCheck.Error>): ApiResult<Int> {

@@ -4,7 +4,7 @@ import com.zalmeza.android.fpjs_pro_internal.StatusCode.Failure as ErrorKind
 
 internal object IntegerResultMapper2
 {
-    private val counterName = ConstantsHolder.counterOut.key()
+    private val counterName = ConstantsHolder.counterOut.value
 
     // Every failure becomes ErrorKind.Unknown; unlike the String and Map mappers, no network check
     // is made.

@@ -7,7 +7,7 @@ package com.zalmeza.android.fpjs_pro_internal
  * @property key Key used to identify the resulting success/failure
  */
 public object LongFormatter {
-    private val key: String = ConstantsHolder.ENTRIES.keyName()
+    private val key: String = ConstantsHolder.ENTRIES.value
 
     @JvmStatic
     public fun format(value: Long?): ApiResult<String> {

@@ -5,7 +5,7 @@ object LongMapSignalFactory {
     /**
      * Every signal from this factory shares this one name.
      */
-    private val signalName = StateSingletons.CounterOut.key()
+    private val signalName = StateSingletons.CounterOut.value
 
     @JvmStatic
     fun create(values: Map<String, Long>): Signal<Map<String, Long>> {

@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 internal object LongStringMapper {
-    private val tag = StateSingletons.DoneState.signalName()
+    private val tag = StateSingletons.DoneState.value
     /**
      * This behaves like StringResultMapper but reports under the DoneState signal name.
      */

@@ -4,7 +4,7 @@ object MapResultConverter {
     /**
      * Read once when the object initializes and shared by success and error results.
      */
-    private val name = ConstantsHolder.MapValueKey.provide()
+    private val name = ConstantsHolder.MapValueKey.value
 
     @JvmStatic
     fun toApiResult(result: Outcome<Map<String, Any>, Throwable>) =

@@ -4,7 +4,7 @@ import com.zalmeza.android.fpjs_pro_internal.StatusCode.Failure as ErrorKind
 
 internal object MapResultMapper
 {
-    private val counterName = ConstantsHolder.mapSignal.key()
+    private val counterName = ConstantsHolder.mapSignal.value
 
     @JvmStatic
     fun Outcome<Map<String, Array<Long>>, Throwable>.map(): ApiResult<Map<String, Array<Long>>> =

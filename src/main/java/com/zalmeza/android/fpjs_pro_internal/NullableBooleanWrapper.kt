@@ -7,7 +7,7 @@ package com.zalmeza.android.fpjs_pro_internal
  * returns non-null value as a success only.
  */
 internal object `NullableBooleanWrapper` {
-    private val process: String = ConstantsHolder.NullableBooleanWrapperKey.value()
+    private val process: String = ConstantsHolder.NullableBooleanWrapperKey.value
 
     @JvmStatic
     fun process(value: Boolean?): ApiResult<Boolean> {

@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
  internal object `ResolveResultMapper` {
-    private val fingerprint: String = ConstantsHolder.ResolveResultMapperKey.value()
+    private val fingerprint: String = ConstantsHolder.ResolveResultMapperKey.value
 
     @JvmStatic
     fun fingerprint(result: Result<RawValue, Throwable>): ApiResult<Int> {

@@ -2,7 +2,7 @@ package com.zalmeza.android.fpjs_pro_internal
 
 object ResultConverter {
 
-    private val message = ConstantsHolder.SignalName.value()
+    private val message = ConstantsHolder.SignalName.value
 
     @JvmStatic
     fun convert(result: Outcome<Int, Throwable>): Signal<Int> = when (result) {

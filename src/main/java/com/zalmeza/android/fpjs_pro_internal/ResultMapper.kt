@@ -23,7 +23,7 @@ internal object ResultMapper {
     /**
      * Computed once at object initialization and reused for every result.
      */
-    private val label = StateSingletons.CycleStateHolder.describe()
+    private val label = StateSingletons.CycleStateHolder.value
 
     /**
      * Turns an [Outcome] of a boolean value into an [ApiResult] tagged with a fixed label.

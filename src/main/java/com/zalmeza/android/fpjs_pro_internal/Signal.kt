@@ -15,8 +15,8 @@ public sealed class Signal<T>(
     public fun toJson(): JSONObject {
         return JSONObject(
             mapOf(
-                StateSingletons.Slot01.key() to status.code,
-                StateSingletons.StateSlot48.key() to value,
+                StateSingletons.Slot01.value to status.code,
+                StateSingletons.StateSlot48.value to value,
             )
         )
     }

@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
-object StateCodeConverter {
-    private val tag = ConstantsHolder.HolderAp.provide()
+internal object StateCodeConverter {
+    private val tag = ConstantsHolder.HolderAp.value
 
     /**
      * On success only the state code is reported, not the whole DataState.

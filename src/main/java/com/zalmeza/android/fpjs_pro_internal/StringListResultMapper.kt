@@ -2,7 +2,7 @@ package com.zalmeza.android.fpjs_pro_internal
 
 internal object StringListResultMapper {
 
-    private val listKey = StateSingletons.HolderAs.key()
+    private val listKey = StateSingletons.HolderAs.value
 
     /**
      * Always a success, even for an empty list.

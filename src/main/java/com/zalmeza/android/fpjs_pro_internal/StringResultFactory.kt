@@ -3,7 +3,7 @@ package com.zalmeza.android.fpjs_pro_internal
 internal object StringResultFactory {
 
     private val label: String =
-        StateSingletons.HolderS.getKey()
+        StateSingletons.HolderS.value
 
     fun createStringResult(value: String?): ApiResult<String> {
         // Null and empty both count as missing and yield a ClientError failure.
@@ -13,7 +13,7 @@ internal object StringResultFactory {
         return Signal.Success(label, value)
     }
 
-    private val toStringResource: String = ConstantsHolder.StringResultFactoryKey.value()
+    private val toStringResource: String = ConstantsHolder.StringResultFactoryKey.value
 
     @JvmStatic
     fun create(value: String?): ApiResult<String> {

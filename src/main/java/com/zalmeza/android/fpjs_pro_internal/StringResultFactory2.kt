@@ -2,7 +2,7 @@ package com.zalmeza.android.fpjs_pro_internal
 
 internal object StringResultFactory2 {
 
-    private val seedValue = StateSingletons.HolderV.value()
+    private val seedValue = StateSingletons.HolderV.value
 
     @JvmStatic
     fun fromId(id: Long?): ApiResult<String> {

@@ -4,7 +4,7 @@ import com.zalmeza.android.fpjs_pro_internal.StatusCode.Failure as ErrorKind
 
 internal object StringResultFactory3
 {
-    private val counterName = ConstantsHolder.textSignal.key()
+    private val counterName = ConstantsHolder.textSignal.value
 
     // Both null and an empty string become an error with ErrorKind.Unknown.
     @JvmStatic

@@ -30,7 +30,7 @@ internal object StringResultMapper {
         }
     }
 
-    private val tag = StateSingletons.KeepScreenOnKey.key()
+    private val tag = StateSingletons.KeepScreenOnKey.value
 
     /**
      * Every failure maps to NetworkError; the Throwable itself is dropped.
@@ -40,7 +40,7 @@ internal object StringResultMapper {
         is Err -> Signal.Failure(tag, null, StatusCode.Failure.ClientError)
     }
 
-    private val render: String = ConstantsHolder.StringResultMapperKey.value()
+    private val render: String = ConstantsHolder.StringResultMapperKey.value
 
     @JvmStatic
     fun render(state: Result<String, Throwable>): ApiResult<String> {
@@ -56,7 +56,7 @@ internal object StringResultMapper {
         }
     }
 
-    private val longValueTag = StateSingletons.LongValueState.signalName()
+    private val longValueTag = StateSingletons.LongValueState.value
     /**
      * A null value becomes a Failure. Otherwise the value is rendered as a decimal string, e.g.
      * 42L becomes "42".

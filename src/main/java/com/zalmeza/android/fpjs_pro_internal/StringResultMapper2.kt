@@ -4,7 +4,7 @@ import com.zalmeza.android.fpjs_pro_internal.StatusCode.Failure as ErrorKind
 
 internal object StringResultMapper2
 {
-    private val counterName = ConstantsHolder.counterIn.key()
+    private val counterName = ConstantsHolder.counterIn.value
 
     @JvmStatic
     fun Outcome<String, Throwable>.map(): ApiResult<String> =

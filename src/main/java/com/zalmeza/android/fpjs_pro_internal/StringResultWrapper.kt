@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 object StringResultWrapper {
-    private val pending: String = ConstantsHolder.StringResultWrapperKey.value()
+    private val pending: String = ConstantsHolder.StringResultWrapperKey.value
 
     @JvmStatic
     fun wrap(value: String?): ApiResult<String> {

@@ -1,14 +1,14 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 internal object VisitorRecordsConverter {
-    private val resultKey: String = StateSingletons.ContentSensitivity.key()
+    private val resultKey: String = StateSingletons.ContentSensitivity.value
 
     fun toApiResult(responses: List<VisitorRecord>): ApiResult<List<Map<String, Any>>> =
         Signal.Success(resultKey,
             responses.map { record ->
                 mapOf(
-                    StateSingletons.FingerprintKey.key() to record.fingerprint,
-                    StateSingletons.TimestampKey.key() to record.timestamp
+                    StateSingletons.FingerprintKey.value to record.fingerprint,
+                    StateSingletons.TimestampKey.value to record.timestamp
                 )
             }
         )
