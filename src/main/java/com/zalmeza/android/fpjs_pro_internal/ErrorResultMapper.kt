@@ -3,7 +3,7 @@ package com.zalmeza.android.fpjs_pro_internal
 import com.zalmeza.android.fpjs_pro_internal.StateSingletons.InfoValueKey
 
 object ErrorResultMapper {
-    private val tag = InfoValueKey.value()
+    private val tag = InfoValueKey.value
 
     /**
      * An Ok whose JSON conversion returns null and any Err map to the same Unknown failure, so

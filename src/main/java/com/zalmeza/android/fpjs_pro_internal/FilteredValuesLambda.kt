@@ -12,14 +12,14 @@ internal class FilteredValuesLambda(
     fun collectFilteredValues(context: SafeWithTimeoutProContext): Outcome<List<String>, Outcome3.Reason> {
         val known = holder.ownValue()
         // A null or empty own value fails as Missing before the reader is fetched.
-        if (known.isNullOrEmpty()) return Outcome.Failure(Outcome3.Reason.Missing)
+        if (known.isNullOrEmpty()) return Err(Outcome3.Reason.Missing)
         val reader = holder.readerOf()
         // Unavailable telephony info throws instead of returning a Failure, so callers must handle
         // NetworkError2.
         if (!TelephonyInfoReader.isAvailable()) throw NetworkError2()
-        val names = reader.names() ?: return Outcome.Failure(Outcome3.Reason.NoNames)
+        val names = reader.names() ?: return Err(Outcome3.Reason.NoNames)
         // Drops each name equal to the own value and keeps the rest in order.
         val filtered = names.filter { it != holder.ownValue() }
-        return Outcome.Success(filtered)
+        return Success(filtered)
     }
 }

@@ -5,10 +5,10 @@ internal object FloatMatrixResultMapper {
 
     fun toFloatMatrixResult(matrix: PointGrid): ApiResult<List<List<Float>>> {
         // No rows means Failure. Rows that are themselves empty still count as Success.
-        return if (matrix.rows().isEmpty()) {
+        return if (matrix.yRows.isEmpty()) {
             Signal.Failure(TAG, null, StatusCode.Failure.Unknown)
         } else {
-            Signal.Success(TAG, matrix.rows())
+            Signal.Success(TAG, matrix.yRows)
         }
     }
 

@@ -3,7 +3,7 @@ package com.zalmeza.android.fpjs_pro_internal
 import com.zalmeza.android.fpjs_pro_internal.StateSingletons.LongValueKey
 
 object LongToStringResultFactory {
-    private val tag = LongValueKey.value()
+    private val tag = LongValueKey.value
 
     /**
      * A null value becomes a Failure with code Unknown; otherwise the decimal text, so 42 gives

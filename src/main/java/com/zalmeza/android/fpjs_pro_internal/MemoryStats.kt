@@ -10,11 +10,11 @@ class MemoryStats(
 ) : TimeRangeProvider {
 
 
-    override val totalMemory: Long
-        get() = Outcome.runCatching { memoryInfo.totalMem }.getOrDefault(0L)
+    override fun getTotalMemory(): Long =
+        Outcome.runCatching { memoryInfo.totalMem }.getOrDefault(0L)
 
-    override val totalStorage: Long
-        get() = Outcome.runCatching { rootStatFs!!.totalBytes }.getOrDefault(0L)
+    override fun getTotalStorage(): Long =
+        Outcome.runCatching { rootStatFs!!.totalBytes }.getOrDefault(0L)
 
     /**
      * Filled once on first access, so totalMemory stays a snapshot; a null activityManager leaves

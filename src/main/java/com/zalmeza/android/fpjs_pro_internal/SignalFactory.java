@@ -110,7 +110,7 @@ public final class SignalFactory {
 
     public final TimestampHolder createTimestampHolder() {
         int unused = 2 % 2;
-        TimestampHolder timestampHolder = new TimestampHolder(this.timeRangeProvider.getTimeRange());
+        TimestampHolder timestampHolder = new TimestampHolder(this.timeRangeProvider.getTotalMemory());
         int next = guardState + 25;
         guardIndex = next % 128;
         int parity = next % 2;
@@ -120,7 +120,7 @@ public final class SignalFactory {
     private static Object newLongHolder(Object[] args) {
         SignalFactory factory = (SignalFactory) args[0];
         int unused = 2 % 2;
-        ObfuscatedLongHolder longHolder = new ObfuscatedLongHolder(factory.timeRangeProvider.getTimeValue());
+        ObfuscatedLongHolder longHolder = new ObfuscatedLongHolder(factory.timeRangeProvider.getTotalStorage());
         int next = guardState + 81;
         guardIndex = next % 128;
         if (next % 2 != 0) {

@@ -1,11 +1,11 @@
 package com.zalmeza.android.fpjs_pro_internal;
 
 /**
- * Supplies a range as a long start and a long end.
+ * Supplies the total memory and the total storage, in bytes (MemoryStats).
  */
 public interface TimeRangeProvider {
 
-    long getEnd();
+    long getTotalMemory();
 
-    long getStart();
+    long getTotalStorage();
 }
