@@ -114,7 +114,7 @@ object FieldHolder {
                         ((left.code shl 4) + (charC.code.toLong() xor 0x5e24bdd0b213fdeaL).toInt().toChar().code)
                 val mixedRight: Char
                 try {
-                    var mixer = MethodCache.get(-439707343)
+                    var mixer = MethodCache.cached(-439707343)
                     if (mixer == null) {
                         mixer = MethodCache.resolve(
                             Char(0), 52, 1472, -1179324792, false, decode(1, 0, 0),
@@ -131,7 +131,7 @@ object FieldHolder {
                         ((mixedRight.code shl 4) + (charA.code.toLong() xor 0x5e24bdd0b213fdeaL).toInt().toChar().code)
                 val mixedLeft: Char
                 try {
-                    var mixer = MethodCache.get(-439707343)
+                    var mixer = MethodCache.cached(-439707343)
                     if (mixer == null) {
                         mixer = MethodCache.resolve(
                             Char(0), 52, 1472, -1179324792, false, decode(1, 0, 0),
@@ -149,7 +149,7 @@ object FieldHolder {
             output[state.index] = block[0]
             output[state.index + 1] = block[1]
             try {
-                var advance = MethodCache.get(-352451312)
+                var advance = MethodCache.cached(-352451312)
                 if (advance == null) {
                     advance = MethodCache.resolve(
                         Char(2086), 52, 410, -1233096023, false, decode(0, 0, 0),
@@ -190,7 +190,7 @@ object FieldHolder {
                 value -= step
                 out[index] = value.toByte()
                 if (index++ == last) break
-                step = source[position].toInt()
+                step = source!![position].toInt()
             }
         }
         // Each byte becomes a char with a zero high byte.

@@ -37,16 +37,16 @@ internal sealed class ReflectionBridge {
             // For example, low 0x1 and high 0x2 give 0x0000000200000001. A negative low
             // sign-extends, so its upper 32 bits are all ones and invert high's bits.
             val combined = low.xor((high.shl(32)))
-            // Reading a static field initializes InitHolder before the registry is used.
-            InitHolder::class.java.getField("D8871").get(null)
-            val registry = EntryRegistry::class.java.getField("INSTANCE").get(null)
+            // Reading a static field initializes FieldHolder before the registry is used.
+            FieldHolder::class.java.getField("D8871").get(null)
+            val registry = MethodHolder::class.java.getField("INSTANCE").get(null)
             val step = storeTurns + 15
             storeTicks = step % 128
             val stepParity = step % 2
             // Reflection wraps failures, so the cause is rethrown and callers see the original
             // exception.
             val entries = try {
-                val method = EntryRegistry::class.java.getMethod("D8871")
+                val method = MethodHolder::class.java.getMethod("D8871")
                 method.isAccessible = true
                 method.invoke(registry)
             } catch (e: Throwable) {

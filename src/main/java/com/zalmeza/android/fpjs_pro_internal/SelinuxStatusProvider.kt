@@ -11,14 +11,14 @@ internal class SelinuxStatusProvider(private val telephonyReader: TelephonyInfoR
         val task: () -> Int = {
             val infoReader = telephonyReader
             if (!TelephonyInfoReader.isAvailable()) throw NetworkError()
-            val code = infoReader.readSelinux()
+            val code = infoReader.setTopP6481()
                 ?: throw IllegalStateException("SELinux status unavailable")
 
             code.toInt()
         }
         // The task is run by a method that is resolved through reflection.
         return try {
-            val method = (MethodCache.lookup(1440314205) ?: MethodCache.resolve(
+            val method = (MethodCache.cached(1440314205) ?: MethodCache.resolve(
                 (TextUtils.lastIndexOf("", '0') + 36112).toChar(),
                 KeyEvent.getModifierMetaStateMask().toByte() + 53,
                 222 - Color.argb(0, 0, 0, 0),

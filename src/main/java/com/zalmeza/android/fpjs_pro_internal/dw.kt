@@ -45,7 +45,7 @@ class NetworkInfoProvider(
         }
         // Flattening merges the two layers: the caller gets Ok(value), the block's own Err, or
         // UnexpectedError, all as one Outcome.
-        return Outcomes.flatten(mapped)
+        return flatten(mapped)
     }
 
     private fun checkNetworkCapabilities(): Outcome<Boolean, Reason> {
@@ -88,7 +88,7 @@ class NetworkInfoProvider(
             is Err -> Err(ActiveNetworkReason.UnexpectedError)
             else -> throw NoWhenBranchMatchedException()
         }
-        return Outcomes.flatten(mapped)
+        return flatten(mapped)
     }
 
     private fun checkActiveNetworkCapabilities(): Outcome<Boolean, ActiveNetworkReason> {

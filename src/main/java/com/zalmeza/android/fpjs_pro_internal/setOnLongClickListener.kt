@@ -3,18 +3,18 @@ package com.zalmeza.android.fpjs_pro_internal
 data class setOnLongClickListener internal constructor(
     private val vD14832N6715: Int,
     private val D8871: Long,
-    private val setPivotYN16904: G8931,
+    private val setPivotYN16904: LongPair,
 ) {
 
     /**
-     * Returns four entries under W29288 keys; the last two both come from the one G8931 value.
+     * Returns four entries under StateSingletons keys; the last two both come from the one LongPair value.
      */
     fun component9(): Map<String, Any> {
         return mapOf(
-            W29288.ff.setPivotYN16904() to vD14832N6715,
-            W29288.lp.setPivotYN16904() to D8871,
-            W29288.X26477.setPivotYN16904() to setPivotYN16904.setPivotYN16904(),
-            W29288.oN11246.setPivotYN16904() to setPivotYN16904.component9()
+            StateSingletons.FingerprintKey.value to vD14832N6715,
+            StateSingletons.TimestampKey.value to D8871,
+            StateSingletons.SingletonState40.value to setPivotYN16904.first,
+            StateSingletons.SingletonState32.value to setPivotYN16904.second
         )
     }
 
@@ -25,16 +25,16 @@ data class setOnLongClickListener internal constructor(
 
     internal companion object component5 {
         /**
-         * The item list is reduced to an Int by A22588.component9 here; the list itself is never
+         * The item list is reduced to an Int by ListFlagChecker.checkFlag here; the list itself is never
          * stored.
          */
         fun D8871(
-            items: List<al>,
+            items: List<LocationPermission>,
             value: Long,
-            pair: G8931
+            pair: LongPair
         ): setOnLongClickListener =
             setOnLongClickListener(
-                A22588.component9(items),
+                ListFlagChecker.checkFlag(items),
                 value,
                 pair
             )
