@@ -2,15 +2,15 @@ package com.zalmeza.android.fpjs_pro_internal
 
 import android.os.Build
 
-internal object DeviceInfoFactory : () -> DeviceInfo {
+internal object DeviceInfoFactory : () -> PlatformVersionInfo {
 
     /**
-     * Delegating to create lets this object be passed wherever a () -> DeviceInfo is expected.
+     * Delegating to create lets this object be passed wherever a () -> PlatformVersionInfo is expected.
      * Each call reads Build again.
      */
-    override fun invoke(): DeviceInfo = create()
+    override fun invoke(): PlatformVersionInfo = create()
 
-    fun create(): DeviceInfo {
+    fun create(): PlatformVersionInfo {
         val platformSdkInt = Build.VERSION.SDK_INT
         // SDK_INT_FULL is only available from API 36 on
         val platformSdkIntFull = when (platformSdkInt >= 36) {
@@ -18,7 +18,7 @@ internal object DeviceInfoFactory : () -> DeviceInfo {
             false -> null
         }
 
-        return DeviceInfo(
+        return PlatformVersionInfo(
             platformVersion = Build.VERSION.RELEASE,
             platformSdkInt = platformSdkInt,
             platformSdkIntFull = platformSdkIntFull

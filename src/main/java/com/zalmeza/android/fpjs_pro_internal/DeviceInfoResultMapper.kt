@@ -3,7 +3,7 @@ package com.zalmeza.android.fpjs_pro_internal
 internal object DeviceInfoResultMapper {
     private val resultName: String = EncodedString.PlatformVersionResultName.value()
 
-    fun toVersionResult(o: Outcome<DeviceInfo, Throwable>) =
+    fun toVersionResult(o: Outcome<PlatformVersionInfo, Throwable>) =
         when (o) {
             is Success -> {
                 Signal.Success(

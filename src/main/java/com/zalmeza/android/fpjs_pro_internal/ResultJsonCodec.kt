@@ -26,17 +26,17 @@ internal class ResultJsonCodec {
             // a failure, not thrown.
             json.map { file ->
                 mapOf(
-                    keyOne to file.name,
-                    keyTwo to file.label,
-                    keyThree to file.count,
-                    keyFour to file.startValue,
-                    keyFive to file.endValue,
-                    keySix to file.minValue,
-                    keySeven to file.maxValue,
-                    keyEight to file.totalValue,
-                    keyNine to file.code,
-                    keyTen to file.lastValue,
-                    keyEleven to file.extra,
+                    keyOne to file.manufacturer,
+                    keyTwo to file.model,
+                    keyThree to file.sdkVersion,
+                    keyFour to file.totalMemory,
+                    keyFive to file.freeMemory,
+                    keySix to file.usedMemory,
+                    keySeven to file.bootTime,
+                    keyEight to file.diskTotal,
+                    keyNine to file.getCode(),
+                    keyTen to file.diskFree,
+                    keyEleven to file.serial,
                 )
             }.let(::JSONArray)
                 .toString()
@@ -56,22 +56,22 @@ internal class ResultJsonCodec {
                 }
                 .mapNotNull { obj ->
                     val result = DeviceInfo(
-                        name = obj.getStringSafe(keyOne),
-                        label = obj.getStringSafe(keyTwo),
-                        count = obj.getIntSafe(keyThree),
-                        startValue = obj.getLongSafe(keyFour),
-                        endValue = obj.getLongSafe(keyFive),
-                        minValue = obj.getLongSafe(keySix),
-                        maxValue = obj.getLongSafe(keySeven),
-                        totalValue = obj.getLongSafe(keyEight),
-                        lastValue = obj.getLongSafe(keyTen),
-                        extra = obj.getStringSafe(keyEleven),
+                        manufacturer = obj.getStringSafe(keyOne),
+                        model = obj.getStringSafe(keyTwo),
+                        sdkVersion = obj.getIntSafe(keyThree),
+                        totalMemory = obj.getLongSafe(keyFour),
+                        freeMemory = obj.getLongSafe(keyFive),
+                        usedMemory = obj.getLongSafe(keySix),
+                        bootTime = obj.getLongSafe(keySeven),
+                        diskTotal = obj.getLongSafe(keyEight),
+                        diskFree = obj.getLongSafe(keyTen),
+                        serial = obj.getStringSafe(keyEleven),
                     )
 
                     // code is set after construction only when present, so a missing keyNine
                     // leaves the DeviceInfo default.
                     result.also { _ ->
-                        obj.getIntSafe(keyNine)?.let { code -> result.code = code }
+                        obj.getIntSafe(keyNine)?.let { code -> result.setCode(code) }
                     }
                 }
         }.wrapResult()

@@ -4,7 +4,7 @@ internal object ResultMapper3 {
     private val resultName: String = EncodedString.ElementListResultName.value()
 
     fun toApiResult(
-        outcome: Outcome<List<ElementRecord>, ItemStore.State>,
+        outcome: Outcome<List<DeviceInfo>, ItemStore.State>,
     ): ApiResult<Map<String, Any?>> =
         when (outcome) {
             is Success -> {
@@ -22,19 +22,19 @@ internal object ResultMapper3 {
                     Signal.Success(
                         name = resultName,
                         value = mapOf(
-                            EncodedString.ElementListLongKey.value() to Generator.longValueOf(errors),
-                            EncodedString.ElementListIntKey.value() to Generator.intValueOf(errors),
+                            EncodedString.ElementListLongKey.value() to ListMetrics.calDiff(errors),
+                            EncodedString.ElementListIntKey.value() to ListMetrics.countOccurrences(errors),
                             "el" to errors.map { error ->
                                 mapOf(
-                                    EncodedString.BrandKey.value() to error.brand,
+                                    EncodedString.BrandKey.value() to error.manufacturer,
                                     EncodedString.ModelKey.value() to error.model,
-                                    EncodedString.CodeKey.value() to error.code,
-                                    EncodedString.HardwareKey.value() to error.hardware,
+                                    EncodedString.CodeKey.value() to error.sdkVersion,
+                                    EncodedString.HardwareKey.value() to error.getCode(),
                                     EncodedString.TotalMemoryKey.value() to error.totalMemory,
-                                    EncodedString.ManufacturerKey.value() to error.manufacturer,
-                                    EncodedString.ReleaseKey.value() to error.release,
+                                    EncodedString.ManufacturerKey.value() to error.freeMemory,
+                                    EncodedString.ReleaseKey.value() to error.usedMemory,
                                     EncodedString.BootTimeKey.value() to error.bootTime,
-                                    EncodedString.KernelKey.value() to error.kernel,
+                                    EncodedString.KernelKey.value() to error.diskTotal,
                                     EncodedString.DiskFreeKey.value() to error.diskFree
                                 ).plus(
                                     error.serial?.let { serial ->
