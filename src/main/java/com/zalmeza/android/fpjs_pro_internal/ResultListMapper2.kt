@@ -8,7 +8,7 @@ internal object ResultListMapper2 {
     @JvmStatic
     fun toApiResult(
         result:
-        Result2<List<NetworkInfoHolder.Item>, NetworkInfoHolder.Failure>
+        Result2<List<NetworkInfoHolder.InterfaceInfo>, NetworkInfoHolder.CollectionError>
     ): ApiResult<List<Map<String, Any?>>> = when (val typedResult = result) {
         is Ok -> {
             // Each item becomes a three-entry map; values, including nulls, pass through
@@ -16,8 +16,8 @@ internal object ResultListMapper2 {
             val list = typedResult.value.map { info ->
                 mapOf(
                     SignalKey.ItemName.key to info.name,
-                    SignalKey.ItemType.key to info.type,
-                    SignalKey.ItemValue.key to info.value
+                    SignalKey.ItemType.key to info.ipv4Addresses,
+                    SignalKey.ItemValue.key to info.ipv6Addresses
                 )
             }
             Signal.Success(resultName, list)
@@ -25,7 +25,7 @@ internal object ResultListMapper2 {
         is Err -> {
             // Only Server failures map to ServerError; every other failure becomes Other, and
             // failures never carry a value.
-            if (typedResult.error is NetworkInfoHolder.Failure.Server) Signal.Failure(resultName, null, StatusCode.Failure.ServerError)
+            if (typedResult.error is NetworkInfoHolder.CollectionError.Unavailable) Signal.Failure(resultName, null, StatusCode.Failure.ServerError)
             else Signal.Failure(resultName, null, StatusCode.Failure.Cancelled)
         }
     }
