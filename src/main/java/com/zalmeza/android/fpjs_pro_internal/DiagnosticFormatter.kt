@@ -33,13 +33,13 @@ internal object DiagnosticFormatter {
 
     /** `[UE-INTERNAL-<assignmentId>] <existing><field bag>` */
     fun formatInternalError(existing: String, throwable: Throwable, request: RequestContext): String = runCatching {
-        val fields = mutableListOf(DiagnosticEntry("ex", LogSanitizer.truncate(throwable, 120), 9))
-        fields += DiagnosticEntry("stage", request.stage.value, 9)
+        val fields = mutableListOf(DiagnosticEntry("ex", describeChain(throwable, 120), 9))
+        fields += DiagnosticEntry("stage", request.stage.label, 9)
         fields += sdkFields(request)
         val prefix = "[" + header("UE", "INTERNAL", request) + "] "
         // The field bag gets what the prefix leaves of the 1000 characters. Example:
         // `[UE-INTERNAL-abc] ` is 18 characters, leaving 982.
-        prefix + LogSanitizer.formatFields(existing, fields, 1000 - prefix.length)
+        prefix + fitMessage(existing, fields, 1000 - prefix.length)
     }.getOrDefault(existing)
 
     /** Formats a failed response for the current request; see the overload taking a [RequestContext]. */
@@ -68,16 +68,16 @@ internal object DiagnosticFormatter {
         networkManager: ConnectivityManager?,
         response: ResponseContext? = null
     ): String = runCatching {
-        val now = Timestamps.currentMs()
+        val now = ArgumentHelper.currentTimeMillis()
         // Endpoint timings count only when the endpoint's settings are the very object passed as
         // the response (identity, not equality), so another call's timing is never reported under
         // this response.
-        val endpoint = request?.endpoint?.takeIf { response == null || it.settings === response }
-        val matched = response ?: endpoint?.settings
+        val endpoint = request?.endpoint?.takeIf { response == null || it.metrics === response }
+        val matched = response ?: endpoint?.metrics
         val fields = mutableListOf<DiagnosticEntry>()
         fields += DiagnosticEntry("src", source, 9)
         if (request != null) {
-            fields += DiagnosticEntry("stage", request.stage.value, 9)
+            fields += DiagnosticEntry("stage", request.stage.label, 9)
             // Without a request start or a current time, no elapsed time is computed and the field
             // is left out.
             val elapsed = request.startTimeMs?.let { start -> now?.let { it - start } }
@@ -94,14 +94,14 @@ internal object DiagnosticFormatter {
             signals?.let { fields += DiagnosticEntry("t_signals", it.toString(), 9) }
         }
         if (endpoint != null) {
-            val network = endpoint.startedAt?.let { start -> now?.let { it - start } }
+            val network = endpoint.value?.let { start -> now?.let { it - start } }
             network?.let { fields += DiagnosticEntry("t_net", it.toString(), 9) }
-            fields += DiagnosticEntry("endpoint", endpoint.describeEndpoint().toString(), 9)
+            fields += DiagnosticEntry("endpoint", endpoint.sampleRate.toString(), 9)
         }
-        val sampler = matched?.sampler
+        val sampler = matched?.currentStage
         // Sampler fields need both a matched response and its sampler.
-        if (matched != null && sampler != null) fields += matched.toFields(sampler, true)
-        fields += (request?.networkStatus(networkManager) ?: NetworkStatus.from(networkManager)).toFields()
+        if (matched != null && sampler != null) fields += matched.buildMetrics(sampler, true)
+        fields += (request?.networkStatus(networkManager) ?: NetworkStatus.create(networkManager)).toEntries()
         fields += sdkFields(request)
         val kind = when (source) {
             "sdk" -> {
@@ -109,9 +109,9 @@ internal object DiagnosticFormatter {
                 // The sampler kind is appended only at the network stage with no error type,
                 // giving `SDK-NETWORK_<SAMPLER KIND>`.
                 if (stage == Stage.NETWORK && sampler != null && matched?.errorType == null) {
-                    "SDK-" + stage.value.uppercase(Locale.ROOT) + "_" + sampler.kind.apiValue.uppercase(Locale.ROOT)
+                    "SDK-" + stage.label.uppercase(Locale.ROOT) + "_" + sampler.phase.label.uppercase(Locale.ROOT)
                 } else {
-                    "SDK-" + (stage?.value?.uppercase(Locale.ROOT) ?: "UNKNOWN")
+                    "SDK-" + (stage?.label?.uppercase(Locale.ROOT) ?: "UNKNOWN")
                 }
             }
 
@@ -122,7 +122,7 @@ internal object DiagnosticFormatter {
         // Without a request the assignment id is dropped from the header, e.g. `[CT-SDK-UNKNOWN]
         // `.
         val prefix = "[" + header("CT", kind, request) + "] "
-        prefix + LogSanitizer.formatFields(existing, fields, 1000 - prefix.length)
+        prefix + fitMessage(existing, fields, 1000 - prefix.length)
     }.getOrDefault(existing)
 
     // endregion
@@ -144,32 +144,32 @@ internal object DiagnosticFormatter {
     ): String = runCatching {
         val fields = mutableListOf<DiagnosticEntry>()
         fields += extraFields
-        if (response != null) fields += response.toFields()
+        if (response != null) fields += ResponseContext.metricsOf(response)
         // The endpoint is reported only when its settings are the same object as [response].
-        request?.endpoint?.takeIf { it.settings === response }
-            ?.let { fields += DiagnosticEntry("endpoint", it.describeEndpoint().toString(), 9) }
-        fields += (request?.networkStatus(networkManager) ?: NetworkStatus.from(networkManager)).toFields()
+        request?.endpoint?.takeIf { it.metrics === response }
+            ?.let { fields += DiagnosticEntry("endpoint", it.sampleRate.toString(), 9) }
+        fields += (request?.networkStatus(networkManager) ?: NetworkStatus.create(networkManager)).toEntries()
         fields += sdkFields(request)
         val resolvedKind = kind ?: when {
             response == null -> "UNKNOWN"
             // `!!` is needed because the smart cast from the null check above does not carry over
             // to `errorType`.
             response.errorType != null -> response.errorType!!.value
-            response.hasErrorStatus() -> ErrorType.HTTP_STATUS.value
-            response.body != null -> "RESPONSE"
+            response.hasHttpError() -> ErrorType.HTTP_STATUS.value
+            response.responseSize != null -> "RESPONSE"
             else -> "UNKNOWN"
         }
         val prefix = "[" + header(domain, resolvedKind, request) + "] "
-        prefix + LogSanitizer.formatFields(existing, fields, 1000 - prefix.length)
+        prefix + fitMessage(existing, fields, 1000 - prefix.length)
     }.getOrDefault(existing ?: "")
 
     /** `[NU-NO_NETWORK-<assignmentId>] <existing><field bag>` */
     private fun formatNoNetwork(existing: String, networkManager: ConnectivityManager?, request: RequestContext?): String = runCatching {
         val fields = mutableListOf<DiagnosticEntry>()
-        fields += (request?.networkStatus(networkManager) ?: NetworkStatus.from(networkManager)).toFields()
+        fields += (request?.networkStatus(networkManager) ?: NetworkStatus.create(networkManager)).toEntries()
         fields += sdkFields(request)
         val prefix = "[" + header("NU", "NO_NETWORK", request) + "] "
-        prefix + LogSanitizer.formatFields(existing, fields, 1000 - prefix.length)
+        prefix + fitMessage(existing, fields, 1000 - prefix.length)
     }.getOrDefault(existing)
 
     // endregion
@@ -178,10 +178,10 @@ internal object DiagnosticFormatter {
 
     /** Fields describing a structured error: blank values, the `Unknown` event id and a server message equal to [unknownToken] are left out. */
     fun errorFields(errorCode: String?, eventId: String?, serverMessage: String?, unknownToken: String?): List<DiagnosticEntry> = buildList {
-        errorCode?.takeIf { it.isNotBlank() }?.let { add(DiagnosticEntry("code", LogSanitizer.truncate(it, 80), 9)) }
+        errorCode?.takeIf { it.isNotBlank() }?.let { add(DiagnosticEntry("code", redact(it, 80), 9)) }
         // `Unknown` is compared case-sensitively, so other spellings are kept.
-        eventId?.takeIf { it.isNotBlank() && it != "Unknown" }?.let { add(DiagnosticEntry("event_id", LogSanitizer.truncate(it, 80), 9)) }
-        serverMessage?.takeIf { it.isNotBlank() && it != unknownToken }?.let { add(DiagnosticEntry("srv_msg", LogSanitizer.truncate(it, 150), 9)) }
+        eventId?.takeIf { it.isNotBlank() && it != "Unknown" }?.let { add(DiagnosticEntry("event_id", redact(it, 80), 9)) }
+        serverMessage?.takeIf { it.isNotBlank() && it != unknownToken }?.let { add(DiagnosticEntry("srv_msg", redact(it, 150), 9)) }
     }
 
     /** Upper-cases the key, replaces anything outside `[A-Z0-9_]` with `_` and keeps at most 80 characters; empty keys become `UNKNOWN`. */
