@@ -27,7 +27,7 @@ class CameraList : ChildListProvider {
   private fun getCameras(): List<CameraInfo> {
     val loader: () -> List<CameraInfo> = CameraListLoader(this)
     val result: Any? = try {
-      val method = (ReflectionCache.cached(-1559867877) ?: ReflectionCache.resolve(
+      val method = (MethodCache.cached(-1559867877) ?: MethodCache.resolve(
           (-1 - KeyEvent.getModifierMetaStateMask().toByte()).toChar(),
           (ViewConfiguration.getTouchSlop() shr 8) + 52,
           (ViewConfiguration.getFadingEdgeLength() shr 16) + 897,

@@ -13,11 +13,11 @@ import kotlin.jvm.functions.Function1
 class ContentResolverDigestProbe(private val resolver: ContentResolver?) {
 
     fun fetchDigest(): DigestOutcome {
-        val task: Function1<SafeWithTimeoutProContext, DigestOutcome> = { _: SafeWithTimeoutProContext -> lookupDigest() }
+        val task: (SafeWithTimeoutProContext) -> DigestOutcome = { _: SafeWithTimeoutProContext -> lookupDigest() }
         // The timeout-guarded runner is resolved reflectively and invoked with its default arguments.
         val result: TimeoutResult = try {
-            val cached = ReflectionCache.cachedMember(-196775839)
-            val runner = (cached ?: ReflectionCache.resolveMember(
+            val cached = MethodCache.cached(-196775839)
+            val runner = (cached ?: MethodCache.resolve(
                 (36110 - TextUtils.lastIndexOf("", '0')).toChar(),
                 ExpandableListView.getPackedPositionGroup(0L) + 52,
                 222 - (ViewConfiguration.getDoubleTapTimeout() shr 16),

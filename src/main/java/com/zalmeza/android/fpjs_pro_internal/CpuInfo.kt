@@ -14,5 +14,13 @@ internal data class CpuInfo(
             commonInfo = emptyList(),
             perProcessorInfo = emptyList()
         )
+
+        /**
+         * Returns the per-processor lists of the CpuInfo in args[0]; the other arguments are the
+         * callers' keys and noise values.
+         */
+        @JvmStatic
+        fun dispatch(seed: Int, key: Int, noise: Int, args: Array<Any?>, keyComplement: Int, firstSeed: Int, secondSeed: Int): Any =
+            (args[0] as CpuInfo).perProcessorInfo
     }
 }

@@ -1,6 +1,6 @@
 package com.zalmeza.android.fpjs_pro_internal
 
-class CpuInfoProvider(source: CpuInfo): Provider<CpuInfo>() {
+internal class CpuInfoProvider(source: CpuInfo): Provider<CpuInfo>() {
 
     companion object {
         private val processorKeys = setOf("processor")
@@ -12,22 +12,22 @@ class CpuInfoProvider(source: CpuInfo): Provider<CpuInfo>() {
      */
     private val source = source.run {
         // Keys compare case-insensitively; processor entries are left out of the global values.
-        val globalValues = values.filter { (key, _) -> !processorKeys.contains(key.lowercase()) }
+        val globalValues = commonInfo.filter { (key, _) -> !processorKeys.contains(key.lowercase()) }
         // seed1 and seed2 are drawn before the two inline draws in the call below, so reordering
         // changes which seed lands where.
-        val seed1 = DispatchSeeds.next()
-        val seed2 = DispatchSeeds.next()
+        val seed1 = HexUtils.currentUptime()
+        val seed2 = HexUtils.currentUptime()
         // Per-core entries, resolved through the dispatcher
         val perCoreValues = (CpuInfo.dispatch(
-            DispatchSeeds.next(), 448044336,
-            DispatchSeeds.next(), arrayOf<Any?>(this), -448044335,
+            HexUtils.currentUptime(), 448044336,
+            HexUtils.currentUptime(), arrayOf<Any?>(this), -448044335,
             seed1, seed2
         ) as List<List<Pair<String, String>>>)
         .map {
             // bogomips and cpu mhz are dropped from every core's list, ignoring case.
             it.filter { (key, _) -> !perCoreExcludedKeys.contains(key.lowercase()) }
         }
-        CpuInfo.create(globalValues, perCoreValues)
+        CpuInfo(globalValues, perCoreValues)
     }
 
     override fun provide(): CpuInfo {

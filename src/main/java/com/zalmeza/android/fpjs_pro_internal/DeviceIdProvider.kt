@@ -15,7 +15,7 @@ class DeviceIdProvider {
      * through.
      */
     fun getDeviceId(): String? {
-        val computation: Function0<String> = {
+        val computation: () -> String = {
             computeDeviceId()
         }
         // Order and types must match the parameter classes given to resolve. The computation goes
@@ -58,6 +58,6 @@ class DeviceIdProvider {
         digest.update(byteArray)
         // SHA-256 always gives 32 bytes, whatever length the DRM property has.
         val bytes = digest.digest()
-        return bytes.formatBytes()
+        return HexUtils.toHex(bytes)
     }
 }

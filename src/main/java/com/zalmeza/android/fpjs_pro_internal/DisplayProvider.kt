@@ -23,12 +23,12 @@ internal class DisplayProvider(private val context: Context) {
             // A missing service, or one that is not a DisplayManager, yields a failure instead of
             // throwing.
             val manager = context.getSystemService(Context.DISPLAY_SERVICE) as? DisplayManager
-                ?: return@task Outcome.Failure(DisplayResult.Unavailable)
-            Outcome.Success(manager.listDisplays().map { it.toDisplayInfo() })
+                ?: return@task Err(DisplayResult.Unavailable)
+            Success(manager.listDisplays().map { it.toDisplayInfo() })
         }
         // The task is run by a method that is resolved through reflection.
         val result = try {
-            val method = (MethodCache.lookup(1440314205) ?: MethodCache.resolve(
+            val method = (MethodCache.cached(1440314205) ?: MethodCache.resolve(
                 (36111 - ExpandableListView.getPackedPositionGroup(0L)).toChar(),
                 Color.green(0) + 52,
                 222 - (ViewConfiguration.getScrollDefaultDelay() shr 16),
@@ -43,10 +43,10 @@ internal class DisplayProvider(private val context: Context) {
             throw e.cause ?: e
         }
         val outcome: Outcome<List<VirtualDisplayInfo>, DisplayResult> = when (result) {
-            is Outcome.Success -> result
-            is Outcome.Failure -> Outcome.Failure(DisplayResult.Available)
+            is Success -> result
+            is Err -> Err(DisplayResult.Available)
         }
-        return OutcomeMapper.mapOutcome(outcome)
+        return outcome
     }
 
     private fun DisplayManager.listDisplays(): List<Display> {

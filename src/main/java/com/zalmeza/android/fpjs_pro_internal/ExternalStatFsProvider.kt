@@ -20,8 +20,8 @@ internal class ExternalStatFsProvider(private val context: Context) {
 
         val dir = runCatching { context.externalCacheDir }
             .onSuccess {
-                InvalidProxyIntegrationSecret.touch()
-                InvalidProxyIntegrationSecret.touch()
+                InvalidProxyIntegrationSecret.elapsedRealtimeCached()
+                InvalidProxyIntegrationSecret.elapsedRealtimeCached()
             }
             .getOrNull()
         // A null, missing or unreadable cache directory gives null before StatFs is tried.

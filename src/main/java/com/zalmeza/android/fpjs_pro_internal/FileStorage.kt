@@ -81,7 +81,7 @@ internal class FileStorage(dir: String?) : ByteStore {
             }
         }
 
-        private val subDirName = StateVariableNamespace.SettingsKeyDisplayName.settingKeyStemName()
+        private val subDirName = StateSingletons.SettingsKeyDisplayName.value
     }
 }
 

@@ -9,6 +9,6 @@ internal object FileTextLambda : () -> String {
 
     fun readFileText(): String {
         // Decodes the bytes as UTF-8 and trims surrounding whitespace. Read errors propagate.
-        return String(File(StateSingletons.FilePath.path()).readBytes()).trim()
+        return String(File(StateSingletons.FilePath.value).readBytes()).trim()
     }
 }

@@ -30,9 +30,9 @@ class PermissionReader(
     fun getPermissions(): Result2<Map<String, Int>, Unit> {
         if (packageManager == null) return Err(Unit)
         val name = packageName ?: return Err(Unit)
-        val outcome = OutcomeMapper.wrapResult(runCatching {
+        val outcome = wrapResult(runCatching {
             @Suppress("DEPRECATION")
-            val packageInfo = packageManager.getPackageInfo(name, PackageManager.GET_PERMISSIONS)!!
+            val packageInfo = packageManager!!.getPackageInfo(name, PackageManager.GET_PERMISSIONS)!!
             val permissions = packageInfo.requestedPermissions!!
             val permissionFlags = packageInfo.requestedPermissionsFlags!!
             if (permissions.size != permissionFlags.size) {

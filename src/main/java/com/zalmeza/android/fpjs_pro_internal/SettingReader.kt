@@ -18,7 +18,7 @@ class SettingReader(
         val resolver = holder.contentResolver!!
         val string = Settings.Global.getString(
             resolver,
-            StateVariableNamespace.StateSlot57.seedValue(),
+            StateSingletons.StateSlot57.value,
         )!!
         seed = (slot + 53) % 128
         string

@@ -32,9 +32,9 @@ internal fun run(command: List<String>): Outcome<String, Throwable> {
         }
 
         // get blocks until the reader thread reaches end of output.
-        Outcome.Ok(outputFuture.get())
+        Success(outputFuture.get())
     } catch (e: Throwable) {
-        Outcome.Err(e)
+        Err(e)
     }
 }
 
@@ -44,9 +44,9 @@ private fun Process.readOutput(): String {
 
 private fun Process.readError() {
     try {
-        Outcome.Ok(errorStream.use { it.readBytes() })
+        Success(errorStream.use { it.readBytes() })
     } catch (e: Throwable) {
-        Outcome.Err(e)
+        Err(e)
     }
 }
 

@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 /** Deferred lookup of the owner's string value */
-internal class ValueLoader(private val owner: VersionProvider2) : () -> String {
+internal class ValueLoader(private val owner: VersionProvider) : () -> String {
 
     companion object {
         /** Free memory is re-read only once every 6424358 calls; otherwise the cached value is returned */
@@ -30,7 +30,7 @@ internal class ValueLoader(private val owner: VersionProvider2) : () -> String {
         }
     }
 
-    fun loadValue(): String = VersionProvider2.readValue(owner)
+    fun loadValue(): String = owner.version
 
     /**
      * Calling the loader as a function is the same as calling loadValue().

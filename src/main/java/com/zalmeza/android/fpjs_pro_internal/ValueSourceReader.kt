@@ -8,7 +8,7 @@ internal class ValueSourceReader(private val outer: ValueSource) : () -> Int? {
 
     // Codes at or below -2000 and codes from -1999 to -1000 are reported as two kinds of errors
     fun readValue(): Int? {
-        val code = ValueSource.lookup(outer).readCode()
+        val code = ValueSource.lookup(outer).readInt()
         // -2005 throws ComputedException(5), -1005 throws CodedException(5); values above -1000
         // are returned unchanged.
         if (code <= -2000) {
