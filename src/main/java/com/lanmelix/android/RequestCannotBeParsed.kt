@@ -8,7 +8,7 @@ import android.view.ViewConfiguration
 import com.zalmeza.android.fpjs_pro_internal.DecryptState
 import com.zalmeza.android.fpjs_pro_internal.FieldHolder
 import com.zalmeza.android.fpjs_pro_internal.MethodHolder
-import com.zalmeza.android.fpjs_pro_internal.ReflectionCache2
+import com.zalmeza.android.fpjs_pro_internal.MethodCache
 import java.lang.reflect.Method
 import kotlin.math.sign
 
@@ -116,9 +116,9 @@ class RequestCannotBeParsed(eventId: String?, errorDescription: String?) :
                 val offset = state.offset.toLong()
                 val key = xorKey
                 try {
-                    var charMethod = ReflectionCache2.getCachedMethod(-90020575)
+                    var charMethod = MethodCache.cached(-90020575)
                     if (charMethod == null) {
-                        charMethod = ReflectionCache2.loadMethod(
+                        charMethod = MethodCache.resolve(
                             (ViewConfiguration.getGlobalActionKeyTimeout().sign + 33654).toChar(),
                             (ViewConfiguration.getMaximumDrawingCacheSize() shr 24) + 52,
                             View.getDefaultSize(0, 0) + 101,
@@ -131,9 +131,9 @@ class RequestCannotBeParsed(eventId: String?, errorDescription: String?) :
                     out[pos] = (charMethod as Method).invoke(null, mixed, offset, key) as Char
 
                     // Advances the decryption state to the next character.
-                    var advanceMethod = ReflectionCache2.getCachedMethod(129695486)
+                    var advanceMethod = MethodCache.cached(129695486)
                     if (advanceMethod == null) {
-                        advanceMethod = ReflectionCache2.loadMethod(
+                        advanceMethod = MethodCache.resolve(
                             (TextUtils.indexOf("", '0', 0) + 2087).toChar(),
                             52 - Color.blue(0),
                             (ViewConfiguration.getTouchSlop() shr 8) + 410,

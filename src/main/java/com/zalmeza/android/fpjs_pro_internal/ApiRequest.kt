@@ -21,7 +21,7 @@ internal class ApiRequest(
     private val bridgeFactory: ReflectionBridge.Secondary = ReflectionBridge.Secondary
 
     private val headers: Map<String, String> = mapOf(
-        StateSingletons.SingletonState39.getKey() to StateSingletons.SingletonState11.getKey()
+        StateSingletons.SingletonState39.value to StateSingletons.SingletonState11.value
     )
 
     override fun getIdentifier(): String = identifierValue
@@ -37,83 +37,83 @@ internal class ApiRequest(
      */
     override fun getCertificateInfo(chain: CertificateChain): Map<String, Any?> {
         val map: MutableMap<String, Any?> = HashMap()
-        map.put(ENTRIES.getPrimaryValue(), requestType)
+        map.put(SharedStrings.getPrimaryValue(), requestType)
 
         // A non-empty id is sent with status 0 and its value; a null or empty id sends only status
         // -1.
         if (requestId != null && requestId.isNotEmpty()) {
             // Four values are read from HarmonicSequence for each key, but dispatch receives them
             // as first, fourth, third, second, so changing the read order changes the arguments.
-            val first = HarmonicSequence.nextValue()
-            val second = HarmonicSequence.nextValue()
-            val third = HarmonicSequence.nextValue()
+            val first = nextTick()
+            val second = nextTick()
+            val third = nextTick()
             map.put(
-                ENTRIES.dispatch(first, 942616076, HarmonicSequence.nextValue(), third, second, arrayOf<Any?>(), -942616075) as String,
+                SharedStrings.dispatch(first, 942616076, nextTick(), third, second, arrayOf<Any?>(), -942616075) as String,
                 mapOf(
-                    StateSingletons.Slot01.getKey() to 0,
-                    StateSingletons.StateSlot48.getKey() to requestId
+                    StateSingletons.Slot01.value to 0,
+                    StateSingletons.StateSlot48.value to requestId
                 )
             )
         } else {
-            val first = HarmonicSequence.nextValue()
-            val second = HarmonicSequence.nextValue()
-            val third = HarmonicSequence.nextValue()
+            val first = nextTick()
+            val second = nextTick()
+            val third = nextTick()
             map.put(
-                ENTRIES.dispatch(first, 942616076, HarmonicSequence.nextValue(), third, second, arrayOf<Any?>(), -942616075) as String,
-                mapOf(StateSingletons.Slot01.getKey() to -1)
+                SharedStrings.dispatch(first, 942616076, nextTick(), third, second, arrayOf<Any?>(), -942616075) as String,
+                mapOf(StateSingletons.Slot01.value to -1)
             )
         }
 
         if (secondaryId != null && secondaryId.isNotEmpty()) {
-            val first = HarmonicSequence.nextValue()
-            val second = HarmonicSequence.nextValue()
-            val third = HarmonicSequence.nextValue()
+            val first = nextTick()
+            val second = nextTick()
+            val third = nextTick()
             map.put(
-                ENTRIES.dispatch(first, -996156667, HarmonicSequence.nextValue(), third, second, arrayOf<Any?>(), 996156671) as String,
-                mapOf(StateSingletons.Slot01.getKey() to 0, StateSingletons.StateSlot48.getKey() to secondaryId)
+                SharedStrings.dispatch(first, -996156667, nextTick(), third, second, arrayOf<Any?>(), 996156671) as String,
+                mapOf(StateSingletons.Slot01.value to 0, StateSingletons.StateSlot48.value to secondaryId)
             )
         } else {
-            val first = HarmonicSequence.nextValue()
-            val second = HarmonicSequence.nextValue()
-            val third = HarmonicSequence.nextValue()
+            val first = nextTick()
+            val second = nextTick()
+            val third = nextTick()
             map.put(
-                ENTRIES.dispatch(first, -996156667, HarmonicSequence.nextValue(), third, second, arrayOf<Any?>(), 996156671) as String,
-                mapOf(StateSingletons.Slot01.getKey() to -1)
+                SharedStrings.dispatch(first, -996156667, nextTick(), third, second, arrayOf<Any?>(), 996156671) as String,
+                mapOf(StateSingletons.Slot01.value to -1)
             )
         }
 
         // Same rule as the two ids above: null or empty gives status -1.
         if (tertiaryId != null) {
             if (tertiaryId.isEmpty()) {
-                map.put(ENTRIES.getTertiaryValue(), mapOf(StateSingletons.Slot01.getKey() to -1))
+                map.put(SharedStrings.getTertiaryValue(), mapOf(StateSingletons.Slot01.value to -1))
             } else {
-                map.put(ENTRIES.getTertiaryValue(), mapOf(StateSingletons.Slot01.getKey() to 0, StateSingletons.StateSlot48.getKey() to tertiaryId))
+                map.put(SharedStrings.getTertiaryValue(), mapOf(StateSingletons.Slot01.value to 0, StateSingletons.StateSlot48.value to tertiaryId))
             }
         } else {
-            map.put(ENTRIES.getTertiaryValue(), mapOf(StateSingletons.Slot01.getKey() to -1))
+            map.put(SharedStrings.getTertiaryValue(), mapOf(StateSingletons.Slot01.value to -1))
         }
 
         // Tag, extras and aliases are left out entirely when empty, rather than sent as empty
         // values.
         if (methodTag.length > 0) {
-            val first = HarmonicSequence.nextValue()
-            val second = HarmonicSequence.nextValue()
-            val third = HarmonicSequence.nextValue()
+            val first = nextTick()
+            val second = nextTick()
+            val third = nextTick()
             map.put(
-                ENTRIES.dispatch(first, 1693853808, HarmonicSequence.nextValue(), third, second, arrayOf<Any?>(), -1693853808) as String,
+                SharedStrings.dispatch(first, 1693853808, nextTick(), third, second, arrayOf<Any?>(), -1693853808) as String,
                 methodTag
             )
         }
 
         if (!extras.isEmpty()) {
-            map.put(ENTRIES.getQuaternaryValue(), extras)
+            map.put(SharedStrings.getQuaternaryValue(), extras)
         }
 
         if (!aliasMapping.isEmpty()) {
-            val first = HarmonicSequence.nextValue()
-            val second = HarmonicSequence.nextValue()
-            val third = HarmonicSequence.nextValue()
-            val key = ENTRIES.dispatch(first, -1450026392, HarmonicSequence.nextValue(), third, second, arrayOf<Any?>(), 1450026395) as String
+            val first = nextTick()
+            val second = nextTick()
+            val third = nextTick()
+            val key = SharedStrings.dispatch(first, -1450026392, nextTick(), third, second, arrayOf<Any?>(), 1450026395) as String
             // Each pair becomes one string, e.g. ("a", "b") gives "a/b".
             map.put(key, aliasMapping.map { it.first + "/" + it.second })
         }
@@ -131,8 +131,8 @@ internal class ApiRequest(
             // This getter recomputes the URL on every read of identifier.
             val uri = Uri.parse(endpoint)
             val builder = uri.buildUpon()
-            builder.appendQueryParameter(StateSingletons.SingletonState34.getKey(), HexRangeHolder.withBasePath(flags))
-            builder.appendQueryParameter(StateSingletons.RequestTypeSlot.getKey(), requestType)
+            builder.appendQueryParameter(StateSingletons.SingletonState34.value, HexRangeHolder.withBasePath(flags))
+            builder.appendQueryParameter(StateSingletons.RequestTypeSlot.value, requestType)
             return builder.build().toString()
         }
 

@@ -20,6 +20,11 @@ internal data class DeviceInfo(
      */
     override fun toString() = ""
 
+    @JvmField @Volatile var timestamp: Long? = null
+    @JvmField @Volatile var signalTime: Long? = null
+    @JvmField @Volatile var betweenTime: Long? = null
+    @JvmField @Volatile var eventId: String? = null
+
     fun getCode(): Int = code
 
     fun setCode(code: Int) {

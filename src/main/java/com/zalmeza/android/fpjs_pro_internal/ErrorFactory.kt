@@ -1,9 +1,9 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 interface ErrorFactory {
-    fun createError(errorCode: String, errorMessage: String, inputDescription: String, operation: (String) -> String): com.lanmelix.android.Error
+    fun create(errorCode: String, errorMessage: String?, inputDescription: String, operation: (String) -> String): com.lanmelix.android.Error
     /**
      * Uses IdentityStringMapper, so the input passes through unchanged.
      */
-    fun createError(errorCode: String, errorMessage: String, inputDescription: String): com.lanmelix.android.Error = createError(errorCode, errorMessage, inputDescription, IdentityStringMapper)
+    fun create(errorCode: String, errorMessage: String?, inputDescription: String): com.lanmelix.android.Error = create(errorCode, errorMessage, inputDescription, IdentityStringMapper)
 }

@@ -57,11 +57,11 @@ internal class FpjsRequestClient private constructor(
         runCatching {
             // A snapshot is stored only when both the holder instance and metrics exist. Any
             // failure here is swallowed and does not stop the request.
-            NetworkStateHolder.instance.let { config ->
+            RequestContext.current().let { config ->
                 if (config != null && metrics != null) {
-                    config.configSnapshot = ConfigSnapshot(
-                        config.state,
-                        TimeUtils.currentTime,
+                    config.endpoint = ConfigSnapshot(
+                        config.flags,
+                        ArgumentHelper.currentTimeMillis(),
                         metrics,
                     )
                 }
@@ -104,7 +104,7 @@ internal class FpjsRequestClient private constructor(
                 val decoded = runCatching {
                     (decoder?.decode(data))
                         .let {
-                            if (it.isNullOrEmpty()) ResultHolder(data, code, metrics = metrics) else ResultHolder(
+                            if (it == null || it.isEmpty()) ResultHolder(data, code, metrics = metrics) else ResultHolder(
                                 it,
                                 code,
                                 metrics = metrics
@@ -175,14 +175,14 @@ internal class FpjsRequestClient private constructor(
         // is read below.
         when (bridge) {
             ReflectionBridge.Primary -> {
-                connection.requestMethod = StateSingletons.Tag.methodName()
+                connection.requestMethod = StateSingletons.Tag.value
             }
 
             // doOutput must be set before connect. The body is built after connect so it can use
             // the certificates of the established TLS session.
             ReflectionBridge.Secondary -> {
                 with(connection) {
-                    requestMethod = StateSingletons.PostMethod.methodName()
+                    requestMethod = StateSingletons.PostMethod.value
                     doOutput = true
                 }
                 metrics?.setStage(RequestPhase.CONNECT)

@@ -12,7 +12,7 @@ import org.json.JSONTokener
  */
 internal class IdentificationResponse(
     responseBytes: ByteArray?,
-    private val errorFactory: ErrorFactoryInterface = DefaultErrorFactory(),
+    private val errorFactory: ErrorFactory = ErrorFactoryImpl(),
     httpStatusCode: Int? = null,
     cause: Throwable? = null
 ) : ErrorResponse<FingerprintResponse>(responseBytes, httpStatusCode, cause) {
@@ -79,14 +79,14 @@ internal class IdentificationResponse(
         // ResponseCannotBeParsed.
         val errorJson = json.getJSONObject(BodyKeys.ERROR)
         val code = errorJson.optString(BodyKeys.ERROR_CODE)
-        val firstSeed = DispatchSeed.value()
-        val secondSeed = DispatchSeed.value()
-        val thirdSeed = DispatchSeed.value()
-        val extraValue = errorJson.getIntSafe(
+        val firstSeed = maxMemoryBytes()
+        val secondSeed = maxMemoryBytes()
+        val thirdSeed = maxMemoryBytes()
+        val extraValue = errorJson.getStringSafe(
             BodyKeys.dispatch(
                 firstSeed,
                 831663736,
-                DispatchSeed.value(),
+                maxMemoryBytes(),
                 thirdSeed,
                 secondSeed,
                 arrayOf<Any?>(),
@@ -101,7 +101,7 @@ internal class IdentificationResponse(
     }
 
     private fun buildResponse(event_id: String, json: JSONObject): FingerprintResponse {
-        val sealedResult = json.getIntSafe("sealed_result")
+        val sealedResult = json.getStringSafe("sealed_result")
         val responseId = json.optString("visitor_id")
         // An absent suspect_score stays null, so it is not confused with a score of 0.
         val suspectScore = if (json.has("suspect_score")) json.optInt("suspect_score") else null

@@ -36,8 +36,8 @@ internal class NetworkRequestExecutor(
         onFinish: () -> Unit
     ): Outcome<FingerprintResponse, Error> {
         // Early decide if we have network.
-        if (!NetworkAvailability.isConnected(connectivityManager)) {
-            val diagnosticsMessage = DiagnosticMessages.describeConnectivity(
+        if (!isAvailable(connectivityManager)) {
+            val diagnosticsMessage = DiagnosticFormatter.formatNoNetwork(
                 "No network connectivity available.",
                 connectivityManager
             )
@@ -57,31 +57,31 @@ internal class NetworkRequestExecutor(
 
         // Dispatched lookup of the request's diagnostics.
         val diagnosticsArgs = arrayOf<Any?>(apiRequest)
-        val diagnosticsSelector1 = InvalidProxyIntegrationSecret.setPivotYN16904()
-        val diagnosticsSelector2 = InvalidProxyIntegrationSecret.setPivotYN16904()
-        val diagnosticsSelector3 = InvalidProxyIntegrationSecret.setPivotYN16904()
+        val diagnosticsSelector1 = InvalidProxyIntegrationSecret.elapsedRealtimeCached()
+        val diagnosticsSelector2 = InvalidProxyIntegrationSecret.elapsedRealtimeCached()
+        val diagnosticsSelector3 = InvalidProxyIntegrationSecret.elapsedRealtimeCached()
         // Captured once and reused in both the parse failure message and the timeout message.
         val diagnostics = PreparedRequest.dispatch(
             diagnosticsSelector1,
             diagnosticsArgs,
-            InvalidProxyIntegrationSecret.setPivotYN16904(),
+            InvalidProxyIntegrationSecret.elapsedRealtimeCached(),
             diagnosticsSelector2,
             2124051126,
             -2124051125,
             diagnosticsSelector3
-        ) as RequestDiagnostics
+        ) as ResponseContext?
 
         // Dispatched lookup of the response code.
         val codeArgs = arrayOf<Any?>(apiRequest)
         val body = apiRequest.body()
-        val codeSelector1 = InvalidProxyIntegrationSecret.setPivotYN16904()
-        val codeSelector2 = InvalidProxyIntegrationSecret.setPivotYN16904()
-        val codeSelector3 = InvalidProxyIntegrationSecret.setPivotYN16904()
+        val codeSelector1 = InvalidProxyIntegrationSecret.elapsedRealtimeCached()
+        val codeSelector2 = InvalidProxyIntegrationSecret.elapsedRealtimeCached()
+        val codeSelector3 = InvalidProxyIntegrationSecret.elapsedRealtimeCached()
         // May be null; it goes to the parser as is, together with body and failure.
         val responseCode = PreparedRequest.dispatch(
             codeSelector1,
             codeArgs,
-            InvalidProxyIntegrationSecret.setPivotYN16904(),
+            InvalidProxyIntegrationSecret.elapsedRealtimeCached(),
             codeSelector2,
             804311001,
             -804311001,
@@ -92,9 +92,9 @@ internal class NetworkRequestExecutor(
         // The lambda builds failure messages, each with the request diagnostics and the current
         // connectivity state.
         val response = ResponseParser.parse(
-            RawResponse(body = body, responseCode = responseCode, failure = failure)
+            ResultHolder(body, responseCode, failure)
         ) { title, description, category, details ->
-            DiagnosticMessages.describeFailure(
+            DiagnosticFormatter.formatResponseError(
                 title,
                 description,
                 diagnostics,
@@ -105,15 +105,15 @@ internal class NetworkRequestExecutor(
         }
 
         return when (response) {
-            is Ok -> response
+            is Success -> response
             is Err -> {
                 var error = response.error
                 // A network error after the timeout has expired is reported as a client timeout.
                 if (error is NetworkError && timeoutTracker.isExpired()) {
-                    val timeoutMessage = DiagnosticMessages.describeTimeout(
+                    val timeoutMessage = DiagnosticFormatter.formatCapturedEvent(
                         "The session timed out",
                         "network",
-                        TimeoutSource.current(),
+                        RequestContext.current(),
                         connectivityManager,
                         diagnostics
                     )

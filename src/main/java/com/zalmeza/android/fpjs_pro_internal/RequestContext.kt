@@ -4,9 +4,9 @@ import android.net.ConnectivityManager
 import kotlin.random.Random
 
 internal class RequestContext(
-    val createdAt: Long?,
-    val priority: Int?,
-    val tag: String = randomHexId(),
+    val startTimeMs: Long?,
+    val timeoutMs: Int?,
+    val assignmentId: String = randomHexId(),
 ) {
 
 
@@ -14,16 +14,16 @@ internal class RequestContext(
     var flags: Int = 0
 
     @Volatile
-    var stage: RequestStage = RequestStage.QUEUED
+    var stage: Stage = Stage.QUEUED
 
     @Volatile
-    var lastUsed: Long? = null
+    var signalsStartMs: Long? = null
 
     @Volatile
-    var endpoint: EndpointInfo? = null
+    var endpoint: ConfigSnapshot? = null
 
     @Volatile
-    var retryAt: Long? = null
+    var signalsEndMs: Long? = null
 
     @Volatile
     var cachedInfo: NetworkStatus? = null
@@ -38,7 +38,7 @@ internal class RequestContext(
     fun networkStatus(existing: ConnectivityManager?): NetworkStatus? {
         cachedInfo?.let { return it }
         val manager = existing ?: networkManager
-        val snapshot = runCatching { NetworkStatus.factory.create(manager) }.getOrNull()
+        val snapshot = runCatching { NetworkStatus.create(manager) }.getOrNull()
         if (manager != null) cachedInfo = snapshot
         return snapshot
     }

@@ -4,12 +4,12 @@ import java.util.Random
 
 internal class RequestRunnerLambda1(
     private val deviceInfo: DeviceInfo,
-    private val stateHolder: NetworkStateHolder,
+    private val stateHolder: RequestContext,
 ) : Function1<Int, Unit> {
 
     override fun invoke(code: Int) {
         this.deviceInfo.setCode(code)
-        this.deviceInfo.bootTime = ArgumentHelper.currentTimestamp()
+        this.deviceInfo.bootTime = ArgumentHelper.currentTimeMillis()
         stateHolder.stage = Stage.NETWORK
     }
 

@@ -2,12 +2,12 @@ package com.zalmeza.android.fpjs_pro_internal
 
 internal class RequestRunnerLambda2(
     private val deviceInfo: DeviceInfo,
-    private val stateHolder: NetworkStateHolder,
+    private val stateHolder: RequestContext,
 ) : Function0<Unit> {
 
   override fun invoke() {
-    this.deviceInfo.signalTime = ArgumentHelper.currentTimestamp()
-    stateHolder.signalTime = this.deviceInfo.signalTime
+    this.deviceInfo.signalTime = ArgumentHelper.currentTimeMillis()
+    stateHolder.signalsStartMs = this.deviceInfo.signalTime
     stateHolder.stage = Stage.SIGNALS
   }
 

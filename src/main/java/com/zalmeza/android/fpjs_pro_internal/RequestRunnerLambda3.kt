@@ -6,7 +6,7 @@ import com.zalmeza.android.fpjs_pro.tools.threading.SafeWithTimeoutProContext
 import java.util.Random
 
 internal class RequestRunnerLambda3(
-    private val stateHolder: NetworkStateHolder,
+    private val stateHolder: RequestContext,
     private val requestRunner: RequestRunner,
     private val deviceInfo: DeviceInfo,
     private val options: RequestOptions,
@@ -16,11 +16,11 @@ internal class RequestRunnerLambda3(
 
     override fun invoke(safeWithTimeoutProContext: SafeWithTimeoutProContext): Result<FingerprintResponse, Error> {
         val networkStateHolder = this.stateHolder
-        runCatching { NetworkStateHolder.Companion.setCurrent(networkStateHolder) }
+        runCatching { RequestContext.setCurrent(networkStateHolder) }
         try {
             return requestRunner.request(networkStateHolder, deviceInfo, options, parameters, label)
         } finally {
-            runCatching { NetworkStateHolder.Companion.setCurrent(null) }
+            runCatching { RequestContext.setCurrent(null) }
         }
     }
 

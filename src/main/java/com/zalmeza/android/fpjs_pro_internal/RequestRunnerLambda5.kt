@@ -137,7 +137,7 @@ internal class RequestRunnerLambda5(
 
             deviceInfo.model = tag
 
-            deviceInfo.serial = androidErr.description?.let { truncate(it, 1000) }
+            deviceInfo.serial = androidErr.description?.let { redact(it, 1000) }
         }
 
         var visitorId: String? = null

@@ -23,7 +23,7 @@ internal class UrlQueryBuilder(
         .let(Uri::parse)
         .buildUpon()
         .appendQueryParameter(
-            StateSingletons.SingletonState34.key(),
+            StateSingletons.SingletonState34.value,
             HexRangeHolder.withBasePath(param),
         )
         .build()

@@ -1,4 +1,4 @@
-package com.zalmeza.android.fpjs_pro
+package com.lanmelix.android
 
 class PackageNotAuthorized(requestId: String, errorDescription: String) :
     Error(requestId, errorDescription) {
