@@ -4,7 +4,7 @@ import com.zalmeza.android.fpjs_pro_internal.NetworkInfoProvider.Reason
 
 internal object BooleanOutcomeMapper {
 
-    private val label = StateSingletons.Slot01.value
+    private val label = ConstantsHolder.Slot01.value
 
     @JvmStatic
     fun mapBooleanOutcome(

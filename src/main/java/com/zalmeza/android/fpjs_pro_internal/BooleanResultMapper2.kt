@@ -2,7 +2,7 @@ package com.zalmeza.android.fpjs_pro_internal
 
 internal object BooleanResultMapper2 {
 
-    private val tag: String = StateSingletons.CycleStateHolder21.value
+    private val tag: String = ConstantsHolder.CycleStateHolder21.value
 
     fun toSignal(p: Result2<Boolean, Throwable>): Signal<Boolean> {
         // The Throwable is discarded; every Err becomes Unavailable without a cause.

@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 internal object BooleanResultMapper4 {
-    private val TAG = StateSingletons.CycleStateHolder37.value
+    private val TAG = ConstantsHolder.CycleStateHolder37.value
 
     fun toBooleanResult(outcome: Outcome<Boolean?, Throwable>): ApiResult<Boolean> = when (outcome) {
         is Success -> {

@@ -5,7 +5,7 @@ import java.security.MessageDigest
 internal class DigestBucket(private val range: IntRange, private val input: String) : () -> Int {
     override fun invoke(): Int {
         require(!range.isEmpty())
-        val hash = MessageDigest.getInstance(StateSingletons.Slot09.value)
+        val hash = MessageDigest.getInstance(ConstantsHolder.Slot09.value)
             .digest(input.toByteArray())
         val sum = hash.sum()
         // Maps the signed byte sum into range; e.g. sum -7 in 1..5 gives 3, plus 1 is 4.

@@ -28,7 +28,7 @@ internal object IntResultMapper {
         }
     }
 
-    private val tag = StateSingletons.CycleStateHolder41.value
+    private val tag = ConstantsHolder.CycleStateHolder41.value
 
     @JvmName("toCountResult")
     fun toResult(result: Result<DeviceInfoHolder, Throwable>): ApiResult<Int> = when (result) {

@@ -2,7 +2,7 @@ package com.zalmeza.android.fpjs_pro_internal
 
 internal object IntResultMapper2 {
 
-    private val tag: String = StateSingletons.CycleStateHolder13.value
+    private val tag: String = ConstantsHolder.CycleStateHolder13.value
 
     fun toIntResult(p: Result2<Int, Throwable>): Signal<Int> {
         // The error value is dropped; every Err maps to Unavailable with no cause.

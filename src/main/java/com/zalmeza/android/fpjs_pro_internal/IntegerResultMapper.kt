@@ -2,7 +2,7 @@ package com.zalmeza.android.fpjs_pro_internal
 
 internal object IntegerResultMapper {
 
-    private val cycleKey = StateSingletons.CycleStateHolder18.value
+    private val cycleKey = ConstantsHolder.CycleStateHolder18.value
 
     /**
      * Any failure reports Network status and a null value, and the throwable is discarded.

@@ -1,8 +1,9 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 /**
- * Sealed, so only this module can add implementations of provide.
+ * The base of the collected raw signals (SignalFactory's, CpuInfoProvider): value is what each one
+ * holds. The Java signals pass null to the constructor and keep their value themselves.
  */
-sealed class Provider<out T> {
-    abstract fun provide(): T
+abstract class Provider<out T>(initial: T? = null) {
+    abstract val value: T
 }

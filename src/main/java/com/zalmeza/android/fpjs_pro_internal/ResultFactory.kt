@@ -4,7 +4,7 @@ object ResultFactory {
     /**
      * Resolved once when the object is initialised and shared by both result branches.
      */
-    private val signalName = StateSingletons.CycleStateHolder22.value
+    private val signalName = ConstantsHolder.CycleStateHolder22.value
 
     @JvmStatic
     fun toResult(p: Result2<Int, Throwable>): Signal<Int> {

@@ -8,17 +8,17 @@ internal class ResultJsonCodec {
      * Keys resolve lazily on first use. serialize and deserialize share them, so bytes written
      * here read back under the same field names.
      */
-    private val keyOne by lazy { StateSingletons.Slot03.value }
-    private val keyTwo by lazy { StateSingletons.Slot12.value }
+    private val keyOne by lazy { ConstantsHolder.Slot03.value }
+    private val keyTwo by lazy { ConstantsHolder.Slot12.value }
     private val keyThree by lazy { StateSingletons.StateSlot40.value }
-    private val keyFour by lazy { StateSingletons.Slot15.value }
-    private val keyFive by lazy { StateSingletons.Slot05.value }
-    private val keySix by lazy { StateSingletons.Slot04.value }
-    private val keySeven by lazy { StateSingletons.Slot08.value }
-    private val keyEight by lazy { StateSingletons.Slot02.value }
-    private val keyNine by lazy { StateSingletons.Slot06.value }
-    private val keyTen by lazy { StateSingletons.Slider.value }
-    private val keyEleven by lazy { StateSingletons.Slot10.value }
+    private val keyFour by lazy { ConstantsHolder.Slot15.value }
+    private val keyFive by lazy { ConstantsHolder.Slot05.value }
+    private val keySix by lazy { ConstantsHolder.Slot04.value }
+    private val keySeven by lazy { ConstantsHolder.Slot08.value }
+    private val keyEight by lazy { ConstantsHolder.Slot02.value }
+    private val keyNine by lazy { ConstantsHolder.Slot06.value }
+    private val keyTen by lazy { ConstantsHolder.Slider.value }
+    private val keyEleven by lazy { ConstantsHolder.Slot10.value }
 
     fun serialize(json: List<DeviceInfo>): Outcome<ByteArray, Throwable> =
         runCatching {

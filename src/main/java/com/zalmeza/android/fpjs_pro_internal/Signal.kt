@@ -15,7 +15,7 @@ public sealed class Signal<T>(
     public fun toJson(): JSONObject {
         return JSONObject(
             mapOf(
-                StateSingletons.Slot01.value to status.code,
+                ConstantsHolder.Slot01.value to status.code,
                 StateSingletons.StateSlot48.value to value,
             )
         )

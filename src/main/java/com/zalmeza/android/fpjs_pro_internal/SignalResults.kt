@@ -6,7 +6,7 @@ package com.zalmeza.android.fpjs_pro_internal
  * carrying its (optionally mapped) value.
  */
 
-fun toApiResult(signal: TextSignal?): ApiResult<Any?> {
+fun toApiResult(signal: StringDecoder?): ApiResult<Any?> {
     return signal.toResult(ConstantsHolder.TextKey.value) { it.isEmpty() }
 }
 
@@ -14,44 +14,44 @@ fun toApiResult(signal: StringSignal?): ApiResult<Any?> {
     return signal.toResult(ConstantsHolder.StringKey.value) { it.isEmpty() }
 }
 
-fun toApiResult(signal: LongSignal?): ApiResult<Any?> {
+fun toApiResult(signal: ObfuscatedLongHolder?): ApiResult<Any?> {
     // A real reading of 0 counts as empty and is reported as an Error, not as a zero.
     return signal.toResult(ConstantsHolder.LongKey.value) { it == 0L }
 }
 
-fun toApiResult(signal: LabelSignal?): ApiResult<Any?> {
+fun toApiResult(signal: ConstantStringSignal?): ApiResult<Any?> {
     return signal.toResult(ConstantsHolder.LabelKey.value) { it.isEmpty() }
 }
 
-fun toApiResult(signal: EntryListSignal?): ApiResult<List<Any?>> {
-    return signal.toListResult(ConstantsHolder.EntryListKey.value) { entry: Entry ->
+fun toApiResult(signal: ListSupplierSignal?): ApiResult<List<Any?>> {
+    return signal.toListResult(ConstantsHolder.EntryListKey.value) { entry: CameraInfo ->
         mapOf(
-            ConstantsHolder.ValueField.value to entry.value,
-            ConstantsHolder.SourceField.value to entry.source,
-            ConstantsHolder.DetailsField.value to entry.details,
+            ConstantsHolder.ValueField.value to entry.cameraName,
+            ConstantsHolder.SourceField.value to entry.cameraType,
+            ConstantsHolder.DetailsField.value to entry.cameraOrientation,
         )
     }
 }
 
-fun toApiResult(signal: PropertyGroupsSignal?): ApiResult<Any?> {
+internal fun toApiResult(signal: CpuInfoProvider?): ApiResult<Any?> {
     return signal.toResult(
         ConstantsHolder.PropertyGroupsKey.value,
-        { it == PropertyGroups.empty },
+        { it == CpuInfo.EMPTY },
         { propertyGroups ->
-            val properties = propertyGroups.properties
+            val properties = propertyGroups.commonInfo
             // Counts are taken over the flattened pairs, so a pair reaches groupCount when it
             // occurs that many times in total. With groups [(a,1),(b,2)] and [(a,1),(c,3)], (a,1)
             // occurs twice and becomes common. With no groups, nothing is common.
-            val groupCount = propertyGroups.groups.size
+            val groupCount = propertyGroups.perProcessorInfo.size
             // Pairs that occur in every group are reported once as common properties.
-            val commonPairs = propertyGroups.groups.flatten()
+            val commonPairs = propertyGroups.perProcessorInfo.flatten()
                 .groupBy { it }
                 .filter { it.value.size == groupCount }
                 .map { it.key }
             val commonKeys = commonPairs.map { it.first }.toSet()
             // Filters by key, so a group loses every pair whose key is common, even one with a
             // different value.
-            val distinctGroups = propertyGroups.groups.map { group ->
+            val distinctGroups = propertyGroups.perProcessorInfo.map { group ->
                 group.filter { !commonKeys.contains(it.first) }
             }
             // toMap keeps the last value when a key repeats.
@@ -64,61 +64,61 @@ fun toApiResult(signal: PropertyGroupsSignal?): ApiResult<Any?> {
     )
 }
 
-fun toApiResult(signal: ItemListSignal?): ApiResult<List<Any?>> {
-    return signal.toListResult(ConstantsHolder.ItemListKey.value) { item: Item ->
+fun toApiResult(signal: ListSignal?): ApiResult<List<Any?>> {
+    return signal.toListResult(ConstantsHolder.ItemListKey.value) { item: InputDeviceData ->
         mapOf(
             ConstantsHolder.NameField.value to item.name,
-            ConstantsHolder.ValueField.value to item.value,
+            ConstantsHolder.ValueField.value to item.vendor,
         )
     }
 }
 
-fun toApiResult(signal: RecordListSignal?): ApiResult<List<Any?>> {
-    return signal.toListResult(ConstantsHolder.RecordListKey.value) { record: Record ->
+fun toApiResult(signal: ListHolder?): ApiResult<List<Any?>> {
+    return signal.toListResult(ConstantsHolder.RecordListKey.value) { record: KeyValuePair ->
         mapOf(
-            ConstantsHolder.KindField.value to record.kind,
-            ConstantsHolder.NameField.value to record.name,
+            ConstantsHolder.KindField.value to record.key,
+            ConstantsHolder.NameField.value to record.value,
         )
     }
 }
 
-fun toApiResult(signal: IntSignal?): ApiResult<Any?> {
+fun toApiResult(signal: IntegerSignal?): ApiResult<Any?> {
     return signal.toResult(ConstantsHolder.IntKey.value) { it == 0 }
 }
 
-fun toApiResult(signal: NameSignal?): ApiResult<Any?> {
+fun toApiResult(signal: StringHolder?): ApiResult<Any?> {
     return signal.toResult(ConstantsHolder.NameKey.value) { it.isEmpty() }
 }
 
-fun toApiResult(signal: DescriptionSignal?): ApiResult<Any?> {
+fun toApiResult(signal: StringSupplier?): ApiResult<Any?> {
     return signal.toResult(ConstantsHolder.DescriptionKey.value) { it.isEmpty() }
 }
 
-fun toApiResult(signal: IdentifierSignal?): ApiResult<Any?> {
+fun toApiResult(signal: RandomStringSignal?): ApiResult<Any?> {
     return signal.toResult(ConstantsHolder.IdentifierKey.value) { it.isEmpty() }
 }
 
-fun toApiResult(signal: CountSignal?): ApiResult<Any?> {
+fun toApiResult(signal: TimestampHolder?): ApiResult<Any?> {
     return signal.toResult(ConstantsHolder.CountKey.value) { it == 0L }
 }
 
-private fun <T, L : List<T>> Signal<out L>?.toListResult(
+private fun <T, L : List<T>> Provider<out L>?.toListResult(
     signalName: String,
     shouldBeMappedToNull: (L) -> Boolean,
     valueMapper: (T) -> Any?
 ): ApiResult<List<Any?>> {
     // A null signal and an empty value give the same Error, so callers cannot tell them apart.
     return if (this != null && !shouldBeMappedToNull(value)) {
-        ApiResult.Success(
+        Signal.Success(
             signalName,
             value.map(valueMapper)
         )
     } else {
-        ApiResult.Error(signalName, null, ErrorKind.Unavailable.Empty)
+        Signal.Failure(signalName, null, StatusCode.Failure.Cancelled)
     }
 }
 
-private fun <T, L : List<T>> Signal<out L>?.toListResult(
+private fun <T, L : List<T>> Provider<out L>?.toListResult(
     signalName: String,
     valueMapper: (T) -> Any?
 ): ApiResult<List<Any?>> {
@@ -131,22 +131,22 @@ private fun <T, L : List<T>> Signal<out L>?.toListResult(
     )
 }
 
-private fun <T> Signal<out T>?.toResult(
+private fun <T> Provider<out T>?.toResult(
     signalName: String,
     shouldBeMappedToNull: (T) -> Boolean,
     valueMapper: (T) -> Any?
 ): ApiResult<Any?> {
     return if (this != null && !shouldBeMappedToNull(value)) {
-        ApiResult.Success(
+        Signal.Success(
             signalName,
             valueMapper(value)
         )
     } else {
-        ApiResult.Error(signalName, null, ErrorKind.Unavailable.Empty)
+        Signal.Failure(signalName, null, StatusCode.Failure.Cancelled)
     }
 }
 
-private fun <T> Signal<out T>?.toResult(
+private fun <T> Provider<out T>?.toResult(
     signalName: String,
     shouldBeMappedToNull: (T) -> Boolean,
 ): ApiResult<Any?> {
