@@ -5,7 +5,7 @@ import java.nio.ByteBuffer
 
 internal object CertificateEncoder {
 
-    private val tag: String = StateSingletons.Tag.value
+    private val tag: String = ConstantsHolder.Tag.value
 
     fun encodeChain(chain: CertificateChain, options: CaptureOptions): Signal<String> {
         // A null flag counts as enabled; only an explicit false returns Disabled.

@@ -17,18 +17,18 @@ internal class MemoryInfoCollector(
     }
 
     fun collectMemoryInfo(): Map<String, Any?> = buildMap {
-        put(AvailMemKey.value(), context.memoryInfo().availMem)
-        put(LowMemoryKey.value(), context.memoryInfo().lowMemory)
-        put(ThresholdKey.value(), context.memoryInfo().threshold)
+        put(AvailMemKey.value, context.memoryInfo().availMem)
+        put(LowMemoryKey.value, context.memoryInfo().lowMemory)
+        put(ThresholdKey.value, context.memoryInfo().threshold)
         // Any exception from StatFs is caught, so a failure stores null under this key instead of
         // aborting the whole map.
-        put(RootFreeSpaceKey.value(), runCatching {
+        put(RootFreeSpaceKey.value, runCatching {
             val statFs = StatFs(Environment.getRootDirectory().absolutePath)
             statFs.availableBytes
         }.getOrNull())
 
         // Free space of the external cache dir, only when external storage is mounted
-        put(ExternalCacheFreeSpaceKey.value(), runCatching {
+        put(ExternalCacheFreeSpaceKey.value, runCatching {
             if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED ||
                 Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED_READ_ONLY
             ) {
