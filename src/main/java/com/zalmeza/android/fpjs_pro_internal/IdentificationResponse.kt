@@ -83,7 +83,7 @@ internal class IdentificationResponse(
         val secondSeed = maxMemoryBytes()
         val thirdSeed = maxMemoryBytes()
         val extraValue = errorJson.getStringSafe(
-            BodyKeys.dispatch(
+            SharedStrings.dispatch(
                 firstSeed,
                 831663736,
                 maxMemoryBytes(),

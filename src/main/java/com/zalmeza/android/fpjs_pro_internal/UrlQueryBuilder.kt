@@ -17,7 +17,7 @@ internal class UrlQueryBuilder(
      */
     fun toUrl(): String = template
         .format(
-            IntSource.resolve(range, argument),
+            DigestBucket(range, argument)(),
             argument,
         )
         .let(Uri::parse)
