@@ -50,7 +50,7 @@ internal class ApiRequest(
             map.put(
                 SharedStrings.dispatch(first, 942616076, nextTick(), third, second, arrayOf<Any?>(), -942616075) as String,
                 mapOf(
-                    StateSingletons.Slot01.value to 0,
+                    ConstantsHolder.Slot01.value to 0,
                     StateSingletons.StateSlot48.value to requestId
                 )
             )
@@ -60,7 +60,7 @@ internal class ApiRequest(
             val third = nextTick()
             map.put(
                 SharedStrings.dispatch(first, 942616076, nextTick(), third, second, arrayOf<Any?>(), -942616075) as String,
-                mapOf(StateSingletons.Slot01.value to -1)
+                mapOf(ConstantsHolder.Slot01.value to -1)
             )
         }
 
@@ -70,7 +70,7 @@ internal class ApiRequest(
             val third = nextTick()
             map.put(
                 SharedStrings.dispatch(first, -996156667, nextTick(), third, second, arrayOf<Any?>(), 996156671) as String,
-                mapOf(StateSingletons.Slot01.value to 0, StateSingletons.StateSlot48.value to secondaryId)
+                mapOf(ConstantsHolder.Slot01.value to 0, StateSingletons.StateSlot48.value to secondaryId)
             )
         } else {
             val first = nextTick()
@@ -78,19 +78,19 @@ internal class ApiRequest(
             val third = nextTick()
             map.put(
                 SharedStrings.dispatch(first, -996156667, nextTick(), third, second, arrayOf<Any?>(), 996156671) as String,
-                mapOf(StateSingletons.Slot01.value to -1)
+                mapOf(ConstantsHolder.Slot01.value to -1)
             )
         }
 
         // Same rule as the two ids above: null or empty gives status -1.
         if (tertiaryId != null) {
             if (tertiaryId.isEmpty()) {
-                map.put(SharedStrings.getTertiaryValue(), mapOf(StateSingletons.Slot01.value to -1))
+                map.put(SharedStrings.getTertiaryValue(), mapOf(ConstantsHolder.Slot01.value to -1))
             } else {
-                map.put(SharedStrings.getTertiaryValue(), mapOf(StateSingletons.Slot01.value to 0, StateSingletons.StateSlot48.value to tertiaryId))
+                map.put(SharedStrings.getTertiaryValue(), mapOf(ConstantsHolder.Slot01.value to 0, StateSingletons.StateSlot48.value to tertiaryId))
             }
         } else {
-            map.put(SharedStrings.getTertiaryValue(), mapOf(StateSingletons.Slot01.value to -1))
+            map.put(SharedStrings.getTertiaryValue(), mapOf(ConstantsHolder.Slot01.value to -1))
         }
 
         // Tag, extras and aliases are left out entirely when empty, rather than sent as empty

@@ -175,14 +175,14 @@ internal class FpjsRequestClient private constructor(
         // is read below.
         when (bridge) {
             ReflectionBridge.Primary -> {
-                connection.requestMethod = StateSingletons.Tag.value
+                connection.requestMethod = ConstantsHolder.Tag.value
             }
 
             // doOutput must be set before connect. The body is built after connect so it can use
             // the certificates of the established TLS session.
             ReflectionBridge.Secondary -> {
                 with(connection) {
-                    requestMethod = StateSingletons.PostMethod.value
+                    requestMethod = ConstantsHolder.PostMethod.value
                     doOutput = true
                 }
                 metrics?.setStage(RequestPhase.CONNECT)
