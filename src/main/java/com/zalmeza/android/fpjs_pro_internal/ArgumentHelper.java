@@ -14,10 +14,10 @@ public final class ArgumentHelper {
         Object result;
         try {
             Result.Companion companion = Result.Companion;
-            result = Result.constructor_impl(Long.valueOf(System.currentTimeMillis()));
+            result = (Long.valueOf(System.currentTimeMillis()));
         } catch (Throwable error) {
             Result.Companion companion2 = Result.Companion;
-            result = Result.constructor_impl(ResultKt.createFailure(error));
+            result = (ResultKt.createFailure(error));
         }
         return OutcomeUtils.getValueOrNull(ResultUtils.wrapResult(result));
     }

@@ -39,10 +39,10 @@ public final class CellSignalReader {
         callIndex = (i2 % 128);
         int i3 = (i2 % 2);
         Object[] objArr = {cellInfo};
-        int first = SeedSource.nextValue();
-        int second = SeedSource.nextValue();
-        int third = SeedSource.nextValue();
-        int fourth = SeedSource.nextValue();
+        int first = ResultUtils.nextTick();
+        int second = ResultUtils.nextTick();
+        int third = ResultUtils.nextTick();
+        int fourth = ResultUtils.nextTick();
         if (i3 == 0) {
             CellSignalStrength strength = (CellSignalStrength) dispatch(1539706185, third, second, first, objArr, -1539706183, fourth);
             ((Object) null).hashCode();
@@ -63,12 +63,12 @@ public final class CellSignalReader {
         int i2 = (((i1 | 75) << 1) - (i1 ^ 75));
         stateIndex = (i2 % 128);
         int i3 = (i2 % 2);
-        int first = SeedSource.nextValue();
-        int second = SeedSource.nextValue();
+        int first = ResultUtils.nextTick();
+        int second = ResultUtils.nextTick();
         // Uses the same constant keys as fetchConnectionStatus. The Integer result is unboxed
         // here, so a null from the routed reader throws NullPointerException.
-        int intValue = ((Integer) dispatch(-532674049, SeedSource.nextValue(), second, first, cellArgs, 532674050,
-                SeedSource.nextValue())).intValue();
+        int intValue = ((Integer) dispatch(-532674049, ResultUtils.nextTick(), second, first, cellArgs, 532674050,
+                ResultUtils.nextTick())).intValue();
         int i4 = stateIndex;
         int i5 = (((i4 | 61) << 1) - (i4 ^ 61));
         callIndex = (i5 % 128);
@@ -275,10 +275,10 @@ public final class CellSignalReader {
      */
     public static final Integer toInteger(int status) {
         Object[] objArr = {status};
-        int first = SeedSource.nextValue();
-        int second = SeedSource.nextValue();
-        return (Integer) dispatch(-25905592, SeedSource.nextValue(), second, first, objArr, 25905595,
-                SeedSource.nextValue());
+        int first = ResultUtils.nextTick();
+        int second = ResultUtils.nextTick();
+        return (Integer) dispatch(-25905592, ResultUtils.nextTick(), second, first, objArr, 25905595,
+                ResultUtils.nextTick());
     }
 
     /**
@@ -286,25 +286,25 @@ public final class CellSignalReader {
      */
     public static final int getLevel(CellInfo cellInfo) {
         Object[] objArr = {cellInfo};
-        int first = SeedSource.nextValue();
-        int second = SeedSource.nextValue();
-        return ((Integer) dispatch(302372503, SeedSource.nextValue(), second, first, objArr, -302372503,
-                SeedSource.nextValue())).intValue();
+        int first = ResultUtils.nextTick();
+        int second = ResultUtils.nextTick();
+        return ((Integer) dispatch(302372503, ResultUtils.nextTick(), second, first, objArr, -302372503,
+                ResultUtils.nextTick())).intValue();
     }
 
     private static final int fetchConnectionStatus(CellInfo cellInfo) {
         Object[] objArr = {cellInfo};
-        int first = SeedSource.nextValue();
-        int second = SeedSource.nextValue();
-        return ((Integer) dispatch(-532674049, SeedSource.nextValue(), second, first, objArr, 532674050,
-                SeedSource.nextValue())).intValue();
+        int first = ResultUtils.nextTick();
+        int second = ResultUtils.nextTick();
+        return ((Integer) dispatch(-532674049, ResultUtils.nextTick(), second, first, objArr, 532674050,
+                ResultUtils.nextTick())).intValue();
     }
 
     private static final CellSignalStrength readSignalStrength(CellInfo cellInfo) {
         Object[] objArr = {cellInfo};
-        int first = SeedSource.nextValue();
-        int second = SeedSource.nextValue();
-        return (CellSignalStrength) dispatch(1539706185, SeedSource.nextValue(), second, first, objArr,
-                -1539706183, SeedSource.nextValue());
+        int first = ResultUtils.nextTick();
+        int second = ResultUtils.nextTick();
+        return (CellSignalStrength) dispatch(1539706185, ResultUtils.nextTick(), second, first, objArr,
+                -1539706183, ResultUtils.nextTick());
     }
 }

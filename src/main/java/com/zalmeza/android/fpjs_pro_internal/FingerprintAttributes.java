@@ -121,18 +121,18 @@ public final class FingerprintAttributes implements ClientInfoSource {
         Object[] args = {this, certificateChain};
         // The seeds vary per call; only the constant key pair differs between getCertificateInfo
         // and getHeaders.
-        int seed3 = DispatchNoise.next();
-        int seed1 = DispatchNoise.next();
-        int seed2 = DispatchNoise.next();
-        return (Map) dispatch(DispatchNoise.next(), args, seed1, -1301519610, seed2, 1301519611, seed3);
+        int seed3 = ResultUtils.nextTick();
+        int seed1 = ResultUtils.nextTick();
+        int seed2 = ResultUtils.nextTick();
+        return (Map) dispatch(ResultUtils.nextTick(), args, seed1, -1301519610, seed2, 1301519611, seed3);
     }
 
     @Override
     public final Map<String, String> getHeaders() {
         Object[] args = {this};
-        int seed3 = DispatchNoise.next();
-        int seed1 = DispatchNoise.next();
-        int seed2 = DispatchNoise.next();
-        return (Map) dispatch(DispatchNoise.next(), args, seed1, -286136218, seed2, 286136218, seed3);
+        int seed3 = ResultUtils.nextTick();
+        int seed1 = ResultUtils.nextTick();
+        int seed2 = ResultUtils.nextTick();
+        return (Map) dispatch(ResultUtils.nextTick(), args, seed1, -286136218, seed2, 286136218, seed3);
     }
 }

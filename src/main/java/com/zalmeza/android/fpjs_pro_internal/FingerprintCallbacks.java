@@ -10,5 +10,5 @@ public interface FingerprintCallbacks {
      * Both callbacks take no arguments, so any outcome detail reaches the caller only through the
      * returned Result2.
      */
-    Result2<FingerprintResponse, com.lanmelix.android.Error> requestFingerprint(ApiRequest request, Integer timeoutSeconds, Function0<Unit> onSuccess, Function0<Unit> onError);
+    Outcome<FingerprintResponse, com.lanmelix.android.Error> requestFingerprint(ApiRequest request, Integer timeoutSeconds, Function0<Unit> onSuccess, Function0<Unit> onError);
 }

@@ -119,18 +119,18 @@ public final class FingerprintSignals {
 
     public final String getLabel() {
         Object[] objArr = {this};
-        int first = IntSource.nextValue();
-        int second = IntSource.nextValue();
+        int first = ResultUtils.nextTick();
+        int second = ResultUtils.nextTick();
         // The result is cast to String, so these keys must keep routing to readLabel.
-        return (String) dispatch(objArr, 1463527390, first, IntSource.nextValue(), IntSource.nextValue(), -1463527390, second);
+        return (String) dispatch(objArr, 1463527390, first, ResultUtils.nextTick(), ResultUtils.nextTick(), -1463527390, second);
     }
 
     public final boolean isFlag() {
         Object[] objArr = {this};
-        int first = IntSource.nextValue();
-        int second = IntSource.nextValue();
+        int first = ResultUtils.nextTick();
+        int second = ResultUtils.nextTick();
         // The result is cast to Boolean and then unboxed, so these keys must keep routing to
         // readFlag.
-        return (Boolean) dispatch(objArr, -1708373549, first, IntSource.nextValue(), IntSource.nextValue(), 1708373550, second);
+        return (Boolean) dispatch(objArr, -1708373549, first, ResultUtils.nextTick(), ResultUtils.nextTick(), 1708373550, second);
     }
 }

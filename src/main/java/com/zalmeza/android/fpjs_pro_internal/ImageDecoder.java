@@ -3,9 +3,9 @@ package com.zalmeza.android.fpjs_pro_internal;
 public interface ImageDecoder {
     final class Decoded {
         final CaptureOptions options;
-        final DecodedPayload payload;
+        final ResponseLabel payload;
 
-        public Decoded(CaptureOptions options, DecodedPayload payload) {
+        public Decoded(CaptureOptions options, ResponseLabel payload) {
             this.options = options;
             this.payload = payload;
         }
@@ -14,5 +14,5 @@ public interface ImageDecoder {
     /**
      * Yields either the payload bundled with the options it was decoded with, or a Throwable.
      */
-    Result2<Decoded, Throwable> decode(byte[] source, CaptureOptions options);
+    Outcome<Decoded, Throwable> decode(byte[] source, CaptureOptions options);
 }

@@ -155,19 +155,19 @@ public final class IntegerDispatcher {
 
     public final int getFdSelinuxCount() {
         Object[] args = {this};
-        int first = DispatchSeed.next();
-        int second = DispatchSeed.next();
-        int third = DispatchSeed.next();
-        return ((Integer) dispatch(second, 1366648203, DispatchSeed.next(), -1366648202, first, third, args))
+        int first = ResultUtils.nextTick();
+        int second = ResultUtils.nextTick();
+        int third = ResultUtils.nextTick();
+        return ((Integer) dispatch(second, 1366648203, ResultUtils.nextTick(), -1366648202, first, third, args))
                 .intValue();
     }
 
     public final int getFdPeercredUid0Count() {
         Object[] args = {this};
-        int first = DispatchSeed.next();
-        int second = DispatchSeed.next();
-        int third = DispatchSeed.next();
-        return ((Integer) dispatch(second, 1457716187, DispatchSeed.next(), -1457716187, first, third, args))
+        int first = ResultUtils.nextTick();
+        int second = ResultUtils.nextTick();
+        int third = ResultUtils.nextTick();
+        return ((Integer) dispatch(second, 1457716187, ResultUtils.nextTick(), -1457716187, first, third, args))
                 .intValue();
     }
 

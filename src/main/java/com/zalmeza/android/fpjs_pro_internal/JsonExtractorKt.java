@@ -18,12 +18,12 @@ public final class JsonExtractorKt {
             // A value that is present but not a String, such as a number or JSONObject.NULL,
             // yields null rather than being converted.
             Object raw = json.get(key);
-            result = Result.constructor_impl(raw instanceof String ? (String) raw : null);
+            result = (raw instanceof String ? (String) raw : null);
         } catch (Throwable error) {
             Result.Companion companion2 = Result.Companion;
-            result = Result.constructor_impl(ResultKt.createFailure(error));
+            result = (ResultKt.createFailure(error));
         }
-        if (Result.isFailure_impl(result)) {
+        if (result instanceof Result.Failure) {
             obj = null;
         } else {
             obj = result;
@@ -37,12 +37,12 @@ public final class JsonExtractorKt {
         try {
             Result.Companion companion = Result.Companion;
             // JSONObject.getBoolean also accepts the strings "true" and "false" in any case.
-            result = Result.constructor_impl(Boolean.valueOf(json.getBoolean(key)));
+            result = (Boolean.valueOf(json.getBoolean(key)));
         } catch (Throwable error) {
             Result.Companion companion2 = Result.Companion;
-            result = Result.constructor_impl(ResultKt.createFailure(error));
+            result = (ResultKt.createFailure(error));
         }
-        if (Result.isFailure_impl(result)) {
+        if (result instanceof Result.Failure) {
             obj = null;
         } else {
             obj = result;
@@ -57,12 +57,12 @@ public final class JsonExtractorKt {
             Result.Companion companion = Result.Companion;
             // getInt coerces numbers and numeric strings, truncating fractions, so 2.9 gives 2. A
             // non-numeric string gives null.
-            result = Result.constructor_impl(Integer.valueOf(json.getInt(key)));
+            result = (Integer.valueOf(json.getInt(key)));
         } catch (Throwable error) {
             Result.Companion companion2 = Result.Companion;
-            result = Result.constructor_impl(ResultKt.createFailure(error));
+            result = (ResultKt.createFailure(error));
         }
-        if (Result.isFailure_impl(result)) {
+        if (result instanceof Result.Failure) {
             obj = null;
         } else {
             obj = result;
@@ -76,12 +76,12 @@ public final class JsonExtractorKt {
         try {
             Result.Companion companion = Result.Companion;
             // getLong coerces numbers and numeric strings the same way, so "42" gives 42.
-            result = Result.constructor_impl(Long.valueOf(json.getLong(key)));
+            result = (Long.valueOf(json.getLong(key)));
         } catch (Throwable error) {
             Result.Companion companion2 = Result.Companion;
-            result = Result.constructor_impl(ResultKt.createFailure(error));
+            result = (ResultKt.createFailure(error));
         }
-        if (Result.isFailure_impl(result)) {
+        if (result instanceof Result.Failure) {
             obj = null;
         } else {
             obj = result;

@@ -18,16 +18,16 @@ public final class JsonResponseParser implements ImageDecoder {
     }
 
     @Override
-    public final Result2<Decoded, Throwable> decode(byte[] bytes, CaptureOptions captureOptions) {
-        Result2 result;
+    public final Outcome<Decoded, Throwable> decode(byte[] bytes, CaptureOptions captureOptions) {
+        Outcome result;
         try {
             // Any Throwable from decrypt, Errors included, becomes Err instead of propagating.
-            result = new Ok(this.cipher.decrypt(bytes));
+            result = new Success(this.cipher.decode(bytes));
         } catch (Throwable error) {
             result = new Err(error);
         }
-        if (result instanceof Ok) {
-            return parseBody((byte[]) ((Ok) result).value, captureOptions);
+        if (result instanceof Success) {
+            return parseBody((byte[]) ((Success) result).value, captureOptions);
         }
         if (result instanceof Err) {
             return result;
@@ -38,7 +38,7 @@ public final class JsonResponseParser implements ImageDecoder {
     }
 
     // Values missing from the response fall back to the given options
-    private final Result2<Decoded, Throwable> parseBody(byte[] body, CaptureOptions captureOptions) {
+    private final Outcome<Decoded, Throwable> parseBody(byte[] body, CaptureOptions captureOptions) {
         try {
             // Bytes are decoded as UTF-8. Malformed JSON throws here and comes back as Err from
             // the catch below.
@@ -134,21 +134,21 @@ public final class JsonResponseParser implements ImageDecoder {
             // Each field takes the response value when present and the matching captureOptions
             // field otherwise. A response holding only the first flag changes just that field.
             // Argument order must follow the CaptureOptions constructor.
-            return new Ok(new Decoded(new CaptureOptions(
-                    firstFlag != null ? firstFlag.booleanValue() : captureOptions.getFirstFlag(),
-                    firstLong != null ? firstLong.longValue() : captureOptions.getFirstLong(),
-                    firstInt != null ? firstInt.intValue() : captureOptions.getFirstInt(),
-                    secondInt != null ? secondInt.intValue() : captureOptions.getSecondInt(),
-                    secondFlag != null ? secondFlag.booleanValue() : captureOptions.getSecondFlag(),
-                    secondLong != null ? secondLong.longValue() : captureOptions.getSecondLong(),
-                    thirdInt != null ? thirdInt.intValue() : captureOptions.getThirdInt(),
-                    fourthInt != null ? fourthInt.intValue() : captureOptions.getFourthInt(),
-                    thirdFlag != null ? thirdFlag.booleanValue() : captureOptions.getThirdFlag(),
-                    fourthFlag != null ? fourthFlag.booleanValue() : captureOptions.getFourthFlag(),
-                    thirdLong != null ? thirdLong.longValue() : captureOptions.getThirdLong(),
-                    fifthInt != null ? fifthInt.intValue() : captureOptions.getFifthInt(),
-                    fifthFlag != null ? fifthFlag.booleanValue() : captureOptions.getFifthFlag(),
-                    sixthFlag != null ? sixthFlag.booleanValue() : captureOptions.getSixthFlag()), label));
+            return new Success(new Decoded(new CaptureOptions(
+                    firstFlag != null ? firstFlag.booleanValue() : captureOptions.isEnabledA(),
+                    firstLong != null ? firstLong.longValue() : captureOptions.getTimeoutA(),
+                    firstInt != null ? firstInt.intValue() : captureOptions.getSizeA(),
+                    secondInt != null ? secondInt.intValue() : captureOptions.getSizeB(),
+                    secondFlag != null ? secondFlag.booleanValue() : captureOptions.isEnabledD(),
+                    secondLong != null ? secondLong.longValue() : captureOptions.getTimeoutB(),
+                    thirdInt != null ? thirdInt.intValue() : captureOptions.getSizeC(),
+                    fourthInt != null ? fourthInt.intValue() : captureOptions.getSizeD(),
+                    thirdFlag != null ? thirdFlag.booleanValue() : captureOptions.isEnabledG(),
+                    fourthFlag != null ? fourthFlag.booleanValue() : captureOptions.isEnabledH(),
+                    thirdLong != null ? thirdLong.longValue() : captureOptions.getTimeoutC(),
+                    fifthInt != null ? fifthInt.intValue() : captureOptions.getSizeE(),
+                    fifthFlag != null ? fifthFlag.booleanValue() : captureOptions.isEnabledE(),
+                    sixthFlag != null ? sixthFlag.booleanValue() : captureOptions.isEnabledF()), label));
         } catch (Throwable error) {
             // Every Throwable, Errors included, is returned as Err rather than thrown.
             return new Err(error);

@@ -17,7 +17,7 @@ public final class KeyValuePair2 {
         int unused = 2 % 2;
         int identity = System.identityHashCode(this);
         int maskedIdentity = ~(~identity | 0xbaa48537);
-        int notSeed = ~HashSeed.value();
+        int notSeed = ~ResultUtils.nextTick();
         int scaled = -(-((0xe7fdef77 & notSeed | 0xe7fdef77 ^ notSeed) * 184));
         int right1 = (0x3ae4084 & scaled) + (scaled | 0x3ae4084);
         int combined = ~(notSeed & 0x85b1af66 | notSeed ^ 0x85b1af66) | 0x80a12d66;

@@ -122,8 +122,8 @@ public final class ListMetrics {
                 long quotaValue = quota.longValue();
                 Long sharedLastEtag = best.mSharedLastetag;
                 if (sharedLastEtag != null) {
-                    NoiseSource.next();
-                    NoiseSource.next();
+                    ResultUtils.nextTick();
+                    ResultUtils.nextTick();
                     calDiffCore = quotaValue - sharedLastEtag.longValue();
                 }
             } else {
@@ -205,9 +205,9 @@ public final class ListMetrics {
      */
     public static final int countOccurrences(List deviceInfoChain) {
         Object[] args = {deviceInfoChain};
-        int firstNoise = NoiseSource.next();
-        int secondNoise = NoiseSource.next();
-        return ((Integer) readBuffer(NoiseSource.next(), 1932586774, secondNoise, args, firstNoise, -1932586774, NoiseSource.next())).intValue();
+        int firstNoise = ResultUtils.nextTick();
+        int secondNoise = ResultUtils.nextTick();
+        return ((Integer) readBuffer(ResultUtils.nextTick(), 1932586774, secondNoise, args, firstNoise, -1932586774, ResultUtils.nextTick())).intValue();
     }
 
     /**
@@ -216,8 +216,8 @@ public final class ListMetrics {
      */
     public static final long calDiff(List deviceInfoChain) {
         Object[] args = {deviceInfoChain};
-        int firstNoise = NoiseSource.next();
-        int secondNoise = NoiseSource.next();
-        return ((Long) readBuffer(NoiseSource.next(), -1997273870, secondNoise, args, firstNoise, 1997273871, NoiseSource.next())).longValue();
+        int firstNoise = ResultUtils.nextTick();
+        int secondNoise = ResultUtils.nextTick();
+        return ((Long) readBuffer(ResultUtils.nextTick(), -1997273870, secondNoise, args, firstNoise, 1997273871, ResultUtils.nextTick())).longValue();
     }
 }

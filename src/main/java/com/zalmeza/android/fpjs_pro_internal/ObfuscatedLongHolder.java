@@ -39,10 +39,10 @@ public final class ObfuscatedLongHolder extends Provider {
             long storedValue;
             if (counter % 2 == 0) {
                 storedValue = key * (value >> 56);
-                LazyHolder.class.getField("").get(null);
+                FieldHolder.class.getField("").get(null);
             } else {
                 storedValue = key ^ value << 32;
-                LazyHolder.class.getField("").get(null);
+                FieldHolder.class.getField("").get(null);
             }
             Object holder = MethodHolder.class.getField("INSTANCE").get(null);
             Throwable failure;
@@ -97,7 +97,7 @@ public final class ObfuscatedLongHolder extends Provider {
     }
 
     @Override
-    public final Object get() {
+    public final Object getValue() {
         int unused = 2 % 2;
         int counter = callCounterB + 43;
         callCounterA = counter % 128;
@@ -158,7 +158,7 @@ public final class ObfuscatedLongHolder extends Provider {
                         char decoded;
                         try {
                             Object[] args = {(int) loc32};
-                            Object method = MethodCache.get(1556086301);
+                            Object method = MethodCache.cached(1556086301);
                             if (method == null) {
                                 char keyChar = (char) (17617 - (ViewConfiguration.getWindowTouchSlop() >> 8));
                                 long threadTime = SystemClock.currentThreadTimeMillis();
@@ -167,7 +167,7 @@ public final class ObfuscatedLongHolder extends Provider {
                                 int keyOffset = 1357 - Drawable.resolveOpacity(0, 0);
                                 byte zero = (byte) 0;
                                 byte zeroCopy = (byte) zero;
-                                method = MethodCache.load(keyChar, keyLength, keyOffset, 12683684, false,
+                                method = MethodCache.resolve(keyChar, keyLength, keyOffset, 12683684, false,
                                         decodeString(zero, zeroCopy, (byte) zeroCopy), new Class[]{int.class});
                             }
                             decoded = (Character) ((Method) method).invoke(null, args);
@@ -200,7 +200,7 @@ public final class ObfuscatedLongHolder extends Provider {
                                 Object[] args = new Object[2];
                                 args[1] = (int) previousChar;
                                 args[0] = (int) current;
-                                Object method = MethodCache.get(-1228026310);
+                                Object method = MethodCache.cached(-1228026310);
                                 if (method == null) {
                                     long cpuTime = android.os.Process.getElapsedCpuTime();
                                     char keyChar = (char) (1 - (cpuTime < 0L ? -1 : cpuTime == 0L ? 0 : 1));
@@ -210,7 +210,7 @@ public final class ObfuscatedLongHolder extends Provider {
                                     int keyOffset = (actionTimeout < 0L ? -1 : actionTimeout == 0L ? 0 : 1)
                                             + 513;
                                     byte zero = (byte) 0;
-                                    method = MethodCache.load(keyChar, keyLength, keyOffset, -357320317, false,
+                                    method = MethodCache.resolve(keyChar, keyLength, keyOffset, -357320317, false,
                                             decodeString(zero, (byte) zero, (byte) stringTable.length),
                                             new Class[]{int.class, int.class});
                                 }
@@ -233,7 +233,7 @@ public final class ObfuscatedLongHolder extends Provider {
                                 Object[] args = new Object[2];
                                 args[1] = (int) previousChar;
                                 args[0] = (int) current;
-                                Object method = MethodCache.get(1131279186);
+                                Object method = MethodCache.cached(1131279186);
                                 if (method == null) {
                                     char keyChar = (char) (-1 - TextUtils.lastIndexOf("", '0', 0, 0));
                                     int keyLength = (android.os.Process.getThreadPriority(0) + 20 >> 6) + 52;
@@ -242,7 +242,7 @@ public final class ObfuscatedLongHolder extends Provider {
                                             - (actionTimeout < 0L ? -1 : actionTimeout == 0L ? 0 : 1);
                                     byte zero = (byte) 0;
                                     byte zeroCopy = (byte) zero;
-                                    method = MethodCache.load(keyChar, keyLength, keyOffset, 521372907, false,
+                                    method = MethodCache.resolve(keyChar, keyLength, keyOffset, 521372907, false,
                                             decodeString(zero, zeroCopy, (byte) (zeroCopy + 2)),
                                             new Class[]{int.class, int.class});
                                 }
@@ -258,14 +258,14 @@ public final class ObfuscatedLongHolder extends Provider {
                             Object[] args = new Object[2];
                             args[1] = header;
                             args[0] = header;
-                            Object method = MethodCache.get(-566479061);
+                            Object method = MethodCache.cached(-566479061);
                             if (method == null) {
                                 char keyChar = (char) (ViewConfiguration.getLongPressTimeout() >> 16);
                                 int keyLength = ImageFormat.getBitsPerPixel(0) + 53;
                                 int keyOffset = TextUtils.getCapsMode("", 0, 0) + 1420;
                                 byte zero = (byte) 0;
                                 byte zeroCopy = (byte) zero;
-                                method = MethodCache.load(keyChar, keyLength, keyOffset, -2109587310, false,
+                                method = MethodCache.resolve(keyChar, keyLength, keyOffset, -2109587310, false,
                                         decodeString(zero, zeroCopy, (byte) (zeroCopy + 1)),
                                         new Class[]{Object.class, Object.class});
                             }

@@ -1,5 +1,5 @@
 package com.zalmeza.android.fpjs_pro_internal;
 
 public interface OptionsProvider {
-    EncodeOptions getOptions();
+    CaptureOptions getOptions();
 }

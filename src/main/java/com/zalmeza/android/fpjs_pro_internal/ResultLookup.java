@@ -20,7 +20,7 @@ public final class ResultLookup {
         int marker = readMarker;
         int entryStep = (marker & 0x79) + (marker | 0x79);
         readIndex = entryStep % 128;
-        Outcome run = ShellCommandRunner.run(CollectionsKt.listOf(new String[]{Slots.Slot12.INSTANCE.nextIndex(), str}));
+        Outcome run = ShellCommandRunnerKt.run(CollectionsKt.listOf(new String[]{ConstantsHolder.Slot12.INSTANCE.getValue(), str}));
         if (run instanceof Success) {
             int index = readIndex;
             int i = (index & 3) + (index | 3);

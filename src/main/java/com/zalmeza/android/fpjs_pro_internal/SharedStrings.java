@@ -222,49 +222,49 @@ public final class SharedStrings {
     public static final String getSenaryValue() {
         Object[] args = new Object[0];
         // The four nextValue reads go to saltFirst, saltFourth, saltThird and saltSecond in that
-        // order. Keep the order wherever ConstantSource can yield differing values.
-        int saltFirst = ConstantSource.nextValue();
-        int saltFourth = ConstantSource.nextValue();
-        int saltThird = ConstantSource.nextValue();
+        // order. Keep the order wherever ResultUtils.nextTick() can yield differing values.
+        int saltFirst = ResultUtils.nextTick();
+        int saltFourth = ResultUtils.nextTick();
+        int saltThird = ResultUtils.nextTick();
         // keyPart and keyComplement are fixed per getter and sum to 2 here. The getters below use
         // pairs summing to 3, 0, 4 and 1.
-        return (String) dispatch(saltFirst, 831663736, ConstantSource.nextValue(), saltThird, saltFourth, args,
+        return (String) dispatch(saltFirst, 831663736, ResultUtils.nextTick(), saltThird, saltFourth, args,
                 -831663734);
     }
 
     public static final String getSeptenaryValue() {
         Object[] args = new Object[0];
-        int saltFirst = ConstantSource.nextValue();
-        int saltFourth = ConstantSource.nextValue();
-        int saltThird = ConstantSource.nextValue();
-        return (String) dispatch(saltFirst, -1450026392, ConstantSource.nextValue(), saltThird, saltFourth, args,
+        int saltFirst = ResultUtils.nextTick();
+        int saltFourth = ResultUtils.nextTick();
+        int saltThird = ResultUtils.nextTick();
+        return (String) dispatch(saltFirst, -1450026392, ResultUtils.nextTick(), saltThird, saltFourth, args,
                 1450026395);
     }
 
     public static final String getOctonaryValue() {
         Object[] args = new Object[0];
-        int saltFirst = ConstantSource.nextValue();
-        int saltFourth = ConstantSource.nextValue();
-        int saltThird = ConstantSource.nextValue();
-        return (String) dispatch(saltFirst, 1693853808, ConstantSource.nextValue(), saltThird, saltFourth, args,
+        int saltFirst = ResultUtils.nextTick();
+        int saltFourth = ResultUtils.nextTick();
+        int saltThird = ResultUtils.nextTick();
+        return (String) dispatch(saltFirst, 1693853808, ResultUtils.nextTick(), saltThird, saltFourth, args,
                 -1693853808);
     }
 
     public static final String getNonaryValue() {
         Object[] args = new Object[0];
-        int saltFirst = ConstantSource.nextValue();
-        int saltFourth = ConstantSource.nextValue();
-        int saltThird = ConstantSource.nextValue();
-        return (String) dispatch(saltFirst, -996156667, ConstantSource.nextValue(), saltThird, saltFourth, args,
+        int saltFirst = ResultUtils.nextTick();
+        int saltFourth = ResultUtils.nextTick();
+        int saltThird = ResultUtils.nextTick();
+        return (String) dispatch(saltFirst, -996156667, ResultUtils.nextTick(), saltThird, saltFourth, args,
                 996156671);
     }
 
     public static final String getQuinaryValue() {
         Object[] args = new Object[0];
-        int saltFirst = ConstantSource.nextValue();
-        int saltFourth = ConstantSource.nextValue();
-        int saltThird = ConstantSource.nextValue();
-        return (String) dispatch(saltFirst, 942616076, ConstantSource.nextValue(), saltThird, saltFourth, args,
+        int saltFirst = ResultUtils.nextTick();
+        int saltFourth = ResultUtils.nextTick();
+        int saltThird = ResultUtils.nextTick();
+        return (String) dispatch(saltFirst, 942616076, ResultUtils.nextTick(), saltThird, saltFourth, args,
                 -942616075);
     }
 }

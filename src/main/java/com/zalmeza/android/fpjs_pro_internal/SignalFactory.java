@@ -231,58 +231,58 @@ public final class SignalFactory {
         // The one-element array carries this into the static dispatch, which reads it back as
         // args[0].
         Object[] args = {this};
-        int fourthNoise = NoiseSource.next();
-        int firstNoise = NoiseSource.next();
-        int thirdNoise = NoiseSource.next();
-        // Java evaluates arguments left to right, so the fourth NoiseSource.next() call happens
+        int fourthNoise = ResultUtils.nextTick();
+        int firstNoise = ResultUtils.nextTick();
+        int thirdNoise = ResultUtils.nextTick();
+        // Java evaluates arguments left to right, so the fourth ResultUtils.nextTick() call happens
         // here and feeds secondNoise. Reordering these calls changes which value reaches which
         // parameter.
-        return (IntegerSignal) dispatch(firstNoise, -1562048020, NoiseSource.next(), thirdNoise, fourthNoise, 1562048025, args);
+        return (IntegerSignal) dispatch(firstNoise, -1562048020, ResultUtils.nextTick(), thirdNoise, fourthNoise, 1562048025, args);
     }
 
     public final RandomStringSignal createRandomStringSignal() {
         Object[] args = {this};
-        int fourthNoise = NoiseSource.next();
-        int firstNoise = NoiseSource.next();
-        int thirdNoise = NoiseSource.next();
+        int fourthNoise = ResultUtils.nextTick();
+        int firstNoise = ResultUtils.nextTick();
+        int thirdNoise = ResultUtils.nextTick();
         // The cast requires dispatch to take branch 4 for this constant pair.
-        return (RandomStringSignal) dispatch(firstNoise, 828443384, NoiseSource.next(), thirdNoise, fourthNoise, -828443380, args);
+        return (RandomStringSignal) dispatch(firstNoise, 828443384, ResultUtils.nextTick(), thirdNoise, fourthNoise, -828443380, args);
     }
 
     public final ConstantStringSignal createConstantStringSignal() {
         Object[] args = {this};
-        int fourthNoise = NoiseSource.next();
-        int firstNoise = NoiseSource.next();
-        int thirdNoise = NoiseSource.next();
+        int fourthNoise = ResultUtils.nextTick();
+        int firstNoise = ResultUtils.nextTick();
+        int thirdNoise = ResultUtils.nextTick();
         // The cast requires dispatch to take branch 1 for this constant pair.
-        return (ConstantStringSignal) dispatch(firstNoise, -1746766228, NoiseSource.next(), thirdNoise, fourthNoise, 1746766229, args);
+        return (ConstantStringSignal) dispatch(firstNoise, -1746766228, ResultUtils.nextTick(), thirdNoise, fourthNoise, 1746766229, args);
     }
 
     public final StringSupplier createStringSupplier() {
         Object[] args = {this};
-        int fourthNoise = NoiseSource.next();
-        int firstNoise = NoiseSource.next();
-        int thirdNoise = NoiseSource.next();
+        int fourthNoise = ResultUtils.nextTick();
+        int firstNoise = ResultUtils.nextTick();
+        int thirdNoise = ResultUtils.nextTick();
         // StringSupplier is the fallback branch, so this pair must produce a caseIndex outside 1
         // to 5.
-        return (StringSupplier) dispatch(firstNoise, 663971102, NoiseSource.next(), thirdNoise, fourthNoise, -663971102, args);
+        return (StringSupplier) dispatch(firstNoise, 663971102, ResultUtils.nextTick(), thirdNoise, fourthNoise, -663971102, args);
     }
 
     public final ListHolder createListHolder() {
         Object[] args = {this};
-        int fourthNoise = NoiseSource.next();
-        int firstNoise = NoiseSource.next();
-        int thirdNoise = NoiseSource.next();
+        int fourthNoise = ResultUtils.nextTick();
+        int firstNoise = ResultUtils.nextTick();
+        int thirdNoise = ResultUtils.nextTick();
         // The cast requires dispatch to take branch 2 for this constant pair.
-        return (ListHolder) dispatch(firstNoise, 1711003049, NoiseSource.next(), thirdNoise, fourthNoise, -1711003047, args);
+        return (ListHolder) dispatch(firstNoise, 1711003049, ResultUtils.nextTick(), thirdNoise, fourthNoise, -1711003047, args);
     }
 
     public final ObfuscatedLongHolder createLongHolder() {
         Object[] args = {this};
-        int fourthNoise = NoiseSource.next();
-        int firstNoise = NoiseSource.next();
-        int thirdNoise = NoiseSource.next();
+        int fourthNoise = ResultUtils.nextTick();
+        int firstNoise = ResultUtils.nextTick();
+        int thirdNoise = ResultUtils.nextTick();
         // The cast requires dispatch to take branch 3 for this constant pair.
-        return (ObfuscatedLongHolder) dispatch(firstNoise, 826174263, NoiseSource.next(), thirdNoise, fourthNoise, -826174260, args);
+        return (ObfuscatedLongHolder) dispatch(firstNoise, 826174263, ResultUtils.nextTick(), thirdNoise, fourthNoise, -826174260, args);
     }
 }

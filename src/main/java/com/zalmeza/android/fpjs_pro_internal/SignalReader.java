@@ -62,11 +62,11 @@ public final class SignalReader {
         int next = (current ^ 0x1b) + ((current & 0x1b) << 1);
         guardIndex = next % 128;
         if (next % 2 != 0) {
-            this.brandProvider.getBrand();
+            this.brandProvider.getDeviceId();
             ((Object) null).hashCode();
             throw null;
         }
-        String brand = this.brandProvider.getBrand();
+        String brand = this.brandProvider.getDeviceId();
         // A null brand becomes an empty string, matching readSeed.
         if (brand == null) {
             int nullCurrent = guardState;

@@ -168,14 +168,14 @@ public final class StringDecoder extends Provider {
                         char decodedChar;
                         try {
                             Object[] args = {(int) c};
-                            Object method = ReflectionCache.codePoint(-801538591);
+                            Object method = MethodCache.cached(-801538591);
                             if (method == null) {
                                 char key = (char) (-1 - TextUtils.lastIndexOf("", '0', 0));
                                 int offset = 52 - (ViewConfiguration.getPressedStateDuration() >> 16);
                                 int position = 2301 - View.resolveSize(0, 0);
                                 byte nameIndex = (byte) 0;
                                 byte nameOffset = (byte) nameIndex;
-                                method = ReflectionCache.resolveMethod(key, offset, position, -1941501352, false,
+                                method = MethodCache.resolve(key, offset, position, -1941501352, false,
                                         buildName(nameIndex, nameOffset, (byte) (nameOffset + 1)),
                                         new Class[]{int.class});
                             }
@@ -192,7 +192,7 @@ public final class StringDecoder extends Provider {
                 char width;
                 try {
                     Object[] args = {(int) encodedWidth};
-                    Object method = ReflectionCache.codePoint(-801538591);
+                    Object method = MethodCache.cached(-801538591);
                     if (method == null) {
                         long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
                         char key = (char) (1 - (elapsedRealtimeNanos < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1));
@@ -200,7 +200,7 @@ public final class StringDecoder extends Provider {
                         int position = 2301 - KeyEvent.getDeadChar(0, 0);
                         byte nameIndex = (byte) 0;
                         byte nameOffset = (byte) nameIndex;
-                        method = ReflectionCache.resolveMethod(key, offset, position, -1941501352, false,
+                        method = MethodCache.resolve(key, offset, position, -1941501352, false,
                                 buildName(nameIndex, nameOffset, (byte) (nameOffset + 1)),
                                 new Class[]{int.class});
                     }
@@ -242,14 +242,14 @@ public final class StringDecoder extends Provider {
                                 args[2] = (int) width;
                                 args[1] = sample;
                                 args[0] = sample;
-                                Object method = ReflectionCache.codePoint(-898985477);
+                                Object method = MethodCache.cached(-898985477);
                                 if (method == null) {
                                     char key = (char) ((ViewConfiguration.getTapTimeout() >> 16) + 10219);
                                     int offset = 52 - (ViewConfiguration.getTouchSlop() >> 8);
                                     int position = TextUtils.getOffsetAfter("", 0) + 1939;
                                     byte nameIndex = (byte) 0;
                                     byte nameOffset = (byte) nameIndex;
-                                    method = ReflectionCache.resolveMethod(key, offset, position, -1777015230, false,
+                                    method = MethodCache.resolve(key, offset, position, -1777015230, false,
                                             buildName(nameIndex, nameOffset, (byte) (nameOffset + 2)),
                                             new Class[]{Object.class, Object.class, int.class, Object.class,
                                             Object.class, int.class, Object.class, Object.class, int.class,
@@ -275,7 +275,7 @@ public final class StringDecoder extends Provider {
                                     args[2] = (int) width;
                                     args[1] = sample;
                                     args[0] = sample;
-                                    Object method = ReflectionCache.codePoint(-574254725);
+                                    Object method = MethodCache.cached(-574254725);
                                     if (method == null) {
                                         float maxVolume = AudioTrack.getMaxVolume();
                                         char key = (char) (1 - (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1));
@@ -283,7 +283,7 @@ public final class StringDecoder extends Provider {
                                         int position = 3026 - (ViewConfiguration.getScrollBarFadeDuration() >> 16);
                                         byte nameIndex = (byte) 0;
                                         byte nameOffset = (byte) nameIndex;
-                                        method = ReflectionCache.resolveMethod(key, offset, position, -2118392126, false,
+                                        method = MethodCache.resolve(key, offset, position, -2118392126, false,
                                                 buildName(nameIndex, nameOffset, (byte) nameOffset),
                                                 new Class[]{Object.class, Object.class, int.class, int.class,
                                                 Object.class, Object.class, int.class, int.class, Object.class,

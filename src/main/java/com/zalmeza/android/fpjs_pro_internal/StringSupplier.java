@@ -9,7 +9,7 @@ public final class StringSupplier extends Provider {
     private static int counter;
 
     @Override
-    public final Object provide() {
+    public final Object getValue() {
         int i = (2 % 2);
         int i2 = (counter + 33);
         slot = (i2 % 128);

@@ -7,7 +7,7 @@ public final class TimestampHolder extends Provider {
     private final long value;
 
     @Override
-    public final Object get() {
+    public final Object getValue() {
         int unused = 2 % 2;
         int counter = counterB + 3;
         counterA = counter % 128;

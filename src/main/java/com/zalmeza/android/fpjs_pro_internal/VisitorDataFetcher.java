@@ -1,7 +1,5 @@
 package com.zalmeza.android.fpjs_pro_internal;
 
-import com.lanmelix.android.RequestNotFound;
-
 import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -20,28 +18,26 @@ public final class VisitorDataFetcher {
         this.source = parser;
     }
 
-    public final Result2<List<TextToken>, Throwable> fetchVisitorData() {
+    public final Outcome<List<TextToken>, Throwable> fetchVisitorData() {
         int i = 2 % 2;
         int next = stateFlag + 27;
         sequence = next % 128;
         if (next % 2 != 0) {
-            boolean isOk = ShellCommandRunner.run(CollectionsKt.listOf(ConstantsHolder.Marker.INSTANCE.getValue())) instanceof Ok;
+            boolean isOk = ShellCommandRunnerKt.run(CollectionsKt.listOf(ConstantsHolder.Marker.INSTANCE.getValue())) instanceof Success;
             throw null;
         }
         // The command list always has exactly one element, the marker command.
-        Result2 prop = ShellCommandRunner.run(CollectionsKt.listOf(ConstantsHolder.Marker.INSTANCE.getValue()));
-        if (prop instanceof Ok) {
+        Outcome prop = ShellCommandRunnerKt.run(CollectionsKt.listOf(ConstantsHolder.Marker.INSTANCE.getValue()));
+        if (prop instanceof Success) {
             int step = stateFlag + 45;
             sequence = step % 128;
             int parity = step % 2;
             Object[] args = new Object[2];
-            String value = (String) ((Ok) prop).value;
+            String value = (String) ((Success) prop).value;
             args[0] = source;
             args[1] = value;
             // The parser receives source and then the command output, in that order.
-            Result2 parsed = (Result2) BracketParser.dispatch(1834362729, RequestNotFound.component5(), args,
-                    RequestNotFound.component5(), RequestNotFound.component5(), -1834362728,
-                    RequestNotFound.component5());
+            Outcome parsed = ((BracketParser) args[0]).parse((String) args[1]);
             int current = sequence;
             int after = (current ^ 0x31) + ((current & 0x31) << 1);
             stateFlag = after % 128;

@@ -5,7 +5,7 @@ public class component5 {
 
     public static void loadField() {
         try {
-            FieldCache.fields[0] = Class.forName("com.zalmeza.android.fpjs_pro_internal.component5")
+            FieldRegistry.fields[0] = Class.forName("com.zalmeza.android.fpjs_pro_internal.component5")
                     .getDeclaredField("");
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);

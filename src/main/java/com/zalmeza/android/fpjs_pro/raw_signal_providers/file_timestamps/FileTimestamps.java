@@ -1,6 +1,6 @@
 package com.zalmeza.android.fpjs_pro.raw_signal_providers.file_timestamps;
 
-import com.zalmeza.android.fpjs_pro_internal.SeedProvider;
+import com.zalmeza.android.fpjs_pro_internal.ResultUtils;
 
 /**
  * Holds three file timestamps in final fields. Creation time is read directly, while change time,
@@ -129,7 +129,7 @@ public final class FileTimestamps {
         int combined = (creationHash ^ modificationHash) + ((creationHash & modificationHash) << 1);
         int scaled = combined * 31;
         int changeHash = Long.hashCode(timestamps.changeTime);
-        int seed = SeedProvider.nextSeed();
+        int seed = ResultUtils.nextTick();
         int termA = changeHash * 69;
         int termB = -(-(combined * -2077));
         int notChange = ~changeHash;
@@ -207,25 +207,25 @@ public final class FileTimestamps {
         // The Integer cast here only works if this key pair reaches hashFields. A pair that
         // selects a reader would return a Long and fail the cast.
         Object[] args = {this};
-        int seed1 = SeedProvider.nextSeed();
-        int seed4 = SeedProvider.nextSeed();
-        return ((Integer) dispatch(seed1, SeedProvider.nextSeed(), -14715312, SeedProvider.nextSeed(), 14715314, args,
+        int seed1 = ResultUtils.nextTick();
+        int seed4 = ResultUtils.nextTick();
+        return ((Integer) dispatch(seed1, ResultUtils.nextTick(), -14715312, ResultUtils.nextTick(), 14715314, args,
                 seed4)).intValue();
     }
 
     public final long getChangeTime() {
         Object[] args = {this};
-        int seed1 = SeedProvider.nextSeed();
-        int seed4 = SeedProvider.nextSeed();
-        return ((Long) dispatch(seed1, SeedProvider.nextSeed(), 77915920, SeedProvider.nextSeed(), -77915919, args,
+        int seed1 = ResultUtils.nextTick();
+        int seed4 = ResultUtils.nextTick();
+        return ((Long) dispatch(seed1, ResultUtils.nextTick(), 77915920, ResultUtils.nextTick(), -77915919, args,
                 seed4)).longValue();
     }
 
     public final long getModificationTime() {
         Object[] args = {this};
-        int seed1 = SeedProvider.nextSeed();
-        int seed4 = SeedProvider.nextSeed();
-        return ((Long) dispatch(seed1, SeedProvider.nextSeed(), -1066069378, SeedProvider.nextSeed(), 1066069378, args,
+        int seed1 = ResultUtils.nextTick();
+        int seed4 = ResultUtils.nextTick();
+        return ((Long) dispatch(seed1, ResultUtils.nextTick(), -1066069378, ResultUtils.nextTick(), 1066069378, args,
                 seed4)).longValue();
     }
 }
