@@ -1,14 +1,14 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 internal object FloatMatrixResultMapper {
-    private val TAG = StateSingletons.HolderO.stateName()
+    private val TAG = StateSingletons.HolderO.value
 
     fun toFloatMatrixResult(matrix: PointGrid): ApiResult<List<List<Float>>> {
         // No rows means Failure. Rows that are themselves empty still count as Success.
-        return if (matrix.rows().isEmpty()) {
+        return if (matrix.yRows.isEmpty()) {
             Signal.Failure(TAG, null, StatusCode.Failure.Unknown)
         } else {
-            Signal.Success(TAG, matrix.rows())
+            Signal.Success(TAG, matrix.yRows)
         }
     }
 

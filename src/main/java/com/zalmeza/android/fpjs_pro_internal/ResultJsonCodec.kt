@@ -8,17 +8,17 @@ internal class ResultJsonCodec {
      * Keys resolve lazily on first use. serialize and deserialize share them, so bytes written
      * here read back under the same field names.
      */
-    private val keyOne by lazy { StateSingletons.Slot03.key() }
-    private val keyTwo by lazy { StateSingletons.Slot12.key() }
-    private val keyThree by lazy { StateSingletons.StateSlot40.key() }
-    private val keyFour by lazy { StateSingletons.Slot15.key() }
-    private val keyFive by lazy { StateSingletons.Slot05.key() }
-    private val keySix by lazy { StateSingletons.Slot04.key() }
-    private val keySeven by lazy { StateSingletons.Slot08.key() }
-    private val keyEight by lazy { StateSingletons.Slot02.key() }
-    private val keyNine by lazy { StateSingletons.Slot06.key() }
-    private val keyTen by lazy { StateSingletons.Slider.key() }
-    private val keyEleven by lazy { StateSingletons.Slot10.key() }
+    private val keyOne by lazy { ConstantsHolder.Slot03.value }
+    private val keyTwo by lazy { ConstantsHolder.Slot12.value }
+    private val keyThree by lazy { StateSingletons.StateSlot40.value }
+    private val keyFour by lazy { ConstantsHolder.Slot15.value }
+    private val keyFive by lazy { ConstantsHolder.Slot05.value }
+    private val keySix by lazy { ConstantsHolder.Slot04.value }
+    private val keySeven by lazy { ConstantsHolder.Slot08.value }
+    private val keyEight by lazy { ConstantsHolder.Slot02.value }
+    private val keyNine by lazy { ConstantsHolder.Slot06.value }
+    private val keyTen by lazy { ConstantsHolder.Slider.value }
+    private val keyEleven by lazy { ConstantsHolder.Slot10.value }
 
     fun serialize(json: List<DeviceInfo>): Outcome<ByteArray, Throwable> =
         runCatching {
@@ -26,17 +26,17 @@ internal class ResultJsonCodec {
             // a failure, not thrown.
             json.map { file ->
                 mapOf(
-                    keyOne to file.name,
-                    keyTwo to file.label,
-                    keyThree to file.count,
-                    keyFour to file.startValue,
-                    keyFive to file.endValue,
-                    keySix to file.minValue,
-                    keySeven to file.maxValue,
-                    keyEight to file.totalValue,
-                    keyNine to file.code,
-                    keyTen to file.lastValue,
-                    keyEleven to file.extra,
+                    keyOne to file.manufacturer,
+                    keyTwo to file.model,
+                    keyThree to file.sdkVersion,
+                    keyFour to file.totalMemory,
+                    keyFive to file.freeMemory,
+                    keySix to file.usedMemory,
+                    keySeven to file.bootTime,
+                    keyEight to file.diskTotal,
+                    keyNine to file.getCode(),
+                    keyTen to file.diskFree,
+                    keyEleven to file.serial,
                 )
             }.let(::JSONArray)
                 .toString()
@@ -56,22 +56,22 @@ internal class ResultJsonCodec {
                 }
                 .mapNotNull { obj ->
                     val result = DeviceInfo(
-                        name = obj.getStringSafe(keyOne),
-                        label = obj.getStringSafe(keyTwo),
-                        count = obj.getIntSafe(keyThree),
-                        startValue = obj.getLongSafe(keyFour),
-                        endValue = obj.getLongSafe(keyFive),
-                        minValue = obj.getLongSafe(keySix),
-                        maxValue = obj.getLongSafe(keySeven),
-                        totalValue = obj.getLongSafe(keyEight),
-                        lastValue = obj.getLongSafe(keyTen),
-                        extra = obj.getStringSafe(keyEleven),
+                        manufacturer = obj.getStringSafe(keyOne),
+                        model = obj.getStringSafe(keyTwo),
+                        sdkVersion = obj.getIntSafe(keyThree),
+                        totalMemory = obj.getLongSafe(keyFour),
+                        freeMemory = obj.getLongSafe(keyFive),
+                        usedMemory = obj.getLongSafe(keySix),
+                        bootTime = obj.getLongSafe(keySeven),
+                        diskTotal = obj.getLongSafe(keyEight),
+                        diskFree = obj.getLongSafe(keyTen),
+                        serial = obj.getStringSafe(keyEleven),
                     )
 
                     // code is set after construction only when present, so a missing keyNine
                     // leaves the DeviceInfo default.
                     result.also { _ ->
-                        obj.getIntSafe(keyNine)?.let { code -> result.code = code }
+                        obj.getIntSafe(keyNine)?.let { code -> result.setCode(code) }
                     }
                 }
         }.wrapResult()
