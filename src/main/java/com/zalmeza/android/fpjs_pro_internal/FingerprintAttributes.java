@@ -49,14 +49,14 @@ public final class FingerprintAttributes implements ClientInfoSource {
     }
 
     public FingerprintAttributes(UrlQueryBuilder builder) {
-        this.identifier = builder.getIdentifier();
+        this.identifier = builder.toUrl();
         this.primary = ReflectionBridge.Primary.INSTANCE;
         // Read-only empty map, so callers of getHeaders must not try to add entries.
         this.attributes = MapsKt.emptyMap();
     }
 
     @Override
-    public final ReflectionBridge getPrimary() {
+    public final ReflectionBridge getReflectionBridge() {
         int unused = 2 % 2;
         int counter = FingerprintAttributes.opaqueCounter;
         int step = (counter & 0x4b) + (counter | 0x4b);

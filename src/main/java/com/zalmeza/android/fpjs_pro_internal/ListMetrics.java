@@ -50,7 +50,7 @@ public final class ListMetrics {
         if (-413510627 * selector + 1558183936 + 237349861 * selectorComplement + firstMask * 325430244 + 325430244 * secondMask
                 + -325430244 * thirdMask + -88080384 * decodePartial + -1337982976 * b + 469762048 * lastNoise
                 + 1272971264 * mixSquared + poly * poly * 639631360 != 1) {
-            // This returns the boxed Integer count of entries with a non-null mUsed.
+            // This returns the boxed Integer count of entries with a non-null usedMemory.
             return jumpTable(args);
         }
         // This returns the boxed Long from calculateDiff.
@@ -65,10 +65,10 @@ public final class ListMetrics {
     }
 
     /**
-     * Picks the entry with the largest mQuota, treating null as 0. On a tie the earliest entry is
-     * kept because only a strictly larger quota replaces it. The result is that entry's mQuota
-     * minus its mSharedLastetag. Example: quotas 5, null, 9, where the third entry has
-     * mSharedLastetag 4, give 9 - 4 = 5.
+     * Picks the entry with the largest diskTotal, treating null as 0. On a tie the earliest entry is
+     * kept because only a strictly larger quota replaces it. The result is that entry's diskTotal
+     * minus its diskFree. Example: quotas 5, null, 9, where the third entry has
+     * diskFree 4, give 9 - 4 = 5.
      */
     private static final long calculateDiff(List<DeviceInfo> list) {
         int step = originLine + 115;
@@ -88,7 +88,7 @@ public final class ListMetrics {
         } else {
             best = iterator.next();
             if (iterator.hasNext()) {
-                Long firstQuota = best.mQuota;
+                Long firstQuota = best.diskTotal;
                 long bestQuota;
                 if (firstQuota != null) {
                     bestQuota = firstQuota.longValue();
@@ -99,7 +99,7 @@ public final class ListMetrics {
                 }
                 do {
                     DeviceInfo candidate = iterator.next();
-                    Long quota = candidate.mQuota;
+                    Long quota = candidate.diskTotal;
                     long candidateQuota = quota != null ? quota.longValue() : 0L;
                     if (bestQuota < candidateQuota) {
                         int current = originLine;
@@ -112,15 +112,15 @@ public final class ListMetrics {
             }
         }
         // The result stays null, and the method returns 0, when the list is empty or the chosen
-        // entry has a null mQuota or a null mSharedLastetag.
+        // entry has a null diskTotal or a null diskFree.
         Long calDiffCore = null;
         if (best != null) {
             int foundStep = originLine + 69;
             originalByte = foundStep % 128;
-            Long quota = best.mQuota;
+            Long quota = best.diskTotal;
             if (quota != null) {
                 long quotaValue = quota.longValue();
-                Long sharedLastEtag = best.mSharedLastetag;
+                Long sharedLastEtag = best.diskFree;
                 if (sharedLastEtag != null) {
                     ResultUtils.nextTick();
                     ResultUtils.nextTick();
@@ -150,8 +150,8 @@ public final class ListMetrics {
     }
 
     /**
-     * An empty list returns 0 at once. Only entries with a non-null mUsed raise the count. A null
-     * element throws NullPointerException when its mUsed is read.
+     * An empty list returns 0 at once. Only entries with a non-null usedMemory raise the count. A null
+     * element throws NullPointerException when its usedMemory is read.
      */
     private static final int countOccurrencesImpl(List<DeviceInfo> list) {
         int current = originLine;
@@ -168,7 +168,7 @@ public final class ListMetrics {
         int loopStep = originLine + 1;
         originalByte = loopStep % 128;
         while (iterator.hasNext()) {
-            if (iterator.next().mUsed != null) {
+            if (iterator.next().usedMemory != null) {
                 int marker = originLine;
                 int hitStep = (marker & 0x75) + (marker | 0x75);
                 int hitIndex = originalByte = hitStep % 128;

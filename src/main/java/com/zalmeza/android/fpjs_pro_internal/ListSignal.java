@@ -13,7 +13,7 @@ public final class ListSignal extends Provider {
     public static int uptimeCalls;
     private static int guardState = 1;
     private static int guardIndex;
-    private final List<ItemEntry> items;
+    private final List<InputDeviceData> items;
 
     @Override
     public final Object getValue() {
@@ -22,7 +22,7 @@ public final class ListSignal extends Provider {
         int next = ((guard | 0x77) << 1) - (guard ^ 0x77);
         guardState = next % 128;
         int parity = next % 2;
-        List<ItemEntry> items = readItems();
+        List<InputDeviceData> items = readItems();
         int current = guardIndex;
         int following = ((current | 0x37) << 1) - (current ^ 0x37);
         guardState = following % 128;
@@ -30,18 +30,18 @@ public final class ListSignal extends Provider {
         return items;
     }
 
-    public ListSignal(List<ItemEntry> items) {
+    public ListSignal(List<InputDeviceData> items) {
         super(null);
         this.items = items;
     }
 
-    private List<ItemEntry> readItems() {
+    private List<InputDeviceData> readItems() {
         int unused = 2 % 2;
         int guard = guardIndex;
         int next = guard + 21;
         guardState = next % 128;
         int parity = next % 2;
-        List<ItemEntry> items = this.items;
+        List<InputDeviceData> items = this.items;
         int following = guard + 69;
         guardState = following % 128;
         int followingParity = following % 2;

@@ -8,7 +8,7 @@ import java.util.List;
 public final class ListSupplierSignal extends Provider {
     private static int guardState = 1;
     private static int guardIndex;
-    private final List<ChildEntry> items;
+    private final List<CameraInfo> items;
 
     @Override
     public final Object getValue() {
@@ -16,19 +16,19 @@ public final class ListSupplierSignal extends Provider {
         int next = guardState + 57;
         guardIndex = next % 128;
         int parity = next % 2;
-        List<ChildEntry> items = readItems();
+        List<CameraInfo> items = readItems();
         if (parity != 0) {
             int failure = 86 / 0;
         }
         return items;
     }
 
-    public ListSupplierSignal(List<ChildEntry> items) {
+    public ListSupplierSignal(List<CameraInfo> items) {
         super(null);
         this.items = items;
     }
 
-    private List<ChildEntry> readItems() {
+    private List<CameraInfo> readItems() {
         int unused = 2 % 2;
         int next = guardIndex + 119;
         guardState = next % 128;

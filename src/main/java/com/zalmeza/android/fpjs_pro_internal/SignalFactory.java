@@ -86,7 +86,7 @@ public final class SignalFactory {
         int unused = 2 % 2;
         // Reads getStrings, while createStringHolder reads getPairs from the same
         // stringPairProvider.
-        StringDecoder stringDecoder = new StringDecoder(this.stringPairProvider.getStrings());
+        StringDecoder stringDecoder = new StringDecoder(this.stringPairProvider.getFirst());
         int guard = guardIndex;
         int next = ((guard | 0x19) << 1) - (guard ^ 0x19);
         guardState = next % 128;
@@ -98,7 +98,7 @@ public final class SignalFactory {
 
     public final StringHolder createStringHolder() {
         int unused = 2 % 2;
-        StringHolder stringHolder = new StringHolder(this.stringPairProvider.getPairs());
+        StringHolder stringHolder = new StringHolder(this.stringPairProvider.getSecond());
         int next = guardIndex + 105;
         guardState = next % 128;
         if (next % 2 == 0) {
@@ -133,7 +133,7 @@ public final class SignalFactory {
         int unused = 2 % 2;
         // Reads getCellInfo. createStringSignal reads getCellInfoList and newIntegerSignal reads
         // getCellInfoCount from the same screenProvider.
-        CpuInfoProvider cpuInfoProvider = new CpuInfoProvider(this.screenProvider.getCellInfo());
+        CpuInfoProvider cpuInfoProvider = new CpuInfoProvider(this.screenProvider.getCpuInfo());
         int guard = guardIndex;
         int next = (guard & 0x55) + (guard | 0x55);
         guardState = next % 128;
@@ -204,7 +204,7 @@ public final class SignalFactory {
 
     public final StringSignal createStringSignal() {
         int unused = 2 % 2;
-        StringSignal stringSignal = new StringSignal(this.screenProvider.getCellInfoList());
+        StringSignal stringSignal = new StringSignal(this.screenProvider.getName());
         int next = guardIndex + 71;
         guardState = next % 128;
         if (next % 2 == 0) {
@@ -216,7 +216,7 @@ public final class SignalFactory {
     private static Object newIntegerSignal(Object[] args) {
         SignalFactory factory = (SignalFactory) args[0];
         int unused = 2 % 2;
-        IntegerSignal integerSignal = new IntegerSignal(factory.screenProvider.getCellInfoCount());
+        IntegerSignal integerSignal = new IntegerSignal(factory.screenProvider.getCount());
         int guard = guardIndex;
         int next = (guard ^ 0x13) + ((guard & 0x13) << 1);
         guardState = next % 128;

@@ -18,21 +18,21 @@ public final class TelephonyInfoReader {
         // Calling a native method before its library is loaded fails with UnsatisfiedLinkError, so
         // this checks first and throws FingerprintException2 instead.
         if (!isAvailable()) {
-            throw new FingerprintException2(null, null, 3, null);
+            throw new FingerprintException2("", null);
         }
         return N14263A23323();
     }
 
     public final int[] readNativeIntArray() {
         if (!isAvailable()) {
-            throw new FingerprintException2(null, null, 3, null);
+            throw new FingerprintException2("", null);
         }
         return component8();
     }
 
     public final int[] readNativeIntArrayB() {
         if (!isAvailable()) {
-            throw new FingerprintException2(null, null, 3, null);
+            throw new FingerprintException2("", null);
         }
         return rP23717();
     }
