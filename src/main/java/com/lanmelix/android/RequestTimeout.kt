@@ -6,8 +6,8 @@ import android.view.Gravity
 import android.view.KeyEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.zalmeza.android.fpjs_pro_internal.Config
-import com.zalmeza.android.fpjs_pro_internal.Singleton
+import com.zalmeza.android.fpjs_pro_internal.FieldHolder
+import com.zalmeza.android.fpjs_pro_internal.MethodHolder
 import com.zalmeza.android.fpjs_pro_internal.CharDecodeState
 import com.zalmeza.android.fpjs_pro_internal.MethodCache
 import java.lang.reflect.Method
@@ -143,10 +143,10 @@ class RequestTimeout(eventId: String?, errorDescription: String?) :
             val packed: Long
             if (counter % 2 == 0) {
                 packed = low / (high shl 64)
-                Config::class.java.getField("component9").get(null)
+                FieldHolder::class.java.getField("component9").get(null)
             } else {
                 packed = low xor (high shl 32)
-                Config::class.java.getField("component9").get(null)
+                FieldHolder::class.java.getField("component9").get(null)
             }
             val next = branchStateA + 83
             val mixed = next % 128
@@ -164,10 +164,10 @@ class RequestTimeout(eventId: String?, errorDescription: String?) :
             } catch (e: Throwable) {
                 throw e.cause ?: e
             }
-            val instance = Singleton::class.java.getField("INSTANCE").get(null)
+            val instance = MethodHolder::class.java.getField("INSTANCE").get(null)
             val target: Any?
             try {
-                val method = Singleton::class.java.getMethod("setPivotYN16904")
+                val method = MethodHolder::class.java.getMethod("setPivotYN16904")
                 method.isAccessible = true
                 target = method.invoke(instance)
             } catch (e: Throwable) {

@@ -24,7 +24,7 @@ internal class ClientProvider(
 
         // Fingerprint requests are framed through XorFrameCodec, while report requests are not.
         val fingerprintRequestClient = environment.run {
-            FpjsRequestClient(
+            FingerprintRequestClient(
                 NetworkRequestExecutor(
                     FpjsRequestClient.create(
                         responseListener,
@@ -99,7 +99,7 @@ internal class ClientProvider(
             ReportUseCase(
                 ReportRequestClient(
                     FpjsRequestClient.create(responseListener, null),
-                    RequestMetadata(sdkVersion, apiKey, tag, statusCodeRange)
+                    UrlQueryBuilder(sdkVersion, apiKey, tag, statusCodeRange)
                 ),
                 responseStore,
                 JsonResponseParser(SpanDecoder(byteCodec)),

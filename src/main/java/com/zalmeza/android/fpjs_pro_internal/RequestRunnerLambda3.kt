@@ -7,9 +7,9 @@ import java.util.Random
 
 internal class RequestRunnerLambda3(
     private val stateHolder: RequestContext,
-    private val requestRunner: RequestRunner,
+    private val requestRunner: FingerprintRequesterImpl,
     private val deviceInfo: DeviceInfo,
-    private val options: RequestOptions,
+    private val options: CaptureOptions,
     private val parameters: Map<String, Any>,
     private val label: String,
 ) : Function1<SafeWithTimeoutProContext, Result<FingerprintResponse, Error>> {

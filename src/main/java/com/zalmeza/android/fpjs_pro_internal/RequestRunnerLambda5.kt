@@ -37,7 +37,7 @@ import kotlin.NoWhenBranchMatchedException
 internal class RequestRunnerLambda5(
     private val outcome: Result<FingerprintResponse, Error>,
     private val deviceInfo: DeviceInfo,
-    private val requestRunner: RequestRunner,
+    private val requestRunner: FingerprintRequesterImpl,
 ) : Function0<Unit> {
 
     override fun invoke() {
