@@ -18,9 +18,9 @@ internal class FingerprintRequesterImpl(
     private val errorReporter: ResponseListener,
 ) : FingerprintRequester {
 
-    /** limit bounds the whole run (none when null); count is the network timeout of each endpoint. */
+    /** limit bounds the whole run (none when null); each endpoint's network timeout is count, else limit. */
     override fun request(limit: Long?, count: Int?, params: Map<String, Any>, label: String): Outcome<FingerprintResponse, Error> {
-        val stateHolder = RequestContext(ArgumentHelper.currentTimeMillis(), limit?.toInt())
+        val stateHolder = RequestContext(ArgumentHelper.currentTimeMillis(), count ?: limit?.toInt())
         val deviceInfo = DeviceInfo()
         stateHolder.stage = Stage.CONFIG
         val outcome = safeWithTimeout(limit ?: Long.MAX_VALUE) { context ->
@@ -36,7 +36,8 @@ internal class FingerprintRequesterImpl(
             }
         }
         if (result is Err) responseListener.onError(stateHolder.assignmentId, result.value.description)
-        RequestRunnerLambda5(result, deviceInfo, this)()
+        // The record is a side job: if keeping it fails, the caller still gets the result.
+        runCatching { RequestRunnerLambda5(result, deviceInfo, this)() }
         return result
     }
 
