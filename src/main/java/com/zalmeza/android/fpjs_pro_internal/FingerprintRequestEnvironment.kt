@@ -62,7 +62,8 @@ internal class FingerprintRequestEnvironment(
     val osBuildInfoProvider: () -> String = { Build.DISPLAY }
     val batteryInfoProvider = BatteryStatusReader(context)
     val cameraInfoProvider = CameraList()
-    val cpuInfoProvider = CpuInfoProvider(Dispatcher().createCpuInfo())
+    // An unreadable /proc/cpuinfo gives the empty info, which its signal reports as a failure.
+    val cpuInfoProvider = CpuInfoProvider(runCatching { Dispatcher().createCpuInfo() }.getOrDefault(CpuInfo.EMPTY))
     val codecInfoProvider: () -> List<String> = {
         MediaCodecList(MediaCodecList.ALL_CODECS).codecInfos.map { it.name }
     }
