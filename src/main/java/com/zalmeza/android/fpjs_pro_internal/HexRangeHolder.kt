@@ -8,5 +8,5 @@ object HexRangeHolder {
      * Joins the provided base and path with one slash between them.
      */
     @JvmStatic
-    fun withBasePath(path: String) = "${ConstantsHolder.SingletonState09.value}/$path"
+    fun withBasePath(path: String) = "${StateSingletons.SingletonState09.value}/$path"
 }

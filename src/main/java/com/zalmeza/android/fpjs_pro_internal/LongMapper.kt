@@ -2,7 +2,7 @@ package com.zalmeza.android.fpjs_pro_internal
 
 object LongMapper {
 
-    private val tagName = ConstantsHolder.HolderAc.value
+    private val tagName = StateSingletons.HolderAc.value
 
     @JvmStatic
     fun map(requestTime: Long?): Signal<String> {

@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 object LongStringConverter {
-    private val key = ConstantsHolder.LongValueKey.value
+    private val key = StateSingletons.LongValueKey.value
 
     /**
      * Null yields an Unknown error; otherwise the decimal text, e.g. 42 becomes "42".

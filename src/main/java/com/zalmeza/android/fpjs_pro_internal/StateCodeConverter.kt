@@ -1,7 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 internal object StateCodeConverter {
-    private val tag = ConstantsHolder.HolderAp.value
+    private val tag = StateSingletons.HolderAp.value
 
     /**
      * On success only the state code is reported, not the whole DataState.
