@@ -12,9 +12,9 @@ internal object DeviceInfoFactory : () -> PlatformVersionInfo {
 
     fun create(): PlatformVersionInfo {
         val platformSdkInt = Build.VERSION.SDK_INT
-        // SDK_INT_FULL is only available from API 36 on
+        // SDK_INT_FULL is only available from API 36 on; the build's SDK (35) lacks it, so it is read by name
         val platformSdkIntFull = when (platformSdkInt >= 36) {
-            true -> Build.VERSION.SDK_INT_FULL
+            true -> Build.VERSION::class.java.getField("SDK_INT_FULL").getInt(null)
             false -> null
         }
 
