@@ -6,21 +6,21 @@ import com.zalmeza.android.fpjs_pro.tools.threading.SafeWithTimeoutProContext
 import java.util.Random
 
 internal class RequestRunnerLambda3(
-    private val stateHolder: NetworkStateHolder,
-    private val requestRunner: RequestRunner,
+    private val stateHolder: RequestContext,
+    private val requestRunner: FingerprintRequesterImpl,
     private val deviceInfo: DeviceInfo,
-    private val options: RequestOptions,
+    private val options: CaptureOptions,
     private val parameters: Map<String, Any>,
     private val label: String,
 ) : Function1<SafeWithTimeoutProContext, Result<FingerprintResponse, Error>> {
 
     override fun invoke(safeWithTimeoutProContext: SafeWithTimeoutProContext): Result<FingerprintResponse, Error> {
         val networkStateHolder = this.stateHolder
-        runCatching { NetworkStateHolder.Companion.setCurrent(networkStateHolder) }
+        runCatching { RequestContext.setCurrent(networkStateHolder) }
         try {
             return requestRunner.request(networkStateHolder, deviceInfo, options, parameters, label)
         } finally {
-            runCatching { NetworkStateHolder.Companion.setCurrent(null) }
+            runCatching { RequestContext.setCurrent(null) }
         }
     }
 

@@ -37,7 +37,7 @@ import kotlin.NoWhenBranchMatchedException
 internal class RequestRunnerLambda5(
     private val outcome: Result<FingerprintResponse, Error>,
     private val deviceInfo: DeviceInfo,
-    private val requestRunner: RequestRunner,
+    private val requestRunner: FingerprintRequesterImpl,
 ) : Function0<Unit> {
 
     override fun invoke() {
@@ -137,7 +137,7 @@ internal class RequestRunnerLambda5(
 
             deviceInfo.model = tag
 
-            deviceInfo.serial = androidErr.description?.let { truncate(it, 1000) }
+            deviceInfo.serial = androidErr.description?.let { redact(it, 1000) }
         }
 
         var visitorId: String? = null

@@ -17,13 +17,13 @@ internal class UrlQueryBuilder(
      */
     fun toUrl(): String = template
         .format(
-            IntSource.resolve(range, argument),
+            DigestBucket(range, argument)(),
             argument,
         )
         .let(Uri::parse)
         .buildUpon()
         .appendQueryParameter(
-            StateSingletons.SingletonState34.key(),
+            StateSingletons.SingletonState34.value,
             HexRangeHolder.withBasePath(param),
         )
         .build()
