@@ -20,11 +20,11 @@ fun toApiResult(signal: ObfuscatedLongHolder?): ApiResult<Any?> {
 }
 
 fun toApiResult(signal: ConstantStringSignal?): ApiResult<Any?> {
-    return signal.toResult(ConstantsHolder.LabelKey.value) { it.isEmpty() }
+    return signal.toResult(StateSingletons.LabelKey.value) { it.isEmpty() }
 }
 
 fun toApiResult(signal: ListSupplierSignal?): ApiResult<List<Any?>> {
-    return signal.toListResult(ConstantsHolder.EntryListKey.value) { entry: CameraInfo ->
+    return signal.toListResult(StateSingletons.EntryListKey.value) { entry: CameraInfo ->
         mapOf(
             ConstantsHolder.ValueField.value to entry.cameraName,
             ConstantsHolder.SourceField.value to entry.cameraType,
@@ -87,7 +87,7 @@ fun toApiResult(signal: IntegerSignal?): ApiResult<Any?> {
 }
 
 fun toApiResult(signal: StringHolder?): ApiResult<Any?> {
-    return signal.toResult(ConstantsHolder.NameKey.value) { it.isEmpty() }
+    return signal.toResult(StateSingletons.NameKey.value) { it.isEmpty() }
 }
 
 fun toApiResult(signal: StringSupplier?): ApiResult<Any?> {
@@ -99,7 +99,7 @@ fun toApiResult(signal: RandomStringSignal?): ApiResult<Any?> {
 }
 
 fun toApiResult(signal: TimestampHolder?): ApiResult<Any?> {
-    return signal.toResult(ConstantsHolder.CountKey.value) { it == 0L }
+    return signal.toResult(StateSingletons.CountKey.value) { it == 0L }
 }
 
 private fun <T, L : List<T>> Provider<out L>?.toListResult(
