@@ -4,13 +4,13 @@ package com.zalmeza.android.fpjs_pro_internal;
  * Holds one string fixed at construction. getValue returns it unchanged as an Object, null
  * included.
  */
-public final class ConstantStringSignal extends Provider {
+public final class ConstantStringSignal extends Provider<String> {
     private static int guardIndex;
     private static int guardState = 1;
     private final String value;
 
     @Override
-    public final Object getValue() {
+    public final String getValue() {
         int unused = 2 % 2;
         int guard = guardIndex;
         int next = (guard & 0x47) + (guard | 0x47);

@@ -3,13 +3,13 @@ package com.zalmeza.android.fpjs_pro_internal;
 /**
  * Wraps an int. getValue boxes it to an Integer, so the result is never null.
  */
-public final class IntegerSignal extends Provider {
+public final class IntegerSignal extends Provider<Integer> {
     private static int guardState = 1;
     private static int guardIndex;
     private final int value;
 
     @Override
-    public final Object getValue() {
+    public final Integer getValue() {
         int unused = 2 % 2;
         int guard = guardIndex;
         int next = (guard & 1) + (guard | 1);

@@ -2,7 +2,7 @@ package com.zalmeza.android.fpjs_pro_internal;
 
 import java.util.List;
 
-public final class ListHolder extends Provider {
+public final class ListHolder extends Provider<List<KeyValuePair>> {
     private static int flowState;
     private static int flowSeed = 1;
     private final List<KeyValuePair> items;
@@ -13,7 +13,7 @@ public final class ListHolder extends Provider {
     }
 
     @Override
-    public final Object getValue() {
+    public final List<KeyValuePair> getValue() {
         int zero = 2 % 2;
         int next = ListHolder.flowSeed + 107;
         flowState = next % 128;

@@ -8,7 +8,7 @@ import java.util.List;
  * Holds the item list given at construction. getValue returns that same list reference, not a
  * copy, so changes to the list show through.
  */
-public final class ListSignal extends Provider {
+public final class ListSignal extends Provider<List<InputDeviceData>> {
     public static int uptimeValue;
     public static int uptimeCalls;
     private static int guardState = 1;
@@ -16,7 +16,7 @@ public final class ListSignal extends Provider {
     private final List<InputDeviceData> items;
 
     @Override
-    public final Object getValue() {
+    public final List<InputDeviceData> getValue() {
         int unused = 2 % 2;
         int guard = guardIndex;
         int next = ((guard | 0x77) << 1) - (guard ^ 0x77);

@@ -5,13 +5,13 @@ import java.util.List;
 /**
  * Holds the child list given at construction. getValue returns that same reference, not a copy.
  */
-public final class ListSupplierSignal extends Provider {
+public final class ListSupplierSignal extends Provider<List<CameraInfo>> {
     private static int guardState = 1;
     private static int guardIndex;
     private final List<CameraInfo> items;
 
     @Override
-    public final Object getValue() {
+    public final List<CameraInfo> getValue() {
         int unused = 2 % 2;
         int next = guardState + 57;
         guardIndex = next % 128;

@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-public final class ObfuscatedLongHolder extends Provider {
+public final class ObfuscatedLongHolder extends Provider<Long> {
     private static byte[] stringTable = null;
     private static int constantKey = 0;
     // Counters updated on every call; their parity selects the branches below.
@@ -97,7 +97,7 @@ public final class ObfuscatedLongHolder extends Provider {
     }
 
     @Override
-    public final Object getValue() {
+    public final Long getValue() {
         int unused = 2 % 2;
         int counter = callCounterB + 43;
         callCounterA = counter % 128;

@@ -6,7 +6,7 @@ import java.util.Random;
  * Holds the string given at construction; the factory passes the version from storageProvider.
  * randomNoise is a separate static counter and does not touch this value.
  */
-public final class RandomStringSignal extends Provider {
+public final class RandomStringSignal extends Provider<String> {
     private static int guardState = 1;
     public static int randomCalls;
     private static int guardIndex;
@@ -14,7 +14,7 @@ public final class RandomStringSignal extends Provider {
     private final String value;
 
     @Override
-    public final Object getValue() {
+    public final String getValue() {
         int unused = 2 % 2;
         int current = guardState;
         int next = (current & 9) + (current | 9);

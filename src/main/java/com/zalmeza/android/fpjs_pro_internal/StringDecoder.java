@@ -10,7 +10,7 @@ import android.view.ViewConfiguration;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-public final class StringDecoder extends Provider {
+public final class StringDecoder extends Provider<String> {
     private static byte[] nameBytes = null;
     private static int nameSeed = 0;
     private static int decodeSeed;
@@ -37,7 +37,7 @@ public final class StringDecoder extends Provider {
     }
 
     @Override
-    public final Object getValue() {
+    public final String getValue() {
         int zero = 2 % 2;
         int next = flowSeed + 107;
         flowState = next % 128;

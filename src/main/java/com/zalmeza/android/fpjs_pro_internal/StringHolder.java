@@ -1,6 +1,6 @@
 package com.zalmeza.android.fpjs_pro_internal;
 
-public final class StringHolder extends Provider {
+public final class StringHolder extends Provider<String> {
     private static int flowState = 1;
     private static int flowSeed;
     private final String value;
@@ -11,7 +11,7 @@ public final class StringHolder extends Provider {
     }
 
     @Override
-    public final Object getValue() {
+    public final String getValue() {
         int zero = 2 % 2;
         int seed = StringHolder.flowSeed;
         int next = (seed & 0x6b) + (seed | 0x6b);

@@ -4,13 +4,13 @@ package com.zalmeza.android.fpjs_pro_internal;
  * Holds the string given at construction; the factory passes getCellInfoList. getValue returns it
  * as an Object with no null check.
  */
-public final class StringSignal extends Provider {
+public final class StringSignal extends Provider<String> {
     private static int guardState = 1;
     private static int guardIndex;
     private final String value;
 
     @Override
-    public final Object getValue() {
+    public final String getValue() {
         int unused = 2 % 2;
         int next = guardIndex + 5;
         guardState = next % 128;

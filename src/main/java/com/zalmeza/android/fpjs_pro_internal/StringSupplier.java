@@ -3,13 +3,13 @@ package com.zalmeza.android.fpjs_pro_internal;
 /**
  * Provider whose provide() returns the string passed to the constructor, null included.
  */
-public final class StringSupplier extends Provider {
+public final class StringSupplier extends Provider<String> {
     private static int slot = 1;
     private final String value;
     private static int counter;
 
     @Override
-    public final Object getValue() {
+    public final String getValue() {
         int i = (2 % 2);
         int i2 = (counter + 33);
         slot = (i2 % 128);

@@ -1,13 +1,13 @@
 package com.zalmeza.android.fpjs_pro_internal;
 
-public final class TimestampHolder extends Provider {
+public final class TimestampHolder extends Provider<Long> {
     private static int counterB = 1;
     private static int counterA;
 
     private final long value;
 
     @Override
-    public final Object getValue() {
+    public final Long getValue() {
         int unused = 2 % 2;
         int counter = counterB + 3;
         counterA = counter % 128;
