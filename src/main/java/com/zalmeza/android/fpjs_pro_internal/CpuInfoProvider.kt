@@ -8,7 +8,7 @@ internal class CpuInfoProvider(source: CpuInfo): Provider<CpuInfo>() {
     }
 
     /**
-     * Built once at construction; provide returns this same instance every time.
+     * Built once at construction; value returns this same instance every time.
      */
     private val source = source.run {
         // Keys compare case-insensitively; processor entries are left out of the global values.
@@ -30,7 +30,7 @@ internal class CpuInfoProvider(source: CpuInfo): Provider<CpuInfo>() {
         CpuInfo(globalValues, perCoreValues)
     }
 
-    override fun provide(): CpuInfo {
+    override val value: CpuInfo get() {
         return source
     }
 }
