@@ -34,11 +34,11 @@ internal object LocationMapper {
                     hasLocation && isCountedLocationMaxPeriod && location == null -> Signal.Failure(
                         name = tagName,
                         status = StatusCode.Failure.Cancelled,
-                        value = TimedSequence.create(
+                        value = setOnLongClickListener.D8871(
                             items = items,
-                            lastUpdated = lastUpdated,
-                            collectionDurationMs = collectionDurationMs,
-                        ).toMap()
+                            value = lastUpdated,
+                            pair = collectionDurationMs,
+                        ).component9()
                     )
 
                     // Items without a location are a ClientError. A location without items is
