@@ -13,8 +13,9 @@ import pow.PowStandIn
  * The start example, run by ./start: calls to a module as the app's JS would make them, in turn
  * (start.function/start.args, then start.function.1/start.args.1, ...), each followed by
  * start.wait seconds in which the app runs on. Arguments may name the ExpoPow server stand-in as
- * `{switchUrl}`, `{validationUrl}` and `{ffRootKeys}`: it is then started on loopback, binding the
- * licences of `-Dstart.licences=<id>,…`.
+ * `{switchUrl}`, `{validationUrl}` and `{ffRootKeys}`: it is then started on loopback. It lists no
+ * licence, so its switch refuses every bind as the real one refuses a licence the user does not hold;
+ * only a test's own call lists one.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartExample {
@@ -23,8 +24,7 @@ class StartExample {
     val module = System.getProperty("start.module").orEmpty()
     val wait = System.getProperty("start.wait")?.toDoubleOrNull() ?: 0.0
     val standIn = if (System.getProperty("start.args").orEmpty().contains("{switchUrl}")) {
-      PowStandIn(PowStandIn.Settings(licences = System.getProperty("start.licences").orEmpty()
-          .split(',').filter { it.isNotBlank() }.toSet())).start().also { it.installAsTrusted() }
+      PowStandIn(PowStandIn.Settings()).start().also { it.installAsTrusted() }
     } else null
     val host = ExpoHost(RuntimeEnvironment.getApplication()) { println(it) }
     // The app is in the foreground: its activity is the current one.

@@ -4,6 +4,7 @@ import com.lanmelix.android.Error
 import com.lanmelix.android.Fingerprint
 import com.lanmelix.android.FingerprintException
 import com.lanmelix.android.FingerprintResponse
+import com.lanmelix.android.UnknownError
 import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,14 +12,19 @@ import kotlinx.coroutines.withContext
 /**
  * [Fingerprint] over the requester that [clientProvider] builds: every overload runs one request with its
  * timeout, tags and linkedId. The listener forms run it on a background thread and call back there; the suspend
- * forms run it on the IO dispatcher and throw a [FingerprintException] with the error.
+ * forms run it on the IO dispatcher and throw a [FingerprintException] with the error. A throw while the
+ * requester is built or the request runs is that error too, an [UnknownError] with the cause's message.
  */
 internal class FingerprintImpl(private val clientProvider: () -> FingerprintRequester) : Fingerprint {
 
     private val requester: FingerprintRequester by lazy { clientProvider() }
 
     private fun run(timeoutMillis: Int?, tags: Map<String, Any>, linkedId: String): Outcome<FingerprintResponse, Error> =
-        requester.request(timeoutMillis?.toLong(), null, tags, linkedId)
+        try {
+            requester.request(timeoutMillis?.toLong(), null, tags, linkedId)
+        } catch (e: Throwable) {
+            Err(UnknownError(errorDescription = e.message ?: e.javaClass.simpleName).apply { cause = e })
+        }
 
     private fun runAsync(
         timeoutMillis: Int?,

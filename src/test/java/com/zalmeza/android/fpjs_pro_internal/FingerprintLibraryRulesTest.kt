@@ -2,6 +2,9 @@ package com.zalmeza.android.fpjs_pro_internal
 
 import android.content.Context
 import android.net.ConnectivityManager
+import com.lanmelix.android.Configuration
+import com.lanmelix.android.Error
+import com.lanmelix.android.FingerprintFactory
 import com.lanmelix.android.NetworkError
 import com.lanmelix.android.RequestNotFound
 import com.lanmelix.android.ResponseCannotBeParsed
@@ -9,6 +12,8 @@ import com.lanmelix.android.TooManyRequest
 import com.lanmelix.android.UnknownError
 import com.lanmelix.android.WrongRegion
 import java.io.IOException
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import org.json.JSONException
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -145,5 +150,15 @@ class FingerprintLibraryRulesTest {
     // BatteryStatusFetcher's class set-up (merged from its .2 piece) needs the hidden tables too.
     val reader = BatteryStatusReader(RuntimeEnvironment.getApplication())
     assertThrows(LinkageError::class.java) { BatteryStatusFetcher(reader) }
+  }
+
+  @Test
+  fun getVisitorIdThatCannotBuildItsRequestAnswersTheErrorListener() {
+    val errors = LinkedBlockingQueue<Error>()
+    FingerprintFactory(RuntimeEnvironment.getApplication())
+      .createInstance(Configuration(apiKey = "key-1"))
+      .getVisitorId({ throw AssertionError("no request can be built here") }, { errors.put(it) })
+    val error = errors.poll(5, TimeUnit.SECONDS) as UnknownError
+    assertTrue(error.cause != null && error.description!!.isNotEmpty())
   }
 }
