@@ -59,7 +59,7 @@ internal class NfcDialog : DialogController {
         if (!isNfcEnabled()) {
             val dialog = currentDialog()
             if (dialog != null && !dialog.isShowing)
-                hideDialog()
+                dialog.show()
         }
     }
 
