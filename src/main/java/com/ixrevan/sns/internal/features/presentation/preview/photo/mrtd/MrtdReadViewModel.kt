@@ -155,7 +155,7 @@ internal class MrtdReadViewModel(
                 // A failed submit is reported only for required documents. Optional documents, or
                 // a successful submit, finish the flow as done.
                 result.exceptionOrNull()?.takeUnless { documentConfig.isOptional }?.let {
-                    throwError(ErrorResult.Exception(it), idDocType)
+                    throwError(ErrorResult.Exception(it), idDocSetType)
                 } ?: finish(ProbeError.Finish(isDone = true))
             } finally {
                 showProgress(false)
