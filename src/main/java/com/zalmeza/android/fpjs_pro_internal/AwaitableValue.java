@@ -16,7 +16,7 @@ public final class AwaitableValue<T> implements ValueConsumer<T> {
     }
 
     @Override // com.zalmeza.android.fpjs_pro_internal.ValueConsumer
-    public final void accept(T t) {
+    public final synchronized void accept(T t) {
         if (isDone()) {
             return;
         }
