@@ -52,8 +52,11 @@ class DeviceIdProvider {
     private fun computeDeviceId(): String {
         // Widevine DRM scheme UUID
         val mediaDrm = MediaDrm(UUID(-1301668207276963122L, -6645017420763422227L))
-        val byteArray = mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
-        mediaDrm.release()
+        val byteArray = try {
+            mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
+        } finally {
+            mediaDrm.release()
+        }
         val digest = MessageDigest.getInstance("SHA-256")
         digest.update(byteArray)
         // SHA-256 always gives 32 bytes, whatever length the DRM property has.
