@@ -37,16 +37,18 @@ internal class DisplayProvider(private val context: Context) {
                 "D8871",
                 arrayOf<Class<*>>(Long::class.java, Function0::class.java, Int::class.java, Any::class.java),
             )) as Method
-            method.invoke(null, 0L, task, 1, null) as Outcome<List<VirtualDisplayInfo>, DisplayResult>
+            method.invoke(null, 0L, task, 1, null) as Outcome<Outcome<List<VirtualDisplayInfo>, DisplayResult>, Throwable>
         } catch (e: Throwable) {
             // The task's own exception is rethrown instead of the reflection wrapper.
             throw e.cause ?: e
         }
-        val outcome: Outcome<List<VirtualDisplayInfo>, DisplayResult> = when (result) {
+        // An exception thrown by the task is reported as Available; the task's own Unavailable
+        // comes back inside Success and is unwrapped by flatten.
+        val outcome: Outcome<Outcome<List<VirtualDisplayInfo>, DisplayResult>, DisplayResult> = when (result) {
             is Success -> result
             is Err -> Err(DisplayResult.Available)
         }
-        return outcome
+        return flatten(outcome)
     }
 
     private fun DisplayManager.listDisplays(): List<Display> {
