@@ -194,14 +194,19 @@ internal class FpjsRequestClient private constructor(
                 val certificates = runCatching {
                     connection.serverCertificates
                 }.toResult().getOrDefault(null)
-                body(CertificateChain(certificates)).let {
-                    metrics?.setStage(RequestPhase.WRITE)
-                    DataOutputStream(connection.outputStream).apply {
-                        with(this) {
-                            write(it)
-                            flush()
+                try {
+                    body(CertificateChain(certificates)).let {
+                        metrics?.setStage(RequestPhase.WRITE)
+                        DataOutputStream(connection.outputStream).apply {
+                            with(this) {
+                                write(it)
+                                flush()
+                            }
                         }
                     }
+                } catch (e: Throwable) {
+                    connection.disconnect()
+                    throw e
                 }
             }
         }
