@@ -19,6 +19,11 @@ internal class InflateAction(
     fun inflate(): ByteArray {
         // Inflater(true) reads raw deflate with no zlib header or checksum, which matches what
         // DeflateAction writes. The stream is closed by use.
-        return InflaterInputStream(ByteArrayInputStream(data), Inflater(true)).use { it.readBytes() }
+        val inflater = Inflater(true)
+        try {
+            return InflaterInputStream(ByteArrayInputStream(data), inflater).use { it.readBytes() }
+        } finally {
+            inflater.end()
+        }
     }
 }
