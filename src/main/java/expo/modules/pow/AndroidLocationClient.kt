@@ -80,7 +80,7 @@ class AndroidLocationClient(
         val platformListener = platformListener(listener)
         // Store the mapping before registering, so a fix that arrives immediately can already be
         // removed through removeUpdates.
-        listeners[listener] = platformListener
+        listeners.put(listener, platformListener)?.let { manager.removeUpdates(it) }
         try {
             // A minimum distance of 0 means updates are throttled only by minIntervalMs. Callbacks
             // run on the main looper.
