@@ -238,10 +238,10 @@ object AutoRecheckSchedule {
          */
         val budgetAvailable = walksIn.size < MAX_WALKS_PER_WINDOW
         if (!budgetAvailable) {
-            // walksIn is sorted and holds at least MAX_WALKS_PER_WINDOW entries here, so first()
-            // is the oldest. Because the filter is strict (> windowStart), that walk leaves the
-            // window exactly at walk + WINDOW_MS.
-            val slotFree = walksIn.first() + WINDOW_MS       // first walk to leave the window frees a slot
+            // walksIn is sorted and holds at least MAX_WALKS_PER_WINDOW entries here, so once the
+            // walk at index size − MAX_WALKS_PER_WINDOW leaves, fewer than the cap remain. Because
+            // the filter is strict (> windowStart), that walk leaves the window exactly at walk + WINDOW_MS.
+            val slotFree = walksIn[walksIn.size - MAX_WALKS_PER_WINDOW] + WINDOW_MS       // walk whose exit frees a slot
             return Decision.At(slotFree, "cap")
         }
 
