@@ -215,6 +215,7 @@ class FaultLogRecorder(
      */
     @Synchronized
     fun controlResult(result: FfControlCheck.Result?) {
+        restoreOnce()
         // A null result is passed as not reached, with no pass flag and no failure class.
         tracker.controlResult(
             reached = result != null,
