@@ -63,13 +63,13 @@ internal object PlayUpdate {
             done(UNAVAILABLE)
             return@addOnSuccessListener
           }
+          // Declared first and assigned after, so the lambda can reach its own instance to
+          // unregister itself.
+          var listener: InstallStateUpdatedListener? = null
           try {
             // Flexible update: once downloaded, drop the listener and complete the
-            // install; on failure or cancel just drop the listener.
+            // install; on failure or cancel, or if the prompt is declined, just drop the listener.
             if (!immediate) {
-              // Declared first and assigned after, so the lambda can reach its own instance to
-              // unregister itself.
-              var listener: InstallStateUpdatedListener? = null
               listener =
                 InstallStateUpdatedListener { state ->
                   when (state.installStatus()) {
@@ -94,12 +94,18 @@ internal object PlayUpdate {
               AppUpdateOptions.newBuilder(
                 if (immediate) AppUpdateType.IMMEDIATE else AppUpdateType.FLEXIBLE
               ).build()
-            )
+            ).addOnCompleteListener { task ->
+              // A declined prompt or a failed launch brings no install state, so the listener is dropped here.
+              if (!task.isSuccessful || task.result != Activity.RESULT_OK) {
+                listener?.let { manager.unregisterListener(it) }
+              }
+            }
             // STARTED only means the flow was requested. It does not mean the user accepted or
             // that the install finished.
             done(STARTED)
           } catch (e: Exception) {
             Log.w(TAG, "update flow did not start: ${e.message}")
+            listener?.let { manager.unregisterListener(it) }
             done(FAILED)
           }
         }.addOnFailureListener { e ->
