@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import java.util.concurrent.CountDownLatch
 
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
@@ -162,10 +163,12 @@ class ExpoUgridModule : Module() {
     }
 
   /**
-   * Posts to the main looper and returns at once, so callers report success before the service has
-   * started; a start failure is only logged.
+   * Posts to the main looper and, when called off the main thread, waits for the start request, so
+   * a refused start is logged and rethrown to the caller instead of being reported as success.
    */
   private fun startServiceOnMain(ctx: Context, intent: Intent) {
+    var failure: Exception? = null
+    val done = CountDownLatch(1)
     Handler(Looper.getMainLooper()).post {
       try {
         // From API 26 a foreground-service start is used, and the service must then call
@@ -174,8 +177,13 @@ class ExpoUgridModule : Module() {
         else ctx.startService(intent)
       } catch (e: Exception) {
         Log.e("ExpoUgrid", "service start failed: ${e.message}")
+        failure = e
+      } finally {
+        done.countDown()
       }
     }
+    if (Looper.myLooper() != Looper.getMainLooper()) done.await()
+    failure?.let { throw it }
   }
 
   companion object {
