@@ -289,6 +289,8 @@ class UgridService : Service() {
             // Identity and config are wiped only after the node has exited or been force-killed,
             // up to DRAIN_GRACE_MS (15 s) later. This also runs when there was no process at all.
             main.post {
+                // A start that arrived during the drain owns the service again.
+                if (!stopping) return@post
                 persistence.wipeAll()
                 config = null
                 releaseLocks()
