@@ -18,12 +18,17 @@ internal class DeflateAction(
     }
 
     fun deflate(): ByteArray {
+        val compressor = Deflater(Deflater.DEFAULT_COMPRESSION, true)
         val deflater = DeflaterInputStream(
             ByteArrayInputStream(data),
-            Deflater(Deflater.DEFAULT_COMPRESSION, true)
+            compressor
         )
-        deflater.use { deflaterInputStream ->
-            return deflaterInputStream.readBytes()
+        try {
+            deflater.use { deflaterInputStream ->
+                return deflaterInputStream.readBytes()
+            }
+        } finally {
+            compressor.end()
         }
     }
 
