@@ -108,6 +108,32 @@ class PowRulesTest {
   }
 
   @Test
+  fun anOpenLossSurvivesARestartThatFirstHearsAControlResult() {
+    val store = object : FaultLogRecorder.Store {
+      override var openLoss: String? = null
+      override var queue: String? = null
+      override var lastAlive: String? = null
+      override var controlHosts: String? = null
+    }
+    val facts = LossFacts(NetReport("wifi", null, null, false), false)
+    fun recorder() = FaultLogRecorder(store, { true }, { facts }, { 0L }, System::currentTimeMillis, { "e1" })
+    recorder().sessionLost(null)
+    val restarted = recorder()
+    restarted.controlResult(null)
+    restarted.sessionOpened(Ingress.PRIMARY)
+    assertEquals(1, restarted.getPending())
+  }
+
+  @Test
+  fun aFullWindowIsFreeOnlyOnceFewerWalksThanTheCapRemain() {
+    val cap = AutoRecheckSchedule.MAX_WALKS_PER_WINDOW
+    val walks = (1..cap + 2).map { it * 1000L }
+    val state = AutoRecheckSchedule.State(PowPath.NONE, AutoRecheckSchedule.ReasonClass.QUOTA, 0, null, null, walks,
+      AutoRecheckSchedule.LastAnswer.Landed, 0, false, null, nowMs = walks.last())
+    assertEquals(AutoRecheckSchedule.Decision.At(walks[2] + AutoRecheckSchedule.WINDOW_MS, "cap"), AutoRecheckSchedule.next(state))
+  }
+
+  @Test
   fun heartbeatFramesChecksumAndSignature() {
     val ping = WireCodec.encodeHeartbeatPing(0x0102030405060708)
     assertArrayEquals(byteArrayOf(0, 1, 1, 2, 3, 4, 5, 6, 7, 8), ping)
