@@ -154,7 +154,11 @@ class ExpoPowModule : Module() {
                 }
                 putExtra("startSource", "")
             }
-            Handler(Looper.getMainLooper()).post(StartPowServiceRunnable(context, intent))
+            val starter = StartPowServiceRunnable(context, intent)
+            Handler(Looper.getMainLooper()).post(starter)
+            // Off the main thread the start request is awaited, so a refused start rejects the call.
+            if (Looper.myLooper() != Looper.getMainLooper()) starter.done.await()
+            starter.failure?.let { throw it }
             mapOf("success" to true)
         }
 
