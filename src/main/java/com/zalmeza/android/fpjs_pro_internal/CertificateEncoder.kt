@@ -13,7 +13,7 @@ internal object CertificateEncoder {
             return Signal.Failure(tag, null, StatusCode.Failure.ClientError)
         }
         // Any exception here, including from the !! on a null chain or certificate, is captured
-        // and reported as Unavailable.
+        // and reported as Cancelled.
         val encoded = runCatching {
             // Every encoded certificate is preceded by the bytes of its length
             val chainEncoded = chain.certificates!!.map {

@@ -4,7 +4,7 @@ import android.hardware.Sensor
 import java.util.concurrent.Callable
 
 /**
- * Same shape as SensorSourceImplCallableA but gated by enabledB; returns an empty list without
+ * Same shape as SensorSourceImplCallableA but gated by enabledD; returns an empty list without
  * touching the sensor when that flag is off.
  */
 internal class SensorSourceImplCallableB(private val sensorSource: SensorSourceImpl, private val sensor: Sensor) : Callable<List<List<Float>>>
