@@ -198,10 +198,8 @@ internal class FpjsRequestClient private constructor(
                     body(CertificateChain(certificates)).let {
                         metrics?.setStage(RequestPhase.WRITE)
                         DataOutputStream(connection.outputStream).apply {
-                            with(this) {
-                                write(it)
-                                flush()
-                            }
+                            write(it)
+                            flush()
                         }
                     }
                 } catch (e: Throwable) {
@@ -212,9 +210,7 @@ internal class FpjsRequestClient private constructor(
         }
 
         metrics?.setStage(RequestPhase.AWAIT_RESPONSE)
-        val code = connection.responseCode.let {
-            connection.responseCode
-        }
+        val code = connection.responseCode
         // Each header is read separately, so one failing header does not drop the others. Absent
         // headers are left out.
         metrics?.let { m ->
@@ -237,7 +233,6 @@ internal class FpjsRequestClient private constructor(
         return inputStream.use { inputReader ->
             val data = inputReader.readBytes()
             metrics?.responseSize = data.size
-            val responseBody = String(data)
             data to code
         }
     }
