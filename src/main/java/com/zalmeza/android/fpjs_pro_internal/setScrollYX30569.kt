@@ -2,7 +2,7 @@ package com.zalmeza.android.fpjs_pro_internal
 
 internal object setScrollYX30569 {
 
-    private val vD14832N6715_3 = W29288.F2572.setPivotYN16904()
+    private val signalName = W29288.F2572.setPivotYN16904()
 
     @JvmStatic
     fun component9(result: Outcome<List<FingerprintSignals>, ah>): Signal<List<Map<String, Any?>>> =
@@ -49,13 +49,13 @@ internal object setScrollYX30569 {
                     )
                 }
                 Signal.Success(
-                    vD14832N6715_3,
+                    signalName,
                     transformed
                 )
             }
             is Err -> {
                 Signal.Failure(
-                    vD14832N6715_3,
+                    signalName,
                     null,
                     when (result.value) {
                         ah.setPivotYN16904 -> StatusCode.Failure.ServerError
