@@ -34,11 +34,11 @@ internal object LocationMapper {
                     hasLocation && isCountedLocationMaxPeriod && location == null -> Signal.Failure(
                         name = tagName,
                         status = StatusCode.Failure.Cancelled,
-                        value = setOnLongClickListener.D8871(
-                            items = items,
-                            value = lastUpdated,
-                            pair = collectionDurationMs,
-                        ).component9()
+                        value = FixlessLocationSnapshot.create(
+                            permissions = items,
+                            sampleTime = lastUpdated,
+                            source = collectionDurationMs,
+                        ).toMap()
                     )
 
                     // Items without a location are a ClientError. A location without items is
