@@ -138,7 +138,12 @@ class UgridService : Service() {
             ACTION_STOP -> { stopEverything(); return START_NOT_STICKY }
             ACTION_OPT_OUT -> { optOut(); return START_NOT_STICKY }
             // A non-null action implies a non-null intent.
-            ACTION_SET_CONTROLS -> { applyControls(intent!!); return START_STICKY }
+            ACTION_SET_CONTROLS -> {
+                applyControls(intent!!)
+                // While sharing is off the controls are only stored, and the service doesn't stay.
+                if (persistence.isEnabled()) return START_STICKY
+                stopSelfClean(); return START_NOT_STICKY
+            }
         }
 
         // After a sticky restart the intent is null, so the persisted config is used.
@@ -227,7 +232,7 @@ class UgridService : Service() {
                 // waits if, for example, cellular was just disallowed while on cellular.
                 stopProcess()
             }
-            evaluateNetwork(currentCapabilities())
+            if (persistence.isEnabled()) evaluateNetwork(currentCapabilities())
         }
     }
 

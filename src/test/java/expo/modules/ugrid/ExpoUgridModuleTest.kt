@@ -74,6 +74,10 @@ class ExpoUgridModuleTest {
     assertTrue(host.runFor(5.0) { nodes().isEmpty() })
     assertEquals("stopped", (call("getStatus") as Map<*, *>)["state"])
     assertEquals(mapOf("enrolmentId" to "e1", "hasKey" to true, "enabled" to false), call("getIdentity"))
+    // A control changed while stopped is kept for the next start and launches nothing.
+    call("setControls", mapOf("maxMbps" to 8))
+    assertFalse(host.runFor(3.0) { nodes().isNotEmpty() })
+    assertEquals(listOf("stopped", 8), (call("getStatus") as Map<*, *>).let { listOf(it["state"], it["maxMbps"]) })
   }
 
   @Test

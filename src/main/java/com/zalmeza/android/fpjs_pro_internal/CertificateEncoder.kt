@@ -8,7 +8,7 @@ internal object CertificateEncoder {
     private val tag: String = ConstantsHolder.Tag.value
 
     fun encodeChain(chain: CertificateChain, options: CaptureOptions): Signal<String> {
-        // A null flag counts as enabled; only an explicit false returns Disabled.
+        // A null flag counts as enabled; only an explicit false fails, as ClientError.
         if (options.isEnabledA == false) {
             return Signal.Failure(tag, null, StatusCode.Failure.ClientError)
         }

@@ -13,7 +13,7 @@ internal class FlagSourceCheck(private val owner: FlagSource) : () -> Any? {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             return Err(FlagSource.Reason.Unsupported)
         }
-        if (FlagSource.checkGranted(owner).get()) return Err(FlagSource.Reason.Denied)
+        if (!FlagSource.checkGranted(owner).get()) return Err(FlagSource.Reason.Denied)
         return when (val value = FlagSource.fetchFlag(owner).get()) {
             null -> Err(FlagSource.Reason.Unknown)
             else -> Ok(value)

@@ -28,9 +28,9 @@ public final class IntegerDispatcher {
         if (1212708917 * offset - 1912602624 + -659060787 * ordinal1 + -1871769704 * maskB + maskC * 935884852
                 + 935884852 * maskD + 276824064 * select + 494927872 * noise2 + 1577058304 * ordinal2
                 + -1783103488 * sumSquared + poly * poly * -846725120 != 1) {
-            return readFdSelinuxCount(outerArgs);
+            return readFdPeercredUid0Count(outerArgs);
         }
-        return readFdPeercredUid0Count(outerArgs);
+        return readFdSelinuxCount(outerArgs);
     }
 
     public IntegerDispatcher(int fdSelinuxCount, int fdPeercredUid0Count) {

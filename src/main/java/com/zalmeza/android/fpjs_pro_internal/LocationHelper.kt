@@ -79,8 +79,9 @@ internal class LocationHelper(
                     it,
                     CallbackThread.getExecutor(),
                 ) { result ->
+                    // A provider that can't get a fix answers null, which also releases the wait.
+                    accept(result)
                     if (result != null) {
-                        accept(result)
                         // Cancelling after the first non-null result stops the request.
                         it.cancel()
                     }

@@ -14,9 +14,9 @@ internal object MapResultMapper
             is Failure ->
             {
                 // As in StringResultMapper2, only a NetworkError2 thrown directly or as the
-                // immediate cause yields ErrorKind.ClientError; anything else is Unknown.
+                // immediate cause yields ErrorKind.ServerError; anything else is Unknown.
                 if (error is NetworkError2 || error.cause is NetworkError2)
-                    Signal.Failure(counterName, null, StatusCode.Failure.ClientError)
+                    Signal.Failure(counterName, null, ErrorKind.ServerError)
                 else
                     Signal.Failure(counterName, null, ErrorKind.Unknown)
             }

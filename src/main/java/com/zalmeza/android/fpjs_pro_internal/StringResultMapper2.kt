@@ -13,10 +13,11 @@ internal object StringResultMapper2
             is Success -> Signal.Success(counterName, value)
             is Failure ->
             {
-                // NetworkError2 counts as a network error when thrown directly or as the immediate
-                // cause; more deeply wrapped ones become Unknown.
+                // NetworkError2 counts as a network error (ServerError, as in IntResultMapper and
+                // BooleanResultMapper4) when thrown directly or as the immediate cause; more deeply
+                // wrapped ones become Unknown.
                 if (error is NetworkError2 || error.cause is NetworkError2)
-                    Signal.Failure(counterName, null, StatusCode.Failure.ClientError)
+                    Signal.Failure(counterName, null, ErrorKind.ServerError)
                 else
                     Signal.Failure(counterName, null, ErrorKind.Unknown)
             }

@@ -6,7 +6,7 @@ internal class SystemInfoProvider(private val deviceInfo: TelephonyInfoReader, p
 {
     fun readDeviceInfo(): Outcome<String, Throwable> = Outcome.runCatching {
         // An unsupported reader is signalled as NetworkError2, so StringResultMapper2 reports it
-        // as ErrorKind.Network.
+        // as a network error (ServerError).
         if (!TelephonyInfoReader.isAvailable())
         {
             throw NetworkError2()

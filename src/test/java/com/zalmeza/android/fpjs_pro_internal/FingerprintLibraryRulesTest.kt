@@ -1,6 +1,7 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 import android.content.Context
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import com.lanmelix.android.Configuration
 import com.lanmelix.android.Error
@@ -12,6 +13,8 @@ import com.lanmelix.android.TooManyRequest
 import com.lanmelix.android.UnknownError
 import com.lanmelix.android.WrongRegion
 import java.io.IOException
+import java.util.concurrent.Executors
+import java.util.function.Supplier
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.json.JSONException
@@ -136,6 +139,23 @@ class FingerprintLibraryRulesTest {
     val message = DiagnosticFormatter.formatNoNetwork("No network connectivity available.", manager)
     assertTrue(message, message.startsWith("[NU-NO_NETWORK] No network connectivity available. ["))
     assertTrue(message, message.contains("net=none"))
+  }
+
+  @Test
+  fun deviceReadingsAnswerForTheirOwnSource() {
+    // Each root-fd count comes back under its own name.
+    val counts = IntegerDispatcher(3, 5)
+    assertEquals(listOf(3, 5), listOf(counts.fdSelinuxCount, counts.fdPeercredUid0Count))
+    // The flag is read only for a granted caller.
+    assertEquals(Ok(false), FlagSourceCheck(FlagSource(Supplier { true }, Supplier { false })).resolveResult())
+    assertEquals(Err(FlagSource.Reason.Denied), FlagSourceCheck(FlagSource(Supplier { false }, Supplier { true })).resolveResult())
+    // A first provider that can't get a fix answers null instead of leaving the caller waiting.
+    val app = RuntimeEnvironment.getApplication()
+    val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    shadowOf(manager).setLocationEnabled(true)
+    shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+    val location = Executors.newSingleThreadExecutor().submit<Any?> { LocationHelper(app, manager, null).getLocation() }
+    assertNull(location.get(5, TimeUnit.SECONDS))
   }
 
   @Test
