@@ -14,9 +14,9 @@ import com.lanmelix.android.UnknownError
 import com.lanmelix.android.WrongRegion
 import java.io.IOException
 import java.util.concurrent.Executors
-import java.util.function.Supplier
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import java.util.function.Supplier
 import org.json.JSONException
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
